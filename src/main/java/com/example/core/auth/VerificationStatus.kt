@@ -1,0 +1,8 @@
+package com.example.core.auth
+
+enum class VerificationStatus {
+    UNVERIFIED,
+    PENDING_REVIEW,
+    APPROVED,
+    REJECTED
+}

@@ -1,0 +1,210 @@
+package com.example.ui.auth
+
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import com.example.core.auth.AuthManager
+import com.example.core.auth.CountryCode
+import com.example.ui.Role
+import com.example.ui.theme.EnforceFixedFontScale
+import kotlinx.coroutines.delay
+
+@Composable
+fun SignUpDialog(
+    initialRole: UserAuthRole,
+    selectedCountry: CountryCode,
+    onSuccess: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    var name by remember { mutableStateOf("") }
+    var phone by remember { mutableStateOf("") }
+    var pass by remember { mutableStateOf("") }
+    var confirmPass by remember { mutableStateOf("") }
+    var role by remember { mutableStateOf(initialRole) }
+    var showPass by remember { mutableStateOf(false) }
+    var error by remember { mutableStateOf<String?>(null) }
+    var isLoading by remember { mutableStateOf(false) }
+
+    Dialog(onDismissRequest = onDismiss) {
+        EnforceFixedFontScale {
+            SignUpDialogContent(
+                onDismiss = onDismiss,
+                role = role,
+                onRoleChange = { role = it },
+                name = name,
+                onNameChange = { name = it },
+                error = error,
+                onErrorChange = { error = it },
+                phone = phone,
+                onPhoneChange = { phone = it },
+                selectedCountry = selectedCountry,
+                pass = pass,
+                onPassChange = { pass = it },
+                showPass = showPass,
+                onShowPassChange = { showPass = it },
+                confirmPass = confirmPass,
+                onConfirmPassChange = { confirmPass = it },
+                context = context,
+                onSuccess = onSuccess,
+                isLoading = isLoading,
+                onLoadingChange = { isLoading = it }
+            )
+        }
+    }
+}
+
+@Composable
+fun ForgotPasswordDialog(
+    selectedCountry: CountryCode,
+    onDismiss: () -> Unit
+) {
+    var phone by remember { mutableStateOf("") }
+    var step by remember { mutableStateOf(1) }
+    var code by remember { mutableStateOf("") }
+    var newPass by remember { mutableStateOf("") }
+    var error by remember { mutableStateOf<String?>(null) }
+    val context = LocalContext.current
+
+    Dialog(onDismissRequest = onDismiss) {
+        EnforceFixedFontScale {
+            ForgotPasswordDialogContent(
+                selectedCountry = selectedCountry,
+                onDismiss = onDismiss,
+                step = step,
+                onStepChange = { step = it },
+                phone = phone,
+                onPhoneChange = { phone = it },
+                error = error,
+                onErrorChange = { error = it },
+                context = context,
+                code = code,
+                onCodeChange = { code = it },
+                newPass = newPass,
+                onNewPassChange = { newPass = it }
+            )
+        }
+    }
+}
+
+@Composable
+fun BiometricScanDialog(
+    role: UserAuthRole,
+    onSuccess: () -> Unit,
+    onDismiss: () -> Unit
+) {
+    val context = LocalContext.current
+    var isScanning by remember { mutableStateOf(false) }
+    var scanSuccess by remember { mutableStateOf(false) }
+
+    // Pulse animation
+    val infiniteTransition = rememberInfiniteTransition(label = "pulse")
+    val scale by infiniteTransition.animateFloat(
+        initialValue = 1f,
+        targetValue = 1.15f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(800, easing = FastOutSlowInEasing),
+            repeatMode = RepeatMode.Reverse
+        ),
+        label = "pulseScale"
+    )
+
+    LaunchedEffect(isScanning) {
+        if (isScanning) {
+            delay(1200) // simulated scan
+            isScanning = false
+            scanSuccess = true
+            AuthManager.loginWithBiometrics(context, role = if (role == UserAuthRole.PASSENGER) Role.PASSENGER else Role.DRIVER)
+            delay(600)
+            onSuccess()
+        }
+    }
+
+    Dialog(onDismissRequest = onDismiss) {
+        EnforceFixedFontScale {
+            BiometricScanDialogContent(
+                onDismiss = onDismiss,
+                isScanning = isScanning,
+                onScanningChange = { isScanning = it },
+                scale = scale,
+                scanSuccess = scanSuccess
+            )
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TechnicalSupportDialog(onDismiss: () -> Unit) {
+    ModalBottomSheet(
+        onDismissRequest = onDismiss,
+        shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
+        containerColor = Color.White,
+        dragHandle = { BottomSheetDefaults.DragHandle() }
+    ) {
+        EnforceFixedFontScale {
+            TechnicalSupportDialogContent(onDismiss)
+        }
+    }
+}
+
+@Composable
+private fun ServicePointsDialog(onDismiss: () -> Unit) {
+    val branches = listOf(
+        "فرع الرياض الرئيسي" to "طريق الملك فهد - مجمع الأعمال - المبنى 4",
+        "فرع جدة الأندلس" to "حي الأندلس - شارع الأمير محمد بن عبدالعزيز",
+        "فرع الدمام التجاري" to "حي الشاطئ - طريق الخليج",
+        "نقطة خدمة صنعاء" to "شارع حدة - برج الأمل التقني",
+        "نقطة خدمة عدن" to "مديرية المنصورة - الشارع العام"
+    )
+
+    Dialog(onDismissRequest = onDismiss) {
+        EnforceFixedFontScale {
+            ServicePointsDialogContent(onDismiss, branches)
+        }
+    }
+}
+
+@Composable
+private fun CustomerCareDialog(onDismiss: () -> Unit) {
+    Dialog(onDismissRequest = onDismiss) {
+        EnforceFixedFontScale {
+            CustomerCareDialogContent(onDismiss)
+        }
+    }
+}
+
+@Composable
+fun TermsAndConditionsDialog(onDismiss: () -> Unit) {
+    ForcedFullScreenTermsScreen(
+        initialPageIndex = 0,
+        isActiveOverlay = true,
+        onDismiss = onDismiss
+    )
+}
+
+@Composable
+fun PrivacyPolicyDialog(onDismiss: () -> Unit) {
+    ForcedFullScreenTermsScreen(
+        initialPageIndex = 1,
+        isActiveOverlay = true,
+        onDismiss = onDismiss
+    )
+}
