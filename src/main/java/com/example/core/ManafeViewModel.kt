@@ -67,7 +67,7 @@ class ManafeViewModel : ViewModel() {
         _selectedBookingTrip.value = trip
     }
 
-    private val _allTrips = MutableStateFlow<List<Trip>>(emptyList())
+    private val _allTrips = MutableStateFlow<List<Trip>>(MockData.generateInitialTrips())
     val allTrips: StateFlow<List<Trip>> = _allTrips.asStateFlow()
 
     // My Requests (Rides) for Passenger
@@ -230,14 +230,14 @@ class ManafeViewModel : ViewModel() {
             time = time,
             price = offeredPrice,
             currency = currency,
-            captainName = "كابتن خاص معتمد",
+            driverName = "كابتن خاص معتمد",
             totalSeats = seats,
             availableSeats = 0,
-            rating = 4.0,
-            vehicle = "صالون VIP خاص",
+            driverRating = 4.0,
+            carModel = "صالون VIP خاص",
             state = TripState.PENDING_APPROVAL,
-            imageUrl = "https://images.unsplash.com/photo-1507003211169-0a1dd7228f2d?auto=format&fit=crop&w=300&q=80",
-            images = listOf("https://images.unsplash.com/photo-1549317661-bd32c8ce0db2?auto=format&fit=crop&w=800&q=80"),
+            driverImageUrl = "https://images.unsplash.com/photo-1507003211169-0a1dd7228f2d?auto=format&fit=crop&w=300&q=80",
+            carImageUrls = listOf("https://images.unsplash.com/photo-1549317661-bd32c8ce0db2?auto=format&fit=crop&w=800&q=80"),
             title = "رحلة خاصة"
         )
 
@@ -246,7 +246,7 @@ class ManafeViewModel : ViewModel() {
             tripId = customTrip.id,
             passengerName = if (currentUser.name.isNotBlank() && !currentUser.name.contains("زائر")) currentUser.name else "سالم خالد الحكيمي",
             passengerPhone = if (currentUser.phone.isNotBlank() && !currentUser.phone.contains("غير مسجل")) currentUser.phone else "+967 700 000 000",
-            nationalId = if (currentUser.id.isNotBlank()) currentUser.id else "MNF-98210",
+            passengerId = if (currentUser.id.isNotBlank()) currentUser.id else "MNF-98210",
             requestedSeats = seats,
             isBidding = false,
             offeredPrice = offeredPrice,
@@ -267,7 +267,7 @@ class ManafeViewModel : ViewModel() {
                 AppNotification(
                     title = "تعذر طلب الرحلة الخاصة",
                     message = "لديك حجز قائم بالفعل لرحلة (${conflictTrip.fromCity} ← ${conflictTrip.toCity}) في نفس الموعد (${conflictTrip.date} - ${conflictTrip.time}). يرجى اختيار موعد آخر تجنباً للتضارب.",
-                    time = "الآن",
+                    timeAgo = "الآن",
                     type = NotificationType.BOOKING_REJECTED
                 )
             )
@@ -357,9 +357,9 @@ class ManafeViewModel : ViewModel() {
 
         // 1. Cancel in repository, collecting cancelled requests so we can release their trips
         val cancelledRequests = TripRequestRepository.cancelOtherPendingRequests(
-            keepRequestId = approvedRequest.id,
-            targetTripId = approvedRequest.tripId,
-            targetTripDate = approvedRequest.trip.date
+            approvedId = approvedRequest.id,
+            tripId = approvedRequest.tripId,
+            approvedDate = approvedRequest.trip.date
         )
 
         // A set, because every trip is tested with "in" below. A trip whose request was cancelled
@@ -479,7 +479,7 @@ class ManafeViewModel : ViewModel() {
             tripId = trip.id,
             passengerName = targetName,
             passengerPhone = targetPhone,
-            nationalId = if (currentUser.nationalId.isNotBlank()) {
+            passengerId = if (currentUser.nationalId.isNotBlank()) {
                 currentUser.nationalId
             } else if (currentUser.id.isNotBlank()) {
                 currentUser.id
@@ -514,6 +514,7 @@ class ManafeViewModel : ViewModel() {
             }
         }
         _incomingRequests.update { listOf(req) + it }
+        startAcceptanceSimulation(currentTripWithSeats, req, context, onDriverResponse)
 
         return true
     }
@@ -536,7 +537,7 @@ class ManafeViewModel : ViewModel() {
 
             // Construct updated Trip instance for my ride log
             val confirmedTrip = requestToApprove.trip.copy(
-                captainName = capName,
+                driverName = capName,
                 state = TripState.CONFIRMED,
                 availableSeats = maxOf(0, requestToApprove.trip.availableSeats - requestToApprove.requestedSeats)
             )
@@ -553,9 +554,9 @@ class ManafeViewModel : ViewModel() {
             // The other pending requests are cancelled only after the approval is written, so the
             // approved one is excluded by keepRequestId.
             val cancelledReqs = TripRequestRepository.cancelOtherPendingRequests(
-                keepRequestId = requestToApprove.id,
-                targetTripId = confirmedTrip.id,
-                targetTripDate = confirmedTrip.date
+                approvedId = requestToApprove.id,
+                tripId = confirmedTrip.id,
+                approvedDate = confirmedTrip.date
             )
             val cancelledTripIds = cancelledReqs.map { it.tripId }.toSet()
             
@@ -575,11 +576,11 @@ class ManafeViewModel : ViewModel() {
                 id = "booking_confirmed_${requestToApprove.id}",
                 title = "تم تأكيد الحجز",
                 message = "تم تأكيد حجز رحلتك إلى ${confirmedTrip.toCity} بواسطة الكابتن $capName. موعد الانطلاق: ${confirmedTrip.time}.",
-                time = "الآن",
+                timeAgo = "الآن",
                 timestamp = System.currentTimeMillis(),
                 type = NotificationType.BOOKING_ACCEPTED,
-                tripId = confirmedTrip.id,
-                route = "${confirmedTrip.fromCity} ← ${confirmedTrip.toCity}"
+                relatedTripId = confirmedTrip.id,
+                routeInfo = "${confirmedTrip.fromCity} ← ${confirmedTrip.toCity}"
             )
             NotificationRepository.addNotification(successNotif, context)
 
@@ -609,7 +610,7 @@ class ManafeViewModel : ViewModel() {
         _incomingRequests.update { list ->
             list.map {
                 if (it.id == requestId) {
-                    it.copy(status = newStatus, rejectionReason = reason)
+                    it.copy(status = newStatus, cancellationReason = reason)
                 } else {
                     it
                 }
@@ -636,7 +637,7 @@ class ManafeViewModel : ViewModel() {
                     val currentDriver = AuthManager.driverUser.value
                     val driverName = if (currentDriver.name.isNotBlank()) currentDriver.name else "كابتن خاص معتمد"
                     val confirmedSpecialTrip = targetReq.trip.copy(
-                        captainName = driverName,
+                        driverName = driverName,
                         state = TripState.CONFIRMED
                     )
                     // Avoid duplicates
@@ -692,7 +693,7 @@ class ManafeViewModel : ViewModel() {
                         ) {
                             req.copy(
                                 status = RequestStatus.REJECTED,
-                                rejectionReason = autoRejectReason
+                                cancellationReason = autoRejectReason
                             )
                         } else {
                             req
@@ -701,8 +702,8 @@ class ManafeViewModel : ViewModel() {
                 }
                 TripRequestRepository.autoRejectExceedingRequests(
                     tripId = targetReq.tripId,
-                    excludeRequestId = requestId,
-                    remainingSeats = updatedRemainingSeats,
+                    currentRequestId = requestId,
+                    availableSeats = updatedRemainingSeats,
                     reason = autoRejectReason
                 )
             }

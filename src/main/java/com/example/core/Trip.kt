@@ -30,7 +30,8 @@ data class Trip(
     val durationHours: Double = 4.0,
     val driverPhone: String = "777123456",
     val state: TripState = TripState.NONE,
-    val meetingPoint: String = ""
+    val meetingPoint: String = "",
+    val title: String = ""
 ) {
     // Checks if the departure time is in the past
     val isTimePassed: Boolean

@@ -22,7 +22,8 @@ data class UserProfile(
     val rating: Float = 5.0f,
     val birthDate: String = "",
     val gender: String = "",
-    val address: String = ""
+    val address: String = "",
+    val isAdmin: Boolean = false
 ) {
     val isVerified: Boolean
         get() = verificationStatus == VerificationStatus.APPROVED
