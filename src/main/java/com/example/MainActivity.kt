@@ -132,7 +132,7 @@ class MainActivity : FragmentActivity() {
 
         // The system splash is dismissed right away; the Compose overlay takes over.
         // installSplashScreen() must run before super.onCreate().
-        val systemSplash = androidx.core.splashscreen.SplashScreen.installSplashScreen(this)
+        val systemSplash = with(androidx.core.splashscreen.SplashScreen) { installSplashScreen() }
         systemSplash.setKeepOnScreenCondition { false }
         // Set here, so the delayed fallback in the Compose content normally finds it already true.
         systemSplashRemoved = true
@@ -301,7 +301,7 @@ class MainActivity : FragmentActivity() {
                 }
             }
 
-            MyApplicationTheme(dynamicColor = false, overlayDark = keepOverlay) {
+            MyApplicationTheme(dynamicColor = false, isSplashActive = keepOverlay) {
                 // Fallback in case the system splash was not marked as removed yet.
                 LaunchedEffect(Unit) {
                     // LaunchedEffect(Unit) runs once per entry into composition, so this check

@@ -222,3 +222,6 @@ fun MyApplicationTheme(
         )
     }
 }
+
+val headerCurvedShape = HeaderCurvedShape
+val AppShapes = ManafeShapes
