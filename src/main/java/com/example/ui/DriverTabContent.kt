@@ -6,11 +6,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.core.ManafeViewModel
 import com.example.core.auth.AuthManager
-import com.example.ui.driver.DriverAddTripScreen
-import com.example.ui.driver.DriverDashboardScreen
-import com.example.ui.driver.DriverMyTripsScreen
-import com.example.ui.driver.DriverRequestsScreen
-import com.example.ui.profile.ModernProfileScreen
+import com.example.ui.ScreenSlots.DriverAddTripScreen
+import com.example.ui.ScreenSlots.DriverDashboardScreen
+import com.example.ui.ScreenSlots.DriverMyTripsScreen
+import com.example.ui.ScreenSlots.DriverRequestsScreen
+import com.example.ui.ScreenSlots.ModernProfileScreen
 
 /** محتوى تبويبات لوحة السائق. */
 internal class DriverTabContent(
@@ -18,7 +18,7 @@ internal class DriverTabContent(
     private val context: Context,
     private val isRoleSwitching: MutableState<Boolean>,
     private val currentRole: MutableState<Role>,
-    private val pendingRole: MutableState<Role>,
+    private val pendingRole: MutableState<Role?>,
     private val authTargetRole: MutableState<Role>,
     private val showAuth: MutableState<Boolean>,
     private val currentDriverTab: MutableState<DriverTab>,
@@ -67,13 +67,13 @@ internal class DriverTabContent(
             DriverTab.MY_TRIPS -> {
                 DriverMyTripsScreen(
                     viewModel = viewModel,
-                    onAddNewTrip = remember {
+                    onNavigateToAddTrip = remember {
                         {
                             if (AuthManager.driverUser.value.isGuest) { authTargetRole.value = Role.DRIVER; showAuth.value = true }
                             else { currentDriverTab.value = DriverTab.ADD_TRIP }
                         }
                     },
-                    onHome = remember { { currentDriverTab.value = DriverTab.HOME } }
+                    onBack = remember { { currentDriverTab.value = DriverTab.HOME } }
                 )
             }
             DriverTab.ADD_TRIP -> {

@@ -40,9 +40,9 @@ import com.example.ui.theme.almaraiFontFamily
  * auth-role and auth-visibility holders passed in by the caller. It reads the guest status from
  * AuthManager.driverUser on every click.
  */
-private class ManafeAppBottomBar(
+internal class ManafeAppBottomBar(
     private val currentDriverTab: MutableState<DriverTab>,
-    private val authTargetRole: MutableState<Role?>,
+    private val authTargetRole: MutableState<Role>,
     private val showAuth: MutableState<Boolean>,
     private val viewModel: ManafeViewModel,
 ) {
@@ -82,7 +82,7 @@ private class ManafeAppBottomBar(
                                                     // Only signed-in drivers can switch to ADD_TRIP. A
                                                     // guest is sent to sign-in with the DRIVER role, and
                                                     // the current tab does not change.
-                                                    val isUserGuest = (AuthManager.driverUser.value).isGuest()
+                                                    val isUserGuest = (AuthManager.driverUser.value).isGuest
                                                     if (isUserGuest) {
                                                         authTargetRole.value = Role.DRIVER
                                                         showAuth.value = true
@@ -136,7 +136,7 @@ private class ManafeAppBottomBar(
                                                     if (tab == DriverTab.HOME) {
                                                         currentDriverTab.value = DriverTab.HOME
                                                     } else {
-                                                        val isUserGuest = (AuthManager.driverUser.value).isGuest()
+                                                        val isUserGuest = (AuthManager.driverUser.value).isGuest
                                                         // Guests may open PROFILE but no other tab except
                                                         // HOME, which is handled before this check. For any
                                                         // other tab a guest gets the driver sign-in prompt

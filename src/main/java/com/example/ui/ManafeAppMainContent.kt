@@ -40,7 +40,7 @@ internal class ManafeAppMainContent(
     // Providing null for LocalRippleConfiguration turns off the Material3 ripple for every
     // clickable inside ManafeAppContent.
     CompositionLocalProvider(values = *arrayOf(LocalRippleConfiguration provides null), content = {
-      ManafeAppContent(
+      RoleBottomBarContent(
           targetRole = targetRole,
           authUser = authUser,
           currentPassengerTab = currentPassengerTab,
@@ -55,7 +55,7 @@ internal class ManafeAppMainContent(
           currentDriverTab = currentDriverTab,
           authTargetRole = authTargetRole,
           showAuth = showAuth
-      )
+      )()
     })
   }
 }

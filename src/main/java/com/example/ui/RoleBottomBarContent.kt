@@ -208,12 +208,12 @@ internal class RoleBottomBarContent(
                   color = Color.White,
                   border = BorderStroke(0.5.dp, Color(0xFFF0F0F6))
               ) {
-                  DriverTabsContent(
+                  ManafeAppBottomBar(
                       currentDriverTab = currentDriverTab,
                       authTargetRole = authTargetRole,
                       showAuth = showAuth,
                       viewModel = viewModel
-                  )
+                  )()
 
               }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Shows one banner for each emitted message, including repeated identical messages.
  */
-private object ToastErrorCollector : FlowCollector<String> {
+internal object ToastErrorCollector : FlowCollector<String> {
     override suspend fun emit(errorMsg: String) {
         ToastHelper.showBanner(errorMsg)
     }

@@ -34,7 +34,7 @@ internal class VerificationCelebrationCollector(
       val isPersistedCompleted =
           AuthManager.hasCelebrationBeenCompleted(context) || hasCelebrationBeenShownThisSession.value
       if (!isPersistedCompleted) {
-        if (currentRole.value == Role.DRIVER || DriverRegistrationFormState.isFormActive()) {
+        if (currentRole.value == Role.DRIVER || DriverRegistrationFormState.isFormActive) {
           ToastHelper.showBanner(
               message = "تم توثيق حسابك كراكب بنجاح 🟢",
               title = "توثيق حساب الراكب",

@@ -62,7 +62,8 @@ fun ContextualHelpSystem(
     val density = LocalDensity.current
     // The composition is requested even in the NONE state and shared by both stages, so opening
     // the hub or moving to the spotlight does not start a new load.
-    val robotComposition by rememberLottieComposition(LottieCompositionSpec.Asset("robot_onboarding.json"))
+    val robotCompositionResult = rememberLottieComposition(LottieCompositionSpec.Asset("robot_onboarding.json"))
+    val robotComposition by robotCompositionResult
 
     // 1. Floating trigger button with shadow and border
     if (currentState == HelpSystemState.NONE) {
@@ -140,11 +141,11 @@ fun ContextualHelpSystem(
                     enter = fadeIn(tween(220)),
                     exit = fadeOut(tween(200))
                 ) {
-                    ContextualHelpSpotlightRoleSwitch(
-                        comp = robotComposition,
+                    ContextualHelpSystemContent(
+                        composition = robotCompositionResult,
                         density = density,
                         onStateChange = onStateChange
-                    )
+                    )(this)
                 }
             }
         }

@@ -34,7 +34,7 @@ import com.example.ui.theme.almaraiFontFamily
  * Holds state objects rather than plain values, so reading displayedText.value inside invoke
  * recomposes when the message changes.
  */
-private class ContextualHelpSystemCoachMarkContent(
+internal class ContextualHelpSystemCoachMarkContent(
     private val onStateChange: (HelpSystemState) -> Unit,
     private val displayedText: MutableState<String>,
     private val progress: LottieAnimationState,

@@ -56,7 +56,7 @@ internal class ContextualHelpSystemContent(
         val isTalking = remember { mutableStateOf(false) }
 
         LaunchedEffect(fullText) {
-            typeOutText(fullText, displayedText, isTalking)
+            typeText(fullText, displayedText, isTalking)
         }
 
         // The animation loops only while isTalking is true; it is paused otherwise.
@@ -181,7 +181,7 @@ internal class ContextualHelpSystemContent(
                     color = Color.White,
                     shadowElevation = 12.dp
                 ) {
-                    HelpBubbleContent(onStateChange, displayedText, lottieDrawable, composition)
+                    ContextualHelpSystemCoachMarkContent(onStateChange, displayedText, lottieDrawable, composition)()
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.example.ui.passenger.HeaderRoleSwitch
 /**
  * コーチマーク内に表示するヘッダーのロール切替。
  */
-private class RoleSwitchCoachMarkHeaderContent(
+internal class RoleSwitchCoachMarkHeaderContent(
     private val isPassenger: Boolean,
     private val onRoleSelected: (Boolean) -> Unit
 ) {

@@ -152,7 +152,7 @@ fun RoleSwitchCoachMarkOverlay(
                         modifier = Modifier.clip(CircleShape),
                         border = BorderStroke(2.dp, Color.White)
                     ) {
-                        RoleChoiceContent(isPassenger, onRoleSelected)
+                        RoleSwitchCoachMarkHeaderContent(isPassenger, onRoleSelected)()
                     }
                 }
 

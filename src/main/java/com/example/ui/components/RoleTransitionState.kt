@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import com.example.ui.Role
 
 object RoleTransitionState {
-    var isTransitioning by mutableStateOf(false)
+    var transitioning by mutableStateOf(false)
 
     /**
      * Stays null until reportDestinationRendered sets it; resetReadyState clears it back to null.

@@ -1,0 +1,135 @@
+package com.example.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import com.example.core.ManafeViewModel
+import com.example.ui.passenger.HeaderRoleSwitch
+import com.example.ui.theme.almaraiFontFamily
+
+/**
+ * Temporary stand-ins for the screens of other areas that are not in the build yet, under the
+ * names and parameters their callers use. A caller reaches one through an import line
+ * `import com.example.ui.ScreenSlots.X`; when the real screen is in, that import goes back to the
+ * screen's package and its entry here is deleted.
+ */
+internal object ScreenSlots {
+    @Composable
+    private fun Slot(name: String, onClick: () -> Unit = {}) {
+        // A slot that stands for a sheet or route over the tabs covers them and closes on a tap.
+        Box(Modifier.fillMaxSize().background(Color.White).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
+            Text(text = name, fontFamily = almaraiFontFamily)
+        }
+    }
+
+    // ── Passenger tabs (issue 5, 7, 9) ──
+    @Composable
+    fun PassengerHomeScreen(
+        viewModel: ManafeViewModel,
+        onSwitchToDriver: () -> Unit,
+        onRequireLogin: () -> Unit,
+        onNavigateToVerification: () -> Unit
+    ) {
+        Column(Modifier.fillMaxSize().statusBarsPadding().padding(top = 8.dp), verticalArrangement = Arrangement.Top) {
+            // The header role toggle, at the place the home header keeps it.
+            Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp), contentAlignment = Alignment.TopEnd) {
+                HeaderRoleSwitch(isPassenger = true, onRoleSelected = { if (!it) onSwitchToDriver() })
+            }
+            Slot("PassengerHomeScreen")
+        }
+    }
+
+    @Composable
+    fun PassengerMyRidesScreen(viewModel: ManafeViewModel, onRequireLogin: () -> Unit, isTabActive: Boolean) =
+        Slot("PassengerMyRidesScreen")
+
+    @Composable
+    fun PassengerNotificationsScreen(
+        viewModel: ManafeViewModel,
+        onNavigateToMyRides: () -> Unit,
+        modifier: Modifier = Modifier,
+        onRequireLogin: () -> Unit = {},
+        isTabActive: Boolean = true
+    ) = Slot("PassengerNotificationsScreen")
+
+    @Composable
+    fun ModernProfileScreen(
+        role: Role,
+        onSwitchToPassenger: () -> Unit,
+        onLogout: () -> Unit,
+        onLoginRequired: () -> Unit,
+        openInVerifyMode: Boolean,
+        onConsumeVerifyOpen: () -> Unit,
+        onVerifyAccountClick: () -> Unit,
+        isActive: Boolean,
+        viewModel: ManafeViewModel,
+        onNavigateToEarnings: () -> Unit
+    ) = Slot("ModernProfileScreen")
+
+    // ── Driver tabs (issue 7, 8) ──
+    @Composable
+    fun DriverDashboardScreen(
+        viewModel: ManafeViewModel,
+        onLogout: () -> Unit,
+        onSwitchToPassenger: () -> Unit,
+        onAddTrip: () -> Unit,
+        onNavigateToEarnings: () -> Unit,
+        onNavigateToNotifications: () -> Unit,
+        onMyTrips: () -> Unit,
+        onLoginRequired: () -> Unit
+    ) = Slot("DriverDashboardScreen")
+
+    @Composable
+    fun DriverMyTripsScreen(viewModel: ManafeViewModel, onNavigateToAddTrip: () -> Unit, onBack: () -> Unit = {}) =
+        Slot("DriverMyTripsScreen")
+
+    @Composable
+    fun DriverAddTripScreen(viewModel: ManafeViewModel, onTripAdded: () -> Unit = {}, onBack: () -> Unit = {}) =
+        Slot("DriverAddTripScreen")
+
+    @Composable
+    fun DriverRequestsScreen(
+        viewModel: ManafeViewModel,
+        onHome: () -> Unit,
+        onLoginRequired: () -> Unit,
+        isActive: Boolean,
+        onBack: () -> Unit
+    ) = Slot("DriverRequestsScreen")
+
+    @Composable
+    fun DriverEarningsScreen(viewModel: ManafeViewModel, onBack: () -> Unit = {}) = Slot("DriverEarningsScreen", onBack)
+
+    // ── Routes over the tabs (issue 4, 6, 10) ──
+    @Composable
+    fun AuthScreen(initialRole: Role, onLoginSuccess: () -> Unit, onDismiss: () -> Unit, onContinueAsGuest: () -> Unit) =
+        Slot("AuthScreen", onDismiss)
+
+    @Composable
+    fun SpecialTripWizardScreen(
+        viewModel: ManafeViewModel,
+        onBackToHome: () -> Unit,
+        onGoToMyTrips: () -> Unit,
+        onLoginRequired: () -> Unit
+    ) = Slot("SpecialTripWizardScreen")
+
+    @Composable
+    fun GuestSpecialTripSheet(onDismiss: () -> Unit, onLogin: () -> Unit) = Slot("GuestSpecialTripSheet", onDismiss)
+
+    @Composable
+    fun UnverifiedSpecialTripSheet(onDismiss: () -> Unit, onVerify: () -> Unit) = Slot("UnverifiedSpecialTripSheet", onDismiss)
+
+    @Composable
+    fun AccountVerificationScreen(onClose: () -> Unit) = Slot("AccountVerificationScreen", onClose)
+}
