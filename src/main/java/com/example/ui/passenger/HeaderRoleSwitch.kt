@@ -55,8 +55,9 @@ fun HeaderRoleSwitch(
             .onGloballyPositioned { RoleSwitchBoundsHolder.updateBounds(it.boundsInWindow()) }
             .clip(CircleShape)
             .background(BrandPurpleGradient)
-            .padding(3.dp),
-        content = RoleSwitchContent(
+            .padding(3.dp)
+    ) {
+        RoleSwitchContent(
             isPassenger = isPassenger,
             context = context,
             view = view,
@@ -64,6 +65,6 @@ fun HeaderRoleSwitch(
             centeredTextStyle = centeredTextStyle,
             passengerTextColor = passengerTextColor,
             driverTextColor = driverTextColor
-        )
-    )
+        )(this)
+    }
 }

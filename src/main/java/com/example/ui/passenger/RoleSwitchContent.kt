@@ -48,7 +48,7 @@ internal class RoleSwitchContent(
     private val centeredTextStyle: TextStyle,
     private val passengerTextColor: State<Color>,
     private val driverTextColor: State<Color>
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @Composable
     override fun invoke(boxScope: BoxWithConstraintsScope) {

@@ -50,23 +50,6 @@ val WarningOrangeLight = Color(0xFFFFF4D1)
 val InfoBlue          = Color(0xFF3B82F6)
 val CardBorder        = Color(0xFFE5E7EB)
 
-// ── Names the screens import in lower case: the same colours as above ───────
-val brandPurple = BrandPurple
-val purple900 = Purple900
-val purple800 = Purple800
-val purple200 = Purple200
-val purple100 = Purple100
-val purple50 = Purple50
-val backgroundLight = BackgroundLight
-val surfaceLight = SurfaceLight
-val surfaceVariantLight = SurfaceVariantLight
-val textPrimary = TextPrimary
-val textSecondary = TextSecondary
-val successGreen = SuccessGreen
-val errorRed = ErrorRed
-val warningOrange = WarningOrange
-val cardBorder = CardBorder
-
 // ── Neutral and accent colours some screens import ──────────────────────────
 val Black = Color(0xFF000000)
 val Gray50 = Color(0xFFF9FAFB)

@@ -223,5 +223,4 @@ fun MyApplicationTheme(
     }
 }
 
-val headerCurvedShape = HeaderCurvedShape
 val AppShapes = ManafeShapes

@@ -14,8 +14,6 @@ val almaraiFontFamily = FontFamily(
     Font(R.font.almarai_extrabold, FontWeight.ExtraBold)
 )
 
-val AlmaraiFontFamily = almaraiFontFamily
-
 private val base = Typography()
 
 /** Material's type scale, every style in Almarai. */
