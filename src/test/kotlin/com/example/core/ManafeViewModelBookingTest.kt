@@ -1,0 +1,58 @@
+package com.example.core
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.example.core.auth.AuthManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ManafeViewModelBookingTest {
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var vm: ManafeViewModel
+
+    private fun trip(id: String) = vm.allTrips.value.first { it.id == id }
+    private fun book(id: String) = vm.requestTrip(trip(id), seats = 1, isBidding = false, offeredPrice = null)
+
+    @Before
+    fun setUp() {
+        AuthManager.clearAllStoredData(ctx)
+        AuthManager.initialize(ctx)
+        TripRequestRepository.initialize(ctx)
+        TripRequestRepository.clearAllRequests()
+        vm = ManafeViewModel()
+    }
+
+    @Test
+    fun approvedTripCannotBeBookedAgain() {
+        assertTrue(book("trip-01")) // صنعاء ← عدن, today
+        vm.updateRequestStatus(vm.myRequests.value.first().id, RequestStatus.APPROVED)
+        assertEquals(RequestStatus.APPROVED, vm.myRequests.value.first().status)
+
+        assertFalse(book("trip-01"))
+        assertFalse(book("trip-05")) // same origin, same day
+        assertEquals(1, vm.myRequests.value.size)
+    }
+
+    @Test
+    fun aFourthPendingRequestIsRefused() {
+        assertTrue(book("trip-01"))
+        assertTrue(book("trip-03"))
+        assertTrue(book("trip-05"))
+        assertFalse(book("trip-ksa-01"))
+        assertEquals(3, vm.myRequests.value.count { it.status == RequestStatus.PENDING })
+    }
+
+    @Test
+    fun pendingRequestsMustShareTheDestination() {
+        assertTrue(book("trip-01")) // to عدن
+        assertTrue(vm.checkBookingEligibility(trip("trip-02"))!!.contains("عدن")) // to تعز
+        assertFalse(book("trip-02"))
+        assertTrue(book("trip-03")) // to عدن again
+    }
+}
