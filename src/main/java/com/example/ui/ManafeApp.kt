@@ -24,7 +24,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -54,6 +54,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -227,33 +228,39 @@ fun ManafeApp(viewModel: ManafeViewModel) {
                 insetsController.applyDarkStatusBarIcons()
                 StatusBarListenerDisposable(view, attachListener, insetsController)
             }
-            AuthScreen(
-                initialRole = authTargetRole.value,
-                onLoginSuccess = { showAuth.value = false },
-                onDismiss = { showAuth.value = false },
-                onContinueAsGuest = { showAuth.value = false }
-            )
+            Box(modifier = Modifier.fillMaxSize().testTag("auth_route")) {
+                AuthScreen(
+                    initialRole = authTargetRole.value,
+                    onLoginSuccess = { showAuth.value = false },
+                    onDismiss = { showAuth.value = false },
+                    onContinueAsGuest = { showAuth.value = false }
+                )
+            }
         }
 
         // ── Sheets ──
         if (showGuestSpecialTripSheet.value) {
-            GuestSpecialTripSheet(
-                onDismiss = { showGuestSpecialTripSheet.value = false },
-                onLogin = {
-                    showGuestSpecialTripSheet.value = false
-                    authTargetRole.value = Role.PASSENGER
-                    showAuth.value = true
-                }
-            )
+            Box(modifier = Modifier.fillMaxSize().testTag("guest_special_trip_sheet")) {
+                GuestSpecialTripSheet(
+                    onDismiss = { showGuestSpecialTripSheet.value = false },
+                    onLogin = {
+                        showGuestSpecialTripSheet.value = false
+                        authTargetRole.value = Role.PASSENGER
+                        showAuth.value = true
+                    }
+                )
+            }
         }
         if (showUnverifiedSpecialTripSheet.value) {
-            UnverifiedSpecialTripSheet(
-                onDismiss = { showUnverifiedSpecialTripSheet.value = false },
-                onVerify = {
-                    showUnverifiedSpecialTripSheet.value = false
-                    showAccountVerification.value = true
-                }
-            )
+            Box(modifier = Modifier.fillMaxSize().testTag("unverified_special_trip_sheet")) {
+                UnverifiedSpecialTripSheet(
+                    onDismiss = { showUnverifiedSpecialTripSheet.value = false },
+                    onVerify = {
+                        showUnverifiedSpecialTripSheet.value = false
+                        showAccountVerification.value = true
+                    }
+                )
+            }
         }
         if (showSuccessBookingDialog.value) {
             ModalBottomSheet(
@@ -336,44 +343,46 @@ internal fun RoleContentBody(
             // The special-trip panel slides over the tab it was opened from.
             val shownTab =
                 if (currentPassengerTab.value == PassengerTab.REQUEST_RIDE) activeBaseTab.value else currentPassengerTab.value
-            when (shownTab) {
-                PassengerTab.HOME -> PassengerHomeScreen(
-                    viewModel = viewModel,
-                    onSwitchToDriver = { switchRoleWithHeaderToggle(context, isRoleSwitching, currentRole, pendingRole, Role.DRIVER) },
-                    onRequireLogin = onRequireLogin,
-                    onNavigateToVerification = { showAccountVerification.value = true }
-                )
-                PassengerTab.MY_RIDES -> PassengerMyRidesScreen(
-                    viewModel = viewModel,
-                    onRequireLogin = onRequireLogin,
-                    isTabActive = currentPassengerTab.value == PassengerTab.MY_RIDES
-                )
-                PassengerTab.NOTIFICATIONS -> PassengerNotificationsScreen(
-                    viewModel = viewModel,
-                    onNavigateToMyRides = {
-                        currentPassengerTab.value = PassengerTab.MY_RIDES
-                        activeBaseTab.value = PassengerTab.MY_RIDES
-                    },
-                    onRequireLogin = onRequireLogin,
-                    isTabActive = currentPassengerTab.value == PassengerTab.NOTIFICATIONS
-                )
-                PassengerTab.PROFILE -> ModernProfileScreen(
-                    role = Role.PASSENGER,
-                    onSwitchToPassenger = {},
-                    onLogout = {
-                        AuthManager.logout(context, Role.PASSENGER)
-                        currentPassengerTab.value = PassengerTab.HOME
-                        activeBaseTab.value = PassengerTab.HOME
-                    },
-                    onLoginRequired = onRequireLogin,
-                    openInVerifyMode = openVerificationOnProfile.value,
-                    onConsumeVerifyOpen = { openVerificationOnProfile.value = false },
-                    onVerifyAccountClick = { showAccountVerification.value = true },
-                    isActive = currentPassengerTab.value == PassengerTab.PROFILE,
-                    viewModel = viewModel,
-                    onNavigateToEarnings = { showDriverEarningsScreen.value = true }
-                )
-                PassengerTab.REQUEST_RIDE -> Unit
+            Box(modifier = Modifier.fillMaxSize().testTag("passenger_tab_" + shownTab.name)) {
+                when (shownTab) {
+                    PassengerTab.HOME -> PassengerHomeScreen(
+                        viewModel = viewModel,
+                        onSwitchToDriver = { switchRoleWithHeaderToggle(context, isRoleSwitching, currentRole, pendingRole, Role.DRIVER) },
+                        onRequireLogin = onRequireLogin,
+                        onNavigateToVerification = { showAccountVerification.value = true }
+                    )
+                    PassengerTab.MY_RIDES -> PassengerMyRidesScreen(
+                        viewModel = viewModel,
+                        onRequireLogin = onRequireLogin,
+                        isTabActive = currentPassengerTab.value == PassengerTab.MY_RIDES
+                    )
+                    PassengerTab.NOTIFICATIONS -> PassengerNotificationsScreen(
+                        viewModel = viewModel,
+                        onNavigateToMyRides = {
+                            currentPassengerTab.value = PassengerTab.MY_RIDES
+                            activeBaseTab.value = PassengerTab.MY_RIDES
+                        },
+                        onRequireLogin = onRequireLogin,
+                        isTabActive = currentPassengerTab.value == PassengerTab.NOTIFICATIONS
+                    )
+                    PassengerTab.PROFILE -> ModernProfileScreen(
+                        role = Role.PASSENGER,
+                        onSwitchToPassenger = {},
+                        onLogout = {
+                            AuthManager.logout(context, Role.PASSENGER)
+                            currentPassengerTab.value = PassengerTab.HOME
+                            activeBaseTab.value = PassengerTab.HOME
+                        },
+                        onLoginRequired = onRequireLogin,
+                        openInVerifyMode = openVerificationOnProfile.value,
+                        onConsumeVerifyOpen = { openVerificationOnProfile.value = false },
+                        onVerifyAccountClick = { showAccountVerification.value = true },
+                        isActive = currentPassengerTab.value == PassengerTab.PROFILE,
+                        viewModel = viewModel,
+                        onNavigateToEarnings = { showDriverEarningsScreen.value = true }
+                    )
+                    PassengerTab.REQUEST_RIDE -> Unit
+                }
             }
             AnimatedVisibility(
                 visible = currentPassengerTab.value == PassengerTab.REQUEST_RIDE,
@@ -383,19 +392,21 @@ internal fun RoleContentBody(
                 AnimatedPassengerPanel(viewModel, activeBaseTab, currentPassengerTab, showAuth)
             }
         } else {
-            DriverTabContent(
-                viewModel = viewModel,
-                context = context,
-                isRoleSwitching = isRoleSwitching,
-                currentRole = currentRole,
-                pendingRole = pendingRole,
-                authTargetRole = authTargetRole,
-                showAuth = showAuth,
-                currentDriverTab = currentDriverTab,
-                showDriverEarningsScreen = showDriverEarningsScreen,
-                openVerificationOnProfile = openVerificationOnProfile,
-                showAccountVerification = showAccountVerification
-            )(currentDriverTab.value)
+            Box(modifier = Modifier.fillMaxSize().testTag("driver_tab_" + currentDriverTab.value.name)) {
+                DriverTabContent(
+                    viewModel = viewModel,
+                    context = context,
+                    isRoleSwitching = isRoleSwitching,
+                    currentRole = currentRole,
+                    pendingRole = pendingRole,
+                    authTargetRole = authTargetRole,
+                    showAuth = showAuth,
+                    currentDriverTab = currentDriverTab,
+                    showDriverEarningsScreen = showDriverEarningsScreen,
+                    openVerificationOnProfile = openVerificationOnProfile,
+                    showAccountVerification = showAccountVerification
+                )(currentDriverTab.value)
+            }
         }
 
         // Help robot: the hub, and the role-switch spotlight around the passenger header toggle.
@@ -454,7 +465,12 @@ internal fun PassengerTabsContent(
                     modifier = Modifier
                         .weight(1f)
                         .fillMaxHeight()
-                        .clickable(interactionSource = interactionSource, indication = null) {
+                        .selectable(
+                            selected = selected,
+                            interactionSource = interactionSource,
+                            indication = null,
+                            role = androidx.compose.ui.semantics.Role.Tab
+                        ) {
                             if (tab == PassengerTab.REQUEST_RIDE) {
                                 handleSpecialTripRequest(rentalsUser, showGuestSpecialTripSheet, showUnverifiedSpecialTripSheet, currentPassengerTab)
                             } else {
@@ -485,6 +501,7 @@ internal fun PassengerTabsContent(
                                 if (tab == PassengerTab.MY_RIDES && hasUnreadMyRides.value) {
                                     Box(
                                         modifier = Modifier
+                                            .testTag("my_rides_unread_dot")
                                             .size(12.5.dp)
                                             .align(Alignment.TopEnd)
                                             .offset(x = 3.dp, y = (-2).dp)
