@@ -34,7 +34,7 @@ class AuthComponentsLambda7(
      * flag.
      */
     override fun invoke(p1: Composer, p2: Int) {
-        LibroTextField(
+        recompose(p1, p2) { LibroTextField(
             value = value,
             onValueChange = onValueChange,
             label = label,
@@ -48,12 +48,7 @@ class AuthComponentsLambda7(
             keyboardOptions = keyboardOptions,
             keyboardActions = keyboardActions,
             isError = isError,
-            onFocusChange = onFocusChange,
-            `$changed` = changed,
-            `$changed1` = changed1,
-            `$changed2` = changed2,
-            `$composer` = p1,
-            `$force` = p2
-        )
+            onFocusChange = onFocusChange
+        ) }
     }
 }

@@ -34,38 +34,30 @@ fun SignUpDialog(
     onDismiss: () -> Unit
 ) {
     val context = LocalContext.current
-    var name by remember { mutableStateOf("") }
-    var phone by remember { mutableStateOf("") }
-    var pass by remember { mutableStateOf("") }
-    var confirmPass by remember { mutableStateOf("") }
-    var role by remember { mutableStateOf(initialRole) }
-    var showPass by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var isLoading by remember { mutableStateOf(false) }
+    val name = remember { mutableStateOf("") }
+    val phone = remember { mutableStateOf("") }
+    val pass = remember { mutableStateOf("") }
+    val confirmPass = remember { mutableStateOf("") }
+    val role = remember { mutableStateOf(initialRole) }
+    val showPass = remember { mutableStateOf(false) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val isLoading = remember { mutableStateOf(false) }
 
     Dialog(onDismissRequest = onDismiss) {
         EnforceFixedFontScale {
             SignUpDialogContent(
                 onDismiss = onDismiss,
                 role = role,
-                onRoleChange = { role = it },
-                name = name,
-                onNameChange = { name = it },
-                error = error,
-                onErrorChange = { error = it },
+                fullName = name,
+                errorMessage = error,
                 phone = phone,
-                onPhoneChange = { phone = it },
                 selectedCountry = selectedCountry,
-                pass = pass,
-                onPassChange = { pass = it },
-                showPass = showPass,
-                onShowPassChange = { showPass = it },
-                confirmPass = confirmPass,
-                onConfirmPassChange = { confirmPass = it },
+                password = pass,
+                isPasswordVisible = showPass,
+                confirmPassword = confirmPass,
                 context = context,
                 onSuccess = onSuccess,
-                isLoading = isLoading,
-                onLoadingChange = { isLoading = it }
+                isLoading = isLoading
             )
         }
     }
@@ -111,12 +103,12 @@ fun BiometricScanDialog(
     onDismiss: () -> Unit
 ) {
     val context = LocalContext.current
-    var isScanning by remember { mutableStateOf(false) }
-    var scanSuccess by remember { mutableStateOf(false) }
+    val isScanning = remember { mutableStateOf(false) }
+    val scanSuccess = remember { mutableStateOf(false) }
 
     // Pulse animation
     val infiniteTransition = rememberInfiniteTransition(label = "pulse")
-    val scale by infiniteTransition.animateFloat(
+    val scale = infiniteTransition.animateFloat(
         initialValue = 1f,
         targetValue = 1.15f,
         animationSpec = infiniteRepeatable(
@@ -126,11 +118,11 @@ fun BiometricScanDialog(
         label = "pulseScale"
     )
 
-    LaunchedEffect(isScanning) {
-        if (isScanning) {
+    LaunchedEffect(isScanning.value) {
+        if (isScanning.value) {
             delay(1200) // simulated scan
-            isScanning = false
-            scanSuccess = true
+            isScanning.value = false
+            scanSuccess.value = true
             AuthManager.loginWithBiometrics(context, role = if (role == UserAuthRole.PASSENGER) Role.PASSENGER else Role.DRIVER)
             delay(600)
             onSuccess()
@@ -139,13 +131,12 @@ fun BiometricScanDialog(
 
     Dialog(onDismissRequest = onDismiss) {
         EnforceFixedFontScale {
-            BiometricScanDialogContent(
+            BiometricScanDialogBody(
                 onDismiss = onDismiss,
                 isScanning = isScanning,
-                onScanningChange = { isScanning = it },
-                scale = scale,
-                scanSuccess = scanSuccess
-            )
+                pulseScale = scale,
+                isSuccess = scanSuccess
+            )()
         }
     }
 }
@@ -166,7 +157,7 @@ fun TechnicalSupportDialog(onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun ServicePointsDialog(onDismiss: () -> Unit) {
+internal fun ServicePointsDialog(onDismiss: () -> Unit) {
     val branches = listOf(
         "فرع الرياض الرئيسي" to "طريق الملك فهد - مجمع الأعمال - المبنى 4",
         "فرع جدة الأندلس" to "حي الأندلس - شارع الأمير محمد بن عبدالعزيز",
@@ -183,7 +174,7 @@ private fun ServicePointsDialog(onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun CustomerCareDialog(onDismiss: () -> Unit) {
+internal fun CustomerCareDialog(onDismiss: () -> Unit) {
     Dialog(onDismissRequest = onDismiss) {
         EnforceFixedFontScale {
             CustomerCareDialogContent(onDismiss)

@@ -100,7 +100,7 @@ internal class AuthScreenContent(
                                     AuthStep.PHONE_INPUT -> {
                                         Spacer(modifier = Modifier.height(20.dp))
                                         // --- Floating Modern Inputs ---
-                                        FloatingOutlinedInputField(
+                                        LibroTextField(
                                             value = loginPhone.value,
                                             onValueChange = {
                                                 if (biometricBannerMessage.value != null) biometricBannerMessage.value = null
@@ -119,30 +119,25 @@ internal class AuthScreenContent(
                                                         // Fewer than 9 digits: clear error and start debounce
                                                         phoneError.value = null
                                                         loginPhoneDebounceJob.value = coroutineScope.launch {
-                                                            loginPhoneDebounced(
-                                                                phoneState = { loginPhone.value },
-                                                                errorState = { phoneError.value },
-                                                                setError = { phoneError.value = it }
-                                                            )
+                                                            validatePhoneLength(loginPhone, phoneError)
                                                         }
                                                     }
                                                 }
                                             },
                                             label = "رقم الموبايل",
-                                            icon = null,
-                                            iconLabel = null,
-                                            trailingIcon = {
-                                                LoginPhoneActions(
+                                            leadingIcon = null,
+                                            trailingContent = {
+                                                BiometricLoginButton(
                                                     context,
                                                     loginPhone,
                                                     biometricBannerMessage = biometricBannerMessage,
                                                     onLoginSuccess,
                                                     onDismiss,
                                                     showBiometricFallbackDialog
-                                                )
+                                                )()
                                             },
                                             isError = phoneError.value == "رقم الجوال غير صحيح",
-                                            errorText = phoneError.value,
+                                            supportingText = phoneError.value,
                                             keyboardOptions = KeyboardOptions(
                                                 autoCorrectEnabled = false,
                                                 keyboardType = KeyboardType.Number,
@@ -160,14 +155,14 @@ internal class AuthScreenContent(
                                                     if (isValidYemeniPhone(phoneInput)) {
                                                         phoneError.value = null
                                                         if (AuthManager.checkAndProcessDeletionExpiry(context, phoneInput)) {
-                                                            coroutineScope.launch { loginAfterDeletionExpiry(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
+                                                            coroutineScope.launch { resendOtpCountdownFirst(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
                                                             return@KeyboardActions
                                                         }
                                                         val info = AuthManager.getAccountDeletionInfo(context, phoneInput)
                                                         if (info != null && !info.isExpired) {
                                                             pendingRestorationInfo.value = info
                                                         } else {
-                                                            coroutineScope.launch { loginSendOtp(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
+                                                            coroutineScope.launch { resendOtpFirst(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
                                                         }
                                                     } else {
                                                         phoneError.value = "رقم الجوال يجب أن يتكون من 9 أرقام ويبدأ بـ 7"
@@ -215,14 +210,14 @@ internal class AuthScreenContent(
                                                 if (isValidYemeniPhone(phoneInput)) {
                                                     phoneError.value = null
                                                     if (AuthManager.checkAndProcessDeletionExpiry(context, phoneInput)) {
-                                                        coroutineScope.launch { loginAfterDeletionExpiryFromButton(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
+                                                        coroutineScope.launch { resendOtpCountdownSecond(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
                                                         return@AuthPrimaryButton
                                                     }
                                                     val info = AuthManager.getAccountDeletionInfo(context, phoneInput)
                                                     if (info != null && !info.isExpired) {
                                                         pendingRestorationInfo.value = info
                                                     } else {
-                                                        coroutineScope.launch { loginSendOtpFromButton(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
+                                                        coroutineScope.launch { resendOtpSecond(isLoading, authStep, resendCountdown, canResend, otpCode, otpError) }
                                                     }
                                                 } else {
                                                     phoneError.value = "رقم الجوال يجب أن يتكون من 9 أرقام ويبدأ بـ 7"
@@ -308,7 +303,7 @@ internal class AuthScreenContent(
                                                     return@OtpVerificationScreenContent
                                                 }
                                                 coroutineScope.launch {
-                                                    verifyLoginOtp(
+                                                    verifyManualOtp(
                                                         initialRole = initialRole,
                                                         context = context,
                                                         onLoginSuccess = onLoginSuccess,
@@ -350,11 +345,7 @@ internal class AuthScreenContent(
                                             } else {
                                                 regPhoneError.value = null
                                                 regPhoneDebounceJob.value = coroutineScope.launch {
-                                                    registerPhoneDebounced(
-                                                        regPhoneState = { regPhone.value },
-                                                        errorState = { regPhoneError.value },
-                                                        setError = { regPhoneError.value = it }
-                                                    )
+                                                    validateRegPhone(regPhone, regPhoneError)
                                                 }
                                             }
                                         }
@@ -440,14 +431,14 @@ internal class AuthScreenContent(
                                         if (isValidYemeniPhone(phoneInput)) {
                                             regPhoneError.value = null
                                             if (AuthManager.checkAndProcessDeletionExpiry(context, phoneInput)) {
-                                                coroutineScope.launch { registerAfterDeletionExpiry(isLoading, regStep, regCountdown, regCanResend, regOtpCode, regOtpError) }
+                                                coroutineScope.launch { resendOtpAfterDelayAgain(isLoading, regStep, regCountdown, regCanResend, regOtpCode, regOtpError) }
                                                 return@RegistrationFlowContent
                                             }
                                             val info = AuthManager.getAccountDeletionInfo(context, phoneInput)
                                             if (info != null && !info.isExpired) {
                                                 pendingRestorationInfo.value = info
                                             } else {
-                                                coroutineScope.launch { registerSendOtp(isLoading, regStep, regCountdown, regCanResend, regOtpCode, regOtpError) }
+                                                coroutineScope.launch { resendOtpAfterDelay(isLoading, regStep, regCountdown, regCanResend, regOtpCode, regOtpError) }
                                             }
                                         } else {
                                             regPhoneError.value = "رقم الجوال يجب أن يتكون من 9 أرقام ويبدأ بـ 7"
@@ -458,17 +449,26 @@ internal class AuthScreenContent(
                                     },
                                     onRegOtpVerifyClick = {
                                         focusManager.clearFocus()
+                                        if (regStep.value == RegistrationStep.OTP_VERIFY) {
+                                            if (regOtpCode.value != dynamicMockOtp.value) regOtpError.value = "رمز التحقق غير صحيح، يرجى المحاولة مجدداً"
+                                            else regStep.value = RegistrationStep.PROFILE_SETUP
+                                            return@RegistrationFlowContent
+                                        }
                                         val err = validateFullNameWords(regFirstName.value)
                                         if (err != null) {
                                             regFirstNameError.value = err
                                             return@RegistrationFlowContent
                                         }
+                                        if (!isTermsAccepted.value) {
+                                            showForcedTermsScreen.value = true
+                                            return@RegistrationFlowContent
+                                        }
                                         isLoading.value = true
                                         val appRole = if (regRole.value == UserAuthRole.PASSENGER) Role.PASSENGER else Role.DRIVER
                                         val success = AuthManager.signUp(
-                                            firstName = regFirstName.value.trim(),
-                                            phoneNumber = regPhone.value.ifBlank { "771234567" },
-                                            phoneCountryCode = "+967",
+                                            name = regFirstName.value.trim(),
+                                            phone = regPhone.value.ifBlank { "771234567" },
+                                            countryCode = "+967",
                                             context = context,
                                             role = appRole
                                         )

@@ -14,6 +14,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.example.core.auth.AuthManager
+import com.example.ui.components.findActivity
 
 /**
  * Composable button that gates biometric login on a saved phone matching the typed one. Results go
@@ -71,7 +72,7 @@ internal class BiometricLoginButton(
                 // sensors pass the check above.
                 val executor = ContextCompat.getMainExecutor(context)
                 val biometricPrompt = BiometricPrompt(activity, executor,
-                    BiometricAuthCallback(
+                    BiometricPromptCallback(
                         context,
                         savedPhone,
                         onLoginSuccess,

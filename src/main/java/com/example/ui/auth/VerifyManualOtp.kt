@@ -23,7 +23,7 @@ suspend fun verifyManualOtp(
     authMode: MutableState<AuthMode>,
     regStep: MutableState<RegistrationStep>,
     pendingRestorationInfo: MutableState<AuthManager.AccountDeletionInfo?>,
-    otpError: MutableState<String>
+    otpError: MutableState<String?>
 ) {
     try {
         isLoading.value = true

@@ -62,7 +62,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Unwraps ContextWrapper layers until an Activity is found. Returns null if there is none, and bar
  * styling is then skipped.
  */
-private fun Context.findActivity(): Activity? {
+internal fun Context.findActivity(): Activity? {
     var ctx = this
     while (ctx is ContextWrapper) {
         if (ctx is Activity) return ctx
