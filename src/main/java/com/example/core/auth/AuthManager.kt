@@ -711,6 +711,7 @@ object AuthManager {
         prefs.edit()
             .putString("reg_user_status_$phoneKey", activeStatus.name)
             .putString("reg_user_status_$fullDigits", activeStatus.name)
+            .putString(KEY_LAST_LOGGED_PHONE, formattedPhone)
             .apply()
 
         // Clear pending deletion flags since the user is logging back in
@@ -878,6 +879,7 @@ object AuthManager {
         sharedPrefs.edit()
             .putString("reg_user_status_$uniqueKey", baseStatus.name)
             .putString("reg_user_status_$rawDigits", baseStatus.name)
+            .putString(KEY_LAST_LOGGED_PHONE, cleanPhone)
             .apply()
 
         return true
