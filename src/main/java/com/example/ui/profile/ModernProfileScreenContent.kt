@@ -21,12 +21,9 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.LockReset
-import androidx.compose.material.icons.rounded.Visibility
-import androidx.compose.material.icons.rounded.VisibilityOff
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
@@ -126,14 +123,7 @@ internal class ModernProfileScreenContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("كلمة المرور الحالية") },
-                trailingIcon = {
-                    IconButton(onClick = { showCurrentPassword.value = !showCurrentPassword.value }) {
-                        Icon(
-                            imageVector = if (showCurrentPassword.value) Icons.Rounded.VisibilityOff else Icons.Rounded.Visibility,
-                            contentDescription = null
-                        )
-                    }
-                },
+                trailingIcon = CurrentPasswordToggle(showCurrentPassword),
                 visualTransformation = visualTransformation,
                 keyboardOptions = keyboardOptions,
                 shape = RoundedCornerShape(14.dp)
@@ -149,14 +139,7 @@ internal class ModernProfileScreenContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("كلمة المرور الجديدة") },
-                trailingIcon = {
-                    IconButton(onClick = { showNewPassword.value = !showNewPassword.value }) {
-                        Icon(
-                            imageVector = if (showNewPassword.value) Icons.Rounded.VisibilityOff else Icons.Rounded.Visibility,
-                            contentDescription = null
-                        )
-                    }
-                },
+                trailingIcon = NewPasswordToggle(showNewPassword),
                 visualTransformation = visualTransformation2,
                 keyboardOptions = keyboardOptions2,
                 shape = RoundedCornerShape(14.dp)
@@ -172,14 +155,7 @@ internal class ModernProfileScreenContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("تأكيد كلمة المرور") },
-                trailingIcon = {
-                    IconButton(onClick = { showConfirmPassword.value = !showConfirmPassword.value }) {
-                        Icon(
-                            imageVector = if (showConfirmPassword.value) Icons.Rounded.VisibilityOff else Icons.Rounded.Visibility,
-                            contentDescription = null
-                        )
-                    }
-                },
+                trailingIcon = ConfirmPasswordToggle(showConfirmPassword),
                 visualTransformation = visualTransformation3,
                 keyboardOptions = keyboardOptions3,
                 shape = RoundedCornerShape(14.dp)

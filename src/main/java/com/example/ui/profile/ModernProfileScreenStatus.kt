@@ -16,7 +16,7 @@ import com.example.core.auth.VerificationStatus
  * 0.8dp border and differ only in fill, border colour and label, so restyle them together.
  */
 @Composable
-private fun ModernProfileScreenStatus(authUser: State<UserProfile>) {
+internal fun VerificationBadgeContent(authUser: State<UserProfile>) {
     // Reading authUser.value during composition subscribes this badge to the state, so it
     // recomposes whenever the profile's verification status changes.
     when(authUser.value.verificationStatus) {

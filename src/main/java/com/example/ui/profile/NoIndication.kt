@@ -5,7 +5,7 @@ import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.DelegatableNode
 
-private object NoIndication : IndicationNodeFactory {
+internal object NoIndication : IndicationNodeFactory {
     override fun create(interactionSource: InteractionSource): DelegatableNode {
         // The node draws nothing, so pressed or focused states show no visual feedback at all.
         return object : Modifier.Node() {}

@@ -37,7 +37,7 @@ class ProfileCardContent(
         ) {
             // Each state is passed on under its own name. Every String pair has the same type, so
             // a swapped temp and user argument would still compile.
-            ProfileCardBody(
+            with(ProfileScreenEditContent(
                 tempName = tempName,
                 tempPhone = tempPhone,
                 tempEmail = tempEmail,
@@ -50,7 +50,7 @@ class ProfileCardContent(
                 userEmail = userEmail,
                 userCity = userCity,
                 userBio = userBio
-            )
+            )) { this@Card.invoke() }
         }
     }
 }

@@ -46,7 +46,7 @@ internal fun ColumnScope.ProfileMenuColumnContent(
         horizontalAlignment = Alignment.Start
     ) {
         // Profile and verification entries are only shown to signed-in users
-        if (!authUser.value.isGuest()) {
+        if (!authUser.value.isGuest) {
             // Sets the flag only; this row never resets it.
             ProfileMenuItemRow(
                 title = "الملف الشخصي",

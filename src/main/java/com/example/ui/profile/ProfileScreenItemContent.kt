@@ -187,11 +187,9 @@ class ProfileScreenItemContent(
                             // drivers only, whatever their actual status.
                             ManafeAvatar(
                                 name = authUser.value.name.ifBlank { userName.value },
-                                imagePath = authUser.value.avatarUrl.ifBlank { avatarUrl.value },
+                                imageUrl = authUser.value.avatarUrl.ifBlank { avatarUrl.value },
                                 size = 88.dp,
-                                onlineBadgeColor = Color.White,
-                                badgeSize = 3.dp,
-                                isOnline = role == Role.DRIVER
+                                isDriver = role == Role.DRIVER
                             )
                         }
                     }
@@ -400,39 +398,13 @@ class ProfileScreenItemContent(
                 colors = CardDefaults.cardColors(containerColor = SurfaceLight),
                 border = BorderStroke(1.dp, CardBorder)
             ) {
-                // The profile and verification entries need an account. Terms and conditions below
-                // are shown to everyone.
-                if (!authUser.value.isGuest) {
-                    Text(
-                        text = "الملف الشخصي",
-                        style = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clickable { showUserProfileScreen.value = true }
-                            .padding(16.dp)
-                    )
-                    Text(
-                        text = "توثيق الحساب",
-                        style = MaterialTheme.typography.bodyLarge,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clickable {
-                                if (onNavigateToVerification != null) {
-                                    onNavigateToVerification.invoke()
-                                } else {
-                                    showVerificationSheet.value = true
-                                }
-                            }
-                            .padding(16.dp)
-                    )
-                }
-                Text(
-                    text = "الشروط والأحكام",
-                    style = MaterialTheme.typography.bodyLarge,
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { showTermsSheet.value = true }
-                        .padding(16.dp)
+                ProfileMenuColumnContent(
+                    onNavigateToVerification = onNavigateToVerification,
+                    authUser = authUser,
+                    showUserProfileScreen = showUserProfileScreen,
+                    showVerificationSheet = showVerificationSheet,
+                    showTermsSheet = showTermsSheet,
+                    context = context
                 )
             }
 

@@ -333,7 +333,7 @@ internal class UserProfileBoxContent(
                         placeholder = "الاسم الكامل",
                         isError = nameError.value != null,
                         errorMessage = nameError.value,
-                        trailingContent = { NameErrorContent(nameError) }
+                        trailingIcon = { NameErrorContent(nameError) }
                     )
                 }
 
@@ -350,11 +350,11 @@ internal class UserProfileBoxContent(
                         focusManager.clearFocus()
                         showDatePickerDialog.value = true
                     },
-                    trailingContent = { BirthDateTrailingContent() }
+                    trailingIcon = { BirthDateTrailingContent() }
                 )
 
                 // عنوان السكن
-                ProfileInputField(value = addressInput.value, onValueChange = { addressInput.value = it }, placeholder = "عنوان السكن", trailingContent = { AddressTrailingContent() })
+                ProfileInputField(value = addressInput.value, onValueChange = { addressInput.value = it }, placeholder = "عنوان السكن", trailingIcon = { `ComposableSingletons$UserProfileScreenKt`.lambda_5() })
 
                 // الجنس
                 ProfileGenderSegmentedSwitch(
@@ -415,7 +415,7 @@ internal class UserProfileBoxContent(
                 shape = CircleShape,
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF8033FE)),
                 elevation = ButtonDefaults.buttonElevation(defaultElevation = 1.dp)
-            ) { SaveButtonContent() }
+            ) { `ComposableSingletons$UserProfileScreenKt`.lambda_6(this) }
 
             Spacer(modifier = Modifier.height(28.dp))
             // While the keyboard is open, imePadding already lifts the content, so a small gap is

@@ -194,7 +194,7 @@ operator fun invoke(padding: PaddingValues) {
                                             // A null, empty or whitespace-only name falls back to
                                             // the fixed guest label, so this line is never blank.
                                             Text(
-                                                text = authUser.value.fullName?.takeIf { it.isNotBlank() } ?: "زائر عزيز - مستخدم",
+                                                text = authUser.value.name.takeIf { it.isNotBlank() } ?: "زائر عزيز - مستخدم",
                                                 style = MaterialTheme.typography.titleMedium.copy(
                                                     fontWeight = FontWeight.Black,
                                                     color = Color.Black
@@ -205,7 +205,7 @@ operator fun invoke(padding: PaddingValues) {
                                             Spacer(modifier = Modifier.height(10.dp))
 
                                             // Role badge
-                                            val role = authUser.value.role
+                                            val role = authUser.value.role.name
                                             // Role names are matched ignoring case, so "agent" and
                                             // "AGENT" give the same badge. "-" is treated as an
                                             // unregistered visitor. Any other value is shown as

@@ -115,7 +115,7 @@ private fun formatPhoneNumberDisplay(phone: String): String {
     return "\u202A$formatted\u202C"
 }
 
-private fun formatBirthDateDisplay(dateString: String): String {
+internal fun formatBirthDateDisplay(dateString: String): String {
     if (dateString.isBlank()) return ""
     return try {
         val sdfSource = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
@@ -383,9 +383,9 @@ fun UserProfileScreen(
                                 )
 
                                 // Load saved avatar if it exists locally
-                                if (authUser.avatarUri != null) {
+                                if (authUser.avatarUrl.isNotBlank()) {
                                     SubcomposeAsyncImage(
-                                        model = authUser.avatarUri,
+                                        model = authUser.avatarUrl,
                                         contentDescription = "الصورة الشخصية",
                                         contentScale = ContentScale.Crop,
                                         modifier = Modifier
@@ -627,6 +627,26 @@ fun UserProfileScreen(
                                         Triple("السداسي", "سداسي", 6)
                                     )
 
+                                    // Name: typed until the account is verified; a verified name
+                                    // changes through support only.
+                                    if (authUser.isVerified) {
+                                        Text(
+                                            text = authUser.name,
+                                            fontFamily = AlmaraiFontFamily,
+                                            fontWeight = FontWeight.Bold,
+                                            fontSize = 14.sp,
+                                            color = Color(0xFF0D3B66),
+                                            modifier = Modifier.fillMaxWidth().clickable { showSupportNotice() }.padding(vertical = 10.dp)
+                                        )
+                                    } else {
+                                        ProfileInputField(
+                                            value = nameInput,
+                                            onValueChange = { nameInput = it; nameError = null },
+                                            placeholder = "الاسم الكامل",
+                                            isError = nameError != null
+                                        )
+                                    }
+
                                     // Name type button
                                     OutlinedButton(
                                         onClick = {
@@ -729,7 +749,7 @@ fun UserProfileScreen(
                                     }
                                 }
 
-                                val verificationNow = remember(authUser.isVerifiedNow, authUser.verifiedDate) {
+                                val verificationNow = remember(authUser.isVerified, authUser.verifiedDate) {
                                     authUser.isVerified
                                 }
 
@@ -879,7 +899,7 @@ fun UserProfileScreen(
                                                             color = if (verificationNow) securePurple else Color(0xFF0D3B66)
                                                         )
                                                     }
-                                                    if (!authUser.isStaffVerified && !isTampered) {
+                                                    if (!authUser.isVerified && !isTampered) {
                                                         Spacer(modifier = Modifier.width(4.dp))
                                                         Text(
                                                             text = "[قيد التحقق اليدوي]",
@@ -1897,7 +1917,7 @@ fun UserProfileScreen(
                                                 val birth = java.time.LocalDate.parse(normalizedBirthDate)
 
                                                 if (birth.isAfter(today)) {
-                                                    ToastHelper.showPersistentMessage(
+                                                    ToastHelper.showUniqueToast(
                                                         context = context,
                                                         message = "تاريخ الميلاد لا يمكن أن يكون في المستقبل."
                                                     )
@@ -1905,7 +1925,7 @@ fun UserProfileScreen(
                                                 }
 
                                             } catch (e: Exception) {
-                                                ToastHelper.showPersistentMessage(
+                                                ToastHelper.showUniqueToast(
                                                     context = context,
                                                     message = "تعذر قراءة تاريخ الميلاد، يرجى مراجعة الشاشة."
                                                 )
@@ -1914,8 +1934,8 @@ fun UserProfileScreen(
                                             }
                                         }
 
-                                        AuthManager.updateDetails(context, cleanName, normalizedBirthDate, genderInput, addressInput)
-                                        ToastHelper.showPersistentMessage(
+                                        AuthManager.updateProfileDetails(context, cleanName, normalizedBirthDate, genderInput, addressInput)
+                                        ToastHelper.showUniqueToast(
                                             context = context,
                                             message = "حفظ التعديل بنجاح"
                                         )
@@ -1953,9 +1973,9 @@ fun UserProfileScreen(
 
     if (showDatePickerDialog) {
         WheelDatePickerDialog(
-            initialDateIsoString = birthDateInput,
-            onDismiss = { showDatePickerDialog = false },
-            onDateConfirm = { newlySelectedDate ->
+            initialDateString = birthDateInput,
+            onDismissRequest = { showDatePickerDialog = false },
+            onConfirm = { newlySelectedDate ->
                 birthDateInput = newlySelectedDate
                 showDatePickerDialog = false
             }
@@ -1992,7 +2012,7 @@ fun UserProfileScreen(
  * Reusable field-level Text representation.
  */
 @Composable
-private fun ProfileInputField(
+internal fun ProfileInputField(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String,
@@ -2091,7 +2111,7 @@ private fun ProfileInputField(
  * Read-only field that acts as a button, e.g. for bringing up a date selection modal.
  */
 @Composable
-private fun ProfileClickableField(
+internal fun ProfileClickableField(
     value: String,
     placeholder: String,
     onClick: () -> Unit,
@@ -2212,7 +2232,7 @@ private fun ProfileClickableField(
 }
 
 @Composable
-private fun ProfileGenderSegmentedSwitch(
+internal fun ProfileGenderSegmentedSwitch(
     selectedGender: String,
     onGenderSelected: (String) -> Unit,
     modifier: Modifier = Modifier

@@ -1,6 +1,6 @@
 package com.example.ui.profile
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
@@ -22,17 +22,18 @@ internal class WheelDatePickerBottomSheetContent(
     private val years: List<Int>,
     private val selectedYear: MutableIntState,
     private val daysInCurrentMonth: State<Int>
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Only this subtree is forced to right-to-left. Start and end placements inside the body are
      * mirrored whatever the device locale.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke() {
         // The sheet content is laid out right-to-left
         CompositionLocalProvider(
             LocalLayoutDirection.provides(LayoutDirection.Rtl)
         ) {
-            WheelDatePickerBottomSheetBody(
+            WheelDatePickerSheetContent(
                 title = title,
                 onConfirm = onConfirm,
                 dayOfWeekName = dayOfWeekName,
@@ -42,7 +43,7 @@ internal class WheelDatePickerBottomSheetContent(
                 selectedMonth = selectedMonth,
                 years = years,
                 selectedYear = selectedYear,
-                daysInMonth = daysInCurrentMonth
+                daysInCurrentMonth = daysInCurrentMonth
             )
         }
     }

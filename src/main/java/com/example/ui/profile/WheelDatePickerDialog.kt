@@ -342,7 +342,7 @@ fun WheelDatePickerBottomSheet(
 }
 
 @Composable
-private fun <T> SingleWheelColumn(
+internal fun <T> SingleWheelColumn(
     items: List<T>,
     selectedItem: T,
     onItemSelected: (T) -> Unit,

@@ -1,6 +1,6 @@
 package com.example.ui.profile
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Wraps the dialog arguments as a composable function value. Each invoke passes them, plus the
@@ -17,21 +17,16 @@ class WheelDatePickerDialogLambda(
     private val isLast: Boolean,
     private val itemCount: Int,
     private val selectedIndex: Int
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        WheelDatePickerDialogContent(
-            title = title,
-            onDismiss = onDismiss,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        WheelDatePickerDialog(
+            initialDateString = "",
+            onDismissRequest = onDismiss,
             onConfirm = onConfirm,
-            dayOfWeekName = dayOfWeekName,
-            minValue = minValue,
-            maxValue = maxValue,
-            isFirst = isFirst,
-            isLast = isLast,
-            itemCount = itemCount,
-            selectedIndex = selectedIndex,
-            composer = composer,
-            changed = changed
+            title = title,
+            minYear = minValue,
+            maxYear = maxValue
         )
     }
 }

@@ -110,8 +110,8 @@ fun WheelDatePickerSheetContent(
                     // day 7 to "07".
                     SingleWheelColumn(
                         items = days,
-                        selectedIndex = selectedDay.intValue,
-                        onSelectedIndexChanged = { selectedDay.intValue = it },
+                        selectedItem = selectedDay.intValue,
+                        onItemSelected = { selectedDay.intValue = it },
                         labelFormatter = { day -> "%02d".format(Locale.US, day) },
                     )
                 }
@@ -123,8 +123,8 @@ fun WheelDatePickerSheetContent(
                     // follows the name, e.g. "(03)".
                     SingleWheelColumn(
                         items = months,
-                        selectedIndex = selectedMonth.intValue,
-                        onSelectedIndexChanged = { selectedMonth.intValue = it },
+                        selectedItem = selectedMonth.intValue,
+                        onItemSelected = { selectedMonth.intValue = it },
                         labelFormatter = { month ->
                             val name = ArabicMonthNames.getOrElse(month - 1) { month.toString() }
                             "$name (${"%02d".format(Locale.US, month)})"
@@ -136,8 +136,8 @@ fun WheelDatePickerSheetContent(
                 Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
                     SingleWheelColumn(
                         items = years,
-                        selectedIndex = selectedYear.intValue,
-                        onSelectedIndexChanged = { selectedYear.intValue = it },
+                        selectedItem = selectedYear.intValue,
+                        onItemSelected = { selectedYear.intValue = it },
                         labelFormatter = { year -> "$year" },
                     )
                 }
