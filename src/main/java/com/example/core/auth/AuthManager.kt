@@ -11,6 +11,7 @@ import com.example.core.NotificationHelper
 import com.example.core.NotificationRepository
 import com.example.core.NotificationType
 import com.example.ui.Role
+import com.example.ui.auth.generateHmac
 import java.io.File
 import java.io.FileOutputStream
 import java.security.SecureRandom
@@ -289,6 +290,11 @@ object AuthManager {
         val birthDate = prefs.getString("${prefix}user_birth_date", "") ?: ""
         val gender = prefs.getString("${prefix}user_gender", "") ?: ""
         val address = prefs.getString("${prefix}user_address", "") ?: ""
+        val bio = prefs.getString("${prefix}user_bio", "") ?: ""
+        val nationalId = prefs.getString("${prefix}national_id", "") ?: ""
+        val passportNumber = prefs.getString("${prefix}passport_number", "") ?: ""
+        val securityHmac = prefs.getString("${prefix}security_hmac", "") ?: ""
+        val verifiedDate = prefs.getLong("verified_at_millis_${prefix}${getNormalizedPhoneKey(rawPhone)}", 0L)
 
         val displayName = if (rawName.isNullOrBlank() || rawName.contains("زائر") || rawName == "ضيف" || rawName == "ضيفنا الكريم") {
             if (isGuest || !isLoggedIn) defaultGuestName else if (rawName.isNullOrBlank()) (if (role == Role.PASSENGER) "مستخدم منافع" else "كابتن منافع") else rawName
@@ -311,11 +317,22 @@ object AuthManager {
             avatarUrl = avatarUrl,
             birthDate = birthDate,
             gender = gender,
-            address = address
+            address = address,
+            bio = bio,
+            nationalId = nationalId,
+            passportNumber = passportNumber,
+            securityHmac = securityHmac,
+            verifiedDate = verifiedDate
         )
     }
 
-    fun saveRoleProfile(context: Context, user: UserProfile, role: Role) {
+    fun saveRoleProfile(context: Context, savedUser: UserProfile, role: Role) {
+        // A verified 12-digit national ID is saved with its signature, which the personal-data
+        // screen checks against the stored fields.
+        val idDigits = savedUser.nationalId.filter { it.isDigit() }
+        val user = if (savedUser.isVerified && idDigits.length == 12) {
+            savedUser.copy(securityHmac = generateHmac(idDigits, Account2026Data(savedUser.id, savedUser.name, savedUser.phone), IDENTITY_HMAC_SECRET))
+        } else savedUser
         val prefix = if (role == Role.PASSENGER) "passenger_" else "driver_"
         val prefs = context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE)
         
@@ -343,6 +360,10 @@ object AuthManager {
             .putString("${prefix}user_birth_date", user.birthDate)
             .putString("${prefix}user_gender", user.gender)
             .putString("${prefix}user_address", user.address)
+            .putString("${prefix}user_bio", user.bio)
+            .putString("${prefix}national_id", user.nationalId)
+            .putString("${prefix}passport_number", user.passportNumber)
+            .putString("${prefix}security_hmac", user.securityHmac)
             .apply()
             
         // Update live flows
@@ -1200,7 +1221,11 @@ object AuthManager {
             editor.putString("user_national_id", docNumber)
             // Keeps the in-memory profile in step with the stored national ID without waiting for
             // a reload.
-            _currentUser.value = _currentUser.value.copy(nationalId = docNumber)
+            // A passport number is kept apart from the national ID, and the role's own profile
+            // takes it too, so the approval saves it with the profile.
+            val withDoc = if (docTypeRaw == "PASSPORT") _currentUser.value.copy(passportNumber = docNumber) else _currentUser.value.copy(nationalId = docNumber)
+            _currentUser.value = withDoc
+            if (_activeRole.value == Role.PASSENGER) _passengerUser.value = withDoc else _driverUser.value = withDoc
         }
         editor.apply()
         // Runs after apply() so the avatar update follows the per-role avatar keys written above.
@@ -1975,8 +2000,18 @@ object AuthManager {
         val prefs = context.getSharedPreferences("manafe_account_deletion_prefs", Context.MODE_PRIVATE)
         val normalizedPhone = getNormalizedPhoneKey(phone)
         val digitsOnly = phone.filter { it.isDigit() }
+        // The request was also written under the user id; those keys go with the phone's.
+        val userIds = listOf(normalizedPhone, digitsOnly).filter { it.isNotBlank() }
+            .mapNotNull { prefs.getString("deletion_user_id_$it", null) }.filter { it.isNotBlank() }
         
         prefs.edit().apply {
+            for (userId in userIds) {
+                remove("pending_deletion_$userId")
+                remove("deletion_active_$userId")
+                remove("deletion_time_$userId")
+                remove("deletion_phone_$userId")
+                remove("deletion_user_id_$userId")
+            }
             if (normalizedPhone.isNotBlank()) {
                 remove("pending_deletion_$normalizedPhone")
                 remove("deletion_time_$normalizedPhone")
@@ -2134,6 +2169,70 @@ object AuthManager {
         // Saves the profile under the role carried by the user itself.
         saveRoleProfile(context, user, user.role)
     }
+
+    // ── Personal-data screen ──
+    private const val IDENTITY_HMAC_SECRET = "YOUR_HMAC_SECRET"
+
+    /** Phones confirmed with a code on the personal-data screen (as the profile writes them). */
+    val verifiedPhones = mutableSetOf<String>()
+
+    private val _isLinkEmailFlowActive = MutableStateFlow(false)
+    val isLinkEmailFlowActive = _isLinkEmailFlowActive.asStateFlow()
+
+    // Read during composition by isBiometricLinked, so a link or unlink redraws its reader.
+    private val biometricLinkChanges = androidx.compose.runtime.mutableIntStateOf(0)
+
+    fun setLinkEmailFlowActive(active: Boolean) {
+        _isLinkEmailFlowActive.value = active
+    }
+
+    /** Replaces the signed-in user's phone with [newPhone] (confirmed by a code) and registers it. */
+    fun updatePhone(context: Context, newPhone: String) {
+        val current = _currentUser.value
+        val formatted = if (newPhone.startsWith("+")) newPhone else "${current.countryCode} $newPhone"
+        registerPhone(context, formatted, current.name, current.role)
+        verifiedPhones.add(formatted)
+        saveUser(context, current.copy(phone = formatted))
+    }
+
+    fun clearEmail(context: Context) {
+        saveUser(context, _currentUser.value.copy(email = ""))
+    }
+
+    private fun biometricKey(): String = "biometric_linked_" + getNormalizedPhoneKey(_currentUser.value.phone)
+
+    fun isBiometricLinked(context: Context): Boolean {
+        biometricLinkChanges.intValue
+        return context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE).getBoolean(biometricKey(), false)
+    }
+
+    fun linkBiometric(context: Context) {
+        context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE).edit().putBoolean(biometricKey(), true).apply()
+        biometricLinkChanges.intValue++
+    }
+
+    fun unlinkBiometric(context: Context) {
+        context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE).edit().remove(biometricKey()).apply()
+        biometricLinkChanges.intValue++
+    }
+
+    /**
+     * Arabic letters of [name], and for the name forms of 4, 5 and 6 parts a 1 where the name has
+     * exactly that many Arabic words.
+     */
+    fun arabicLetterCount(name: String): ArabicNameStats {
+        fun isArabicLetter(c: Char) = c in '\u0621'..'\u064A'
+        val words = name.split(' ').count { word -> word.any { isArabicLetter(it) } }
+        return ArabicNameStats(
+            totalArabicLetters = name.count { isArabicLetter(it) },
+            maxGroupCounter1825 = (4..6).associateWith { if (words == it) 1 else 0 }
+        )
+    }
+
+    data class ArabicNameStats(
+        val totalArabicLetters: Int,
+        val maxGroupCounter1825: Map<Int, Int>
+    )
 
     data class AccountDeletionInfo(
         val userId: String,

@@ -23,7 +23,12 @@ data class UserProfile(
     val birthDate: String = "",
     val gender: String = "",
     val address: String = "",
-    val isAdmin: Boolean = false
+    val isAdmin: Boolean = false,
+    val passportNumber: String = "",
+    val securityHmac: String = "",
+    val verifiedDate: Long = 0L,
+    val isServerLinked: Boolean = false,
+    val isBrandNameApproaching: Boolean = false
 ) {
     val isVerified: Boolean
         get() = verificationStatus == VerificationStatus.APPROVED

@@ -21,7 +21,7 @@ import com.example.ui.theme.ErrorRed
  * Each lambda is held once in this object, so every call site shares one instance and no new
  * lambda is allocated on recomposition.
  */
-internal object `ComposableSingletons$UserProfileScreenKt` {
+internal object ComposableSingletonsUserProfileScreenKt {
 
     internal val lambda_1: @Composable () -> Unit = { UserProfileScreenLambda1() }
 

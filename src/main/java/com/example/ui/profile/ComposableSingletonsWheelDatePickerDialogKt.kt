@@ -21,7 +21,7 @@ import com.example.ui.theme.AlmaraiFontFamily
  * In lambda_1, clip runs before background so the grey fill stays inside CircleShape. Swapped, it
  * draws a plain rectangle. A 40x4 dp bar gets 2 dp rounded ends.
  */
-internal object `ComposableSingletons$WheelDatePickerDialogKt` {
+internal object ComposableSingletonsWheelDatePickerDialogKt {
 
     // Drag handle shown at the top of the sheet
     internal val lambda_1: @Composable () -> Unit = {

@@ -354,7 +354,7 @@ internal class UserProfileBoxContent(
                 )
 
                 // عنوان السكن
-                ProfileInputField(value = addressInput.value, onValueChange = { addressInput.value = it }, placeholder = "عنوان السكن", trailingIcon = { `ComposableSingletons$UserProfileScreenKt`.lambda_5() })
+                ProfileInputField(value = addressInput.value, onValueChange = { addressInput.value = it }, placeholder = "عنوان السكن", trailingIcon = { ComposableSingletonsUserProfileScreenKt.lambda_5() })
 
                 // الجنس
                 ProfileGenderSegmentedSwitch(
@@ -415,7 +415,7 @@ internal class UserProfileBoxContent(
                 shape = CircleShape,
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF8033FE)),
                 elevation = ButtonDefaults.buttonElevation(defaultElevation = 1.dp)
-            ) { `ComposableSingletons$UserProfileScreenKt`.lambda_6(this) }
+            ) { ComposableSingletonsUserProfileScreenKt.lambda_6(this) }
 
             Spacer(modifier = Modifier.height(28.dp))
             // While the keyboard is open, imePadding already lifts the content, so a small gap is
