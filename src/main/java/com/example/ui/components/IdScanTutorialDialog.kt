@@ -107,7 +107,7 @@ fun IdScanTutorialDialog(
                 lottieAnimatable.animate(
                     composition = composition,
                     iterations = LottieConstants.IterateForever,
-                    continueFromPreviousIteration = false,
+                    continueFromPreviousAnimate = false,
                     ignoreSystemAnimationsDisabled = true
                 )
             } catch (e: Exception) {

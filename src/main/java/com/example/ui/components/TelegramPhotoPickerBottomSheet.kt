@@ -99,13 +99,13 @@ fun TelegramPhotoPickerBottomSheet(
         EnforceFixedFontScale {
             PickerContent(
                 onDismissRequest = onDismissRequest,
-                isMenuOpen = isMenuOpen,
-                selectedAlbum = selectedAlbum,
-                isLoading = isLoading,
-                displayedMedia = displayedMedia,
+                showAlbumDropdown = isMenuOpen,
+                selectedAlbumName = selectedAlbum,
+                isLoadingPhotos = isLoading,
+                filteredPhotos = displayedMedia,
                 cameraLauncher = cameraLauncher,
                 onPhotoSelected = onPhotoSelected,
-                deviceAlbums = deviceAlbums
+                albumList = deviceAlbums
             )
         }
     }

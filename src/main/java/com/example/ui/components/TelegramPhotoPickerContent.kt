@@ -14,14 +14,14 @@ import androidx.compose.ui.unit.LayoutDirection
  * read and set them.
  */
 @Composable
-private fun TelegramPhotoPickerContent(
+internal fun PickerContent(
     onDismissRequest: () -> Unit,
     showAlbumDropdown: MutableState<Boolean>,
     selectedAlbumName: MutableState<String>,
     isLoadingPhotos: MutableState<Boolean>,
     filteredPhotos: List<MediaItem>,
     cameraLauncher: ManagedActivityResultLauncher<Void?, Bitmap?>,
-    onPhotoSelected: (Uri?) -> Unit,
+    onPhotoSelected: (Uri) -> Unit,
     albumList: MutableState<List<AlbumItem>>
 ) {
     // Forces right-to-left layout for the whole sheet whatever the device locale, so start/end
@@ -29,13 +29,13 @@ private fun TelegramPhotoPickerContent(
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         TelegramPhotoPickerBottomSheetContent(
             onDismissRequest = onDismissRequest,
-            showAlbumDropdown = showAlbumDropdown,
-            selectedAlbumName = selectedAlbumName,
-            isLoadingPhotos = isLoadingPhotos,
+            showAlbumDropdownState = showAlbumDropdown,
+            selectedAlbumNameState = selectedAlbumName,
+            isLoadingPhotosState = isLoadingPhotos,
             filteredPhotos = filteredPhotos,
             cameraLauncher = cameraLauncher,
             onPhotoSelected = onPhotoSelected,
-            albumList = albumList
+            albumListState = albumList
         )
     }
 }

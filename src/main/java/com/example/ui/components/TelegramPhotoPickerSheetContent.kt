@@ -3,7 +3,6 @@ package com.example.ui.components
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -56,7 +55,7 @@ import com.example.ui.theme.almaraiFontFamily
  * toggles and writes below are seen by the caller on its next read.
  */
 @Composable
-private fun TelegramPhotoPickerSheetContent(
+internal fun TelegramPhotoPickerBottomSheetContent(
     onDismissRequest: () -> Unit,
     showAlbumDropdownState: MutableState<Boolean>,
     selectedAlbumNameState: MutableState<String>,
@@ -149,7 +148,7 @@ private fun TelegramPhotoPickerSheetContent(
                 }
 
                 // رسم قائمة الألبومات المنسدلة كمكوّن عائم في الأعلى
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = showAlbumDropdownState.value,
                     enter = fadeIn() + expandVertically(),
                     exit = fadeOut() + shrinkVertically(),

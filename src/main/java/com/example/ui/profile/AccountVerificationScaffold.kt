@@ -19,11 +19,11 @@ import com.example.core.auth.UserProfile
  */
 internal class AccountVerificationScaffold(
     private val handleCloseAction: () -> Unit,
-    private val authUser: State<UserProfile?>,
+    private val authUser: State<UserProfile>,
     private val currentStep: MutableIntState,
     private val personalSelfieUri: MutableState<Uri?>,
     private val personalSelfieBitmap: MutableState<Bitmap?>,
-    private val selectedDocType: MutableState<DocumentType?>,
+    private val selectedDocType: MutableState<DocumentType>,
     private val documentNumber: MutableState<String>,
     private val issueDate: MutableState<String>,
     private val expiryDate: MutableState<String>,

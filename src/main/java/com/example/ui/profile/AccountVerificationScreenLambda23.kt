@@ -3,7 +3,7 @@ package com.example.ui.profile
 import android.graphics.Bitmap
 import android.net.Uri
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 class AccountVerificationScreenLambda23(
     private val selfieUri: Uri?,
@@ -21,24 +21,22 @@ class AccountVerificationScreenLambda23(
     private val currentStep: Int,
     private val stepCount: Int,
     private val step: Int
-) : Function2<Any?, Any?, Any?> {
-    override fun invoke(p1: Any?, p2: Any?): Any? = verificationStepContent(
+) : @Composable () -> Unit {
+    // The review step, recomposed with the values it was built with; the three counts are not used.
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() = StepThreeReviewAndSubmit(
         selfieUri,
         selfieBitmap,
         docType,
-        documentNumber,
-        issueDate,
-        expiryDate,
+        documentNumber ?: "",
+        issueDate ?: "",
+        expiryDate ?: "",
         frontUri,
         backUri,
         enabled,
-        onClose,
-        onNext,
-        onStep,
-        currentStep,
-        stepCount,
-        step,
-        p1 as Composer,
-        p2 as Int
+        onClose as (Boolean) -> Unit,
+        onNext as (Int) -> Unit,
+        onStep as (Uri?) -> Unit
     )
 }

@@ -39,7 +39,7 @@ internal class PendingReviewCardItem(
             colors = CardDefaults.cardColors(containerColor = Color.White),
             elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
             border = BorderStroke(0.1.dp, Color(0xFFE2E8F0)),
-            content = PendingReviewCardContent(savedDocNumber, savedExpiryDate, isDriver, clipboardManager, refId, context, submittedDocType, formattedDate)
+            content = { PendingReviewCardContent(savedDocNumber, savedExpiryDate, isDriver, clipboardManager, refId, context, submittedDocType, formattedDate) }
         )
         // The gap to the next list item lives inside this item, so removing it makes cards touch.
         Spacer(modifier = Modifier.height(14.dp))

@@ -39,7 +39,7 @@ internal class PendingReviewItemContent(
         // The composition value is null until loading finishes, and nothing is drawn until then.
         LottieAnimation(
             composition = composition.value,
-            progress = remember(progress) {
+            progress = remember<() -> Float>(progress) {
                 { progress.value }
             },
             modifier = Modifier.size(130.dp)

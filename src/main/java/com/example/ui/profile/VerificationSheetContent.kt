@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 internal fun VerificationSheetContent(showVerificationSheet: MutableState<Boolean>) {
     // Closing the screen clears the flag, hiding the sheet.
     AccountVerificationScreen(
-        onCloseScreen = {
+        onClose = {
             showVerificationSheet.value = false
         }
     )

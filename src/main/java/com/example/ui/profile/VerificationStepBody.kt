@@ -23,7 +23,7 @@ import com.example.core.auth.VerificationStatus
  * Renders the LazyColumn for one AnimatedContent step of the verification flow.
  * Which items are added depends on the current step.
  */
-internal class AnimatedStepContent(
+internal class VerificationStepBody(
     private val authUser: State<UserProfile>,
     private val personalSelfieUri: MutableState<Uri?>,
     private val personalSelfieBitmap: MutableState<Bitmap?>,

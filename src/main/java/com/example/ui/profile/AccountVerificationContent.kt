@@ -41,7 +41,7 @@ import com.example.ui.theme.headerCurvedShape
  * directly as screen content. All wizard state arrives as MutableState owned by the caller, so
  * values written by the step bodies persist when this content leaves and re-enters composition.
  */
-internal class AccountVerificationBody(
+internal class AccountVerificationContent(
     private val handleCloseAction: () -> Unit,
     private val authUser: State<UserProfile>,
     private val currentStep: MutableIntState,
@@ -59,9 +59,9 @@ internal class AccountVerificationBody(
     private val keyboardController: SoftwareKeyboardController?,
     private val activeDatePickerField: MutableState<String?>,
     private val context: Context,
-    private val pendingCameraSide: MutableState<String>,
+    private val pendingCameraSide: MutableState<String?>,
     private val showIdScanTutorial: MutableState<Boolean>,
-    private val activeCameraSide: MutableState<String>,
+    private val activeCameraSide: MutableState<String?>,
     private val isPledgeChecked: MutableState<Boolean>,
     private val previewImageUri: MutableState<Uri?>
 ) : @Composable (PaddingValues) -> Unit {
@@ -131,7 +131,7 @@ internal class AccountVerificationBody(
                             ) {
                                 // Shares the same currentStep state that drives the animated body,
                                 // so the stepper and the visible step stay in step.
-                                AccountVerificationCardContent(currentStep = currentStep)
+                                AccountVerificationCardContent(currentStep = currentStep)(this)
                             }
 
                             // Animated content of the current wizard step
@@ -180,7 +180,7 @@ internal class AccountVerificationBody(
                                         isPledgeChecked = isPledgeChecked,
                                         currentStep = currentStep,
                                         previewImageUri = previewImageUri
-                                    )
+                                    )(this, stepIdx)
                                 }
                             }
                         }

@@ -7,7 +7,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -17,7 +19,7 @@ import com.example.core.auth.UserProfile
 import com.example.core.auth.VerificationStatus
 import com.example.ui.Role
 
-class AccountVerificationBody(
+internal class AccountVerificationBottomBar(
     private val handleCloseAction: () -> Unit,
     private val authUser: State<UserProfile>,
     private val currentStep: MutableIntState,
@@ -34,12 +36,12 @@ class AccountVerificationBody(
     private val isSubmitting: MutableState<Boolean>,
     private val context: Context,
     private val showSuccessDialog: MutableState<Boolean>
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, changed: Int) {
-        if ((changed and 0xb) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else if ((readAuthUser(authUser).verificationStatus != VerificationStatus.PENDING_REVIEW) && (readAuthUser(authUser).verificationStatus != VerificationStatus.APPROVED)) {
+    @Composable
+    override fun invoke() {
+        val composer = currentComposer
+        if ((readAuthUser(authUser).verificationStatus != VerificationStatus.PENDING_REVIEW) && (readAuthUser(authUser).verificationStatus != VerificationStatus.APPROVED)) {
             val i = readStep(currentStep)
             val z = when (readStep(currentStep)) {
                 1 -> {
@@ -106,9 +108,7 @@ class AccountVerificationBody(
                 z,
                 z1,
                 function,
-                function2,
-                composer,
-                0
+                function2
             )
         }
     }

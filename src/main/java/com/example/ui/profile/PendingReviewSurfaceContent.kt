@@ -24,9 +24,9 @@ import com.example.ui.theme.almaraiFontFamily
  * Inline status chip with no background of its own, so its contrast depends on the surface it sits
  * on.
  */
-internal class PendingReviewBadge(private val isDriver: Boolean) {
+internal class PendingReviewSurfaceContent(private val isDriver: Boolean) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         Row(
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 5.dp),
             verticalAlignment = Alignment.CenterVertically,

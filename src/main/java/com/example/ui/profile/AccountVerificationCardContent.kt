@@ -1,16 +1,18 @@
 package com.example.ui.profile
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableIntState
 
-class AccountVerificationStepperContent(
+internal class AccountVerificationCardContent(
     private val currentStep: MutableIntState
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
-        if ((changed and 0x51) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
+) {
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        val composer = currentComposer
+        run {
             val i = readStep(currentStep)
             // The step callback is remembered so it stays the same across recompositions
             composer.startReplaceGroup(-1951656726)
@@ -26,7 +28,7 @@ class AccountVerificationStepperContent(
             @Suppress("UNCHECKED_CAST")
             val function = cached as (Int) -> Unit
             composer.endReplaceGroup()
-            VerificationStepperBar(i, function, composer, 48)
+            VerificationStepperBar(i, function)
         }
     }
 }
