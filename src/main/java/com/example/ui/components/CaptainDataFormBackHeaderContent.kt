@@ -17,10 +17,10 @@ internal class CaptainDataFormBackHeaderContent(
     override fun invoke() {
         ManafeScreenHeader(
             title = "استمارة بيانات الكابتن",
-            onBackClick = handleBackNavigation,
+            onBack = handleBackNavigation,
             backIcon = Icons.AutoMirrored.Filled.ArrowBack,
             backContentDescription = "رجوع",
-            showBackButton = true
+            showNavigationIcon = true
         )
     }
 }

@@ -48,7 +48,7 @@ import com.example.ui.theme.errorRed
  * and side-by-side issue / expiry date fields with order checks.
  */
 @Composable
-fun ColumnScope.CaptainDataFormColumnContent(
+fun ColumnScope.DocumentFieldsSection(
     isPassport: Boolean,
     idNumber: MutableState<String>,
     showErrorBanner: MutableState<Boolean>,

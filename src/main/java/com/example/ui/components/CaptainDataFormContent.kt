@@ -88,13 +88,13 @@ class CaptainDataFormContent(
     private val showPlateTypeBottomSheet: MutableState<Boolean>,
     private val activeDatePickerField: MutableState<String?>,
     private val activeCameraDocSide: MutableState<String?>
-) {
+) : @Composable (PaddingValues) -> Unit {
 
     // The dialog and the sheet are declared before the page but open in their own windows, so they
     // still draw over it.
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    operator fun invoke(
+    override fun invoke(
         paddingValues: PaddingValues,
     ) {
         // Cancel confirmation: leaving saves the current draft first
@@ -160,13 +160,13 @@ class CaptainDataFormContent(
             ) {
                 // The sheet gets the flag itself so it can close on its own. onSubmit is passed
                 // through unchanged.
-                CaptainDataFormSubmitSheet(
-                    context,
-                    onSubmit,
+                CaptainDataFormSubmitContent(
                     personalPhotoUri,
                     personalPhotoBitmap,
                     carWithPlateUri,
                     fullName,
+                    context,
+                    onSubmit,
                     showSubmitConfirmationBottomSheet,
                 )
             }
@@ -313,8 +313,7 @@ class CaptainDataFormContent(
                                 activeCameraDocSide = activeCameraDocSide,
                                 carLicenseUri = carLicenseUri,
                                 carWithPlateUri = carWithPlateUri,
-                                indexValue = indexValue,
-                            )
+                            )(this, indexValue)
                         }
                     }
                 }

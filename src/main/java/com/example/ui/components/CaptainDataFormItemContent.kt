@@ -32,7 +32,7 @@ import com.example.ui.theme.brandPurple
  * Renders the identity step from state the caller owns. It reads and writes those holders
  * directly, so every change here is seen by the caller with no callbacks.
  */
-internal class CaptainDataFormItemContent(
+internal class IdDocumentSection(
     private val idType: MutableState<String>,
     private val showErrorBanner: MutableState<Boolean>,
     private val idBackUri: MutableState<Uri?>,
@@ -138,14 +138,14 @@ internal class CaptainDataFormItemContent(
                 // The fields section gets the same holders, so its checks follow the document type
                 // chosen above on every recomposition.
                 DocumentFieldsSection(
-                    maxLimit = maxLimit,
-                    type = type,
+                    maxLen = maxLimit,
+                    docType = type,
                     isPassport = isPassport,
-                    idValue = idNumber,
+                    idNumber = idNumber,
                     attemptedSubmitStep = attemptedSubmitStep,
                     showErrorBanner = showErrorBanner,
-                    issueDate = idIssueDate,
-                    expiryDate = idExpiryDate,
+                    idIssueDate = idIssueDate,
+                    idExpiryDate = idExpiryDate,
                     activeDatePickerField = activeDatePickerField
                 )
             }

@@ -75,10 +75,10 @@ class CaptainDataFormScreenContent5_1_1(
             // receives onSubmit.
             Scaffold(
                 containerColor = transparent,
-                topBar = CaptainDataFormScreenContent5_1_1_1_1(
+                topBar = CaptainDataFormBackHeaderContent(
                     handleBackNavigation
                 ),
-                bottomBar = CaptainDataFormScreenContent5_1_1_1_2(
+                bottomBar = CaptainDataFormBottomBarContent(
                     currentStep,
                     coroutineScope,
                     showErrorBanner,
@@ -107,7 +107,7 @@ class CaptainDataFormScreenContent5_1_1(
                     showSubmitConfirmationBottomSheet,
                     handleBackNavigation
                 ),
-                content = CaptainDataFormScreenContent5_1_1_1_3(
+                content = CaptainDataFormContent(
                     showCancelConfirmationDialog,
                     onDismiss,
                     context,

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
  * Holds the caller's state holders rather than copies, so values typed on one step are still there
  * when the user moves to another step and back.
  */
-internal class CaptainDataFormStepContent(
+internal class CaptainFormStepContent(
     private val listState: LazyListState,
     private val displayPhone: String,
     private val attemptedSubmitStep: MutableIntState,
@@ -31,23 +31,23 @@ internal class CaptainDataFormStepContent(
     private val fullName: MutableState<String>,
     private val fullNameError: MutableState<String?>,
     private val showErrorBanner: MutableState<Boolean>,
-    private val selectedGovernorate: MutableState<String?>,
+    private val selectedGovernorate: MutableState<String>,
     private val showGovernorateBottomSheet: MutableState<Boolean>,
     private val carType: MutableState<String>,
     private val showCarMakeBottomSheet: MutableState<Boolean>,
     private val carModel: MutableState<String>,
     private val showCarModelBottomSheet: MutableState<Boolean>,
-    private val carYear: MutableState<String?>,
+    private val carYear: MutableState<String>,
     private val showCarYearBottomSheet: MutableState<Boolean>,
-    private val plateType: MutableState<String?>,
+    private val plateType: MutableState<String>,
     private val showPlateTypeBottomSheet: MutableState<Boolean>,
     private val plateSerial: MutableState<String>,
     private val plateGovCode: MutableState<String>,
     private val idType: MutableState<String>,
     private val idBackUri: MutableState<Uri?>,
     private val idNumber: MutableState<String>,
-    private val idIssueDate: MutableState<String?>,
-    private val idExpiryDate: MutableState<String?>,
+    private val idIssueDate: MutableState<String>,
+    private val idExpiryDate: MutableState<String>,
     private val activeDatePickerField: MutableState<String?>,
     private val idFrontUri: MutableState<Uri?>,
     private val activeCameraDocSide: MutableState<String?>,
@@ -82,7 +82,7 @@ internal class CaptainDataFormStepContent(
                                 personalPhotoBitmap = personalPhotoBitmap,
                                 personalPhotoUri = personalPhotoUri,
                                 showSelfieCameraModal = showSelfieCameraModal
-                            )
+                            )()
                         }
                         item {
                             // showErrorBanner is one flag shared by several sections on different
@@ -160,7 +160,7 @@ internal class CaptainDataFormStepContent(
                                 activeDatePickerField = activeDatePickerField,
                                 idFrontUri = idFrontUri,
                                 activeCameraDocSide = activeCameraDocSide
-                            )
+                            ).run { Content() }
                         }
                         // activeCameraDocSide is the same holder IdDocumentSection uses, so only
                         // one document side across both sections can be the camera target at a

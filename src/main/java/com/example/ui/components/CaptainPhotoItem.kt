@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
  * The photo state is owned by the caller and shared with it. This item only reads it, and sets
  * showSelfieCameraModal when the circle is tapped.
  */
-class CaptainPhotoItem(
+class PersonalPhotoSection(
     private val attemptedSubmitStep: MutableIntState,
     private val personalPhotoBitmap: MutableState<Bitmap?>,
     private val personalPhotoUri: MutableState<Uri?>,

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun LazyItemScope.CaptainPlateFieldsItem(
+internal fun LazyItemScope.PlateDetailsSection(
     attemptedSubmitStep: MutableIntState,
     plateSerial: MutableState<String>,
     plateGovCode: MutableState<String>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-internal fun CaptainPlateTypeField(
+internal fun PlateTypeSection(
     attemptedSubmitStep: MutableIntState,
     plateType: MutableState<String>,
     showPlateTypeBottomSheet: MutableState<Boolean>

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-internal fun CaptainYearField(
+internal fun CarYearSection(
     attemptedSubmitStep: MutableIntState,
     carYear: MutableState<String>,
     showCarYearBottomSheet: MutableState<Boolean>

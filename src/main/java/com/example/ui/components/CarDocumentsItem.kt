@@ -26,7 +26,7 @@ import com.example.ui.theme.almaraiFontFamily
  * camera should capture.
  */
 @Composable
-fun LazyItemScope.CarDocumentsItem(
+fun LazyItemScope.CarDocumentsSection(
     attemptedSubmitStep: MutableIntState,
     carLicenseUri: MutableState<Uri?>,
     activeCameraDocSide: MutableState<String?>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 @Composable
-fun LazyItemScope.CarModelFieldContent(
+fun LazyItemScope.CarModelSection(
     carType: MutableState<String>,
     attemptedSubmitStep: MutableIntState,
     carModel: MutableState<String>,

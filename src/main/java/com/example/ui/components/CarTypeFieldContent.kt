@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 @Composable
-fun LazyItemScope.CarTypeFieldContent(
+fun LazyItemScope.CarMakeSection(
     attemptedSubmitStep: MutableIntState,
     carType: MutableState<String>,
     showCarMakeBottomSheet: MutableState<Boolean>

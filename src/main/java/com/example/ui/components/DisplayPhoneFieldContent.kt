@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextDirection
  * the number can never be edited here. Text direction is forced right-to-left.
  */
 @Composable
-fun LazyItemScope.DisplayPhoneFieldContent(
+fun LazyItemScope.PhoneSection(
     displayPhone: String
 ) {
     CaptainNotchedFormField(

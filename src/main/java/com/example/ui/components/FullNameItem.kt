@@ -17,7 +17,7 @@ import com.example.ui.auth.sanitizeFullName
 import com.example.ui.auth.validateFullNameWords
 
 @Composable
-fun LazyItemScope.FullNameItem(
+fun LazyItemScope.FullNameSection(
     fullName: MutableState<String>,
     attemptedSubmitStep: MutableIntState,
     fullNameError: MutableState<String?>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 @Composable
-fun LazyItemScope.GovernorateFieldContent(
+fun LazyItemScope.GovernorateSection(
     attemptedSubmitStep: MutableIntState,
     selectedGovernorate: MutableState<String>,
     showGovernorateBottomSheet: MutableState<Boolean>
