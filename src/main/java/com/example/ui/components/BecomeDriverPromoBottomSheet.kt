@@ -6,6 +6,8 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -57,7 +59,7 @@ fun BecomeDriverPromoBottomSheet(
     
     // Scale and alpha share the same 3200 ms tween and reverse mode, so they grow and brighten in
     // step. One full breath is 6.4 s, with scale going from 0.95 to 1.25 and back.
-    val auraScale by infiniteTransition.animateFloat(
+    val auraScale = infiniteTransition.animateFloat(
         initialValue = 0.95f,
         targetValue = 1.25f,
         animationSpec = infiniteRepeatable(
@@ -67,7 +69,7 @@ fun BecomeDriverPromoBottomSheet(
         label = "promoAuraScale"
     )
 
-    val auraAlpha by infiniteTransition.animateFloat(
+    val auraAlpha = infiniteTransition.animateFloat(
         initialValue = 0.75f,
         targetValue = 1.0f,
         animationSpec = infiniteRepeatable(
@@ -91,12 +93,12 @@ fun BecomeDriverPromoBottomSheet(
             scrimColor = Color.Black.copy(alpha = 0.32f),
             dragHandle = null
         ) {
-            BecomeDriverPromoSheetContent(
+            BecomeDriverPromoBottomSheetLambda(
                 auraScale = auraScale,
                 auraAlpha = auraAlpha,
                 onDismiss = onDismiss,
                 onRegisterClick = onRegisterClick
-            )
+            )(this)
         }
     }
 }
@@ -196,5 +198,65 @@ private fun PromoBenefitColumn(
             textAlign = TextAlign.Center,
             lineHeight = 13.5.sp
         )
+    }
+}
+
+/**
+ * The promotion itself: the breathing aura behind the steering wheel, the pitch, the three
+ * benefits and the two actions. The aura states are read while drawing.
+ */
+@Composable
+internal fun BecomeDriverPromoContent(
+    auraScale: androidx.compose.runtime.State<Float>,
+    auraAlpha: androidx.compose.runtime.State<Float>,
+    onDismiss: () -> Unit,
+    onRegisterClick: () -> Unit
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 22.dp).padding(top = 26.dp, bottom = 24.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Box(contentAlignment = Alignment.Center) {
+            Box(
+                modifier = Modifier
+                    .size(104.dp)
+                    .graphicsLayer {
+                        scaleX = auraScale.value
+                        scaleY = auraScale.value
+                        alpha = auraAlpha.value
+                    }
+                    .background(Color(0xFF8033FE).copy(alpha = 0.14f), androidx.compose.foundation.shape.CircleShape)
+            )
+            androidx.compose.foundation.Image(
+                painter = painterResource(id = R.drawable.ic_steering_wheel),
+                contentDescription = null,
+                modifier = Modifier.size(64.dp)
+            )
+        }
+        Spacer(Modifier.height(18.dp))
+        Text("انضم إلينا ككابتن", color = Purple900, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold, fontFamily = AlmaraiFontFamily)
+        Spacer(Modifier.height(6.dp))
+        Text(
+            "سجّل بيانات سيارتك ووثائقك، وابدأ باستقبال طلبات الركاب على رحلاتك بين المدن.",
+            color = TextSecondary,
+            fontSize = 13.sp,
+            fontFamily = AlmaraiFontFamily,
+            textAlign = TextAlign.Center,
+            lineHeight = 20.sp
+        )
+        Spacer(Modifier.height(22.dp))
+        ThreeBenefitsSection()
+        Spacer(Modifier.height(26.dp))
+        androidx.compose.material3.Button(
+            onClick = onRegisterClick,
+            modifier = Modifier.fillMaxWidth().height(52.dp),
+            shape = RoundedCornerShape(16.dp),
+            colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = Color(0xFF8033FE))
+        ) {
+            Text("سجّل ككابتن الآن", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = AlmaraiFontFamily)
+        }
+        androidx.compose.material3.TextButton(onClick = onDismiss) {
+            Text("ليس الآن", color = TextSecondary, fontSize = 14.sp, fontFamily = AlmaraiFontFamily)
+        }
     }
 }

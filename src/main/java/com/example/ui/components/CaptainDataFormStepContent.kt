@@ -82,7 +82,7 @@ internal class CaptainFormStepContent(
                                 personalPhotoBitmap = personalPhotoBitmap,
                                 personalPhotoUri = personalPhotoUri,
                                 showSelfieCameraModal = showSelfieCameraModal
-                            )()
+                            ).run { invoke() }
                         }
                         item {
                             // showErrorBanner is one flag shared by several sections on different
