@@ -69,10 +69,10 @@ fun DriverTripRequestCard(
     // Expand/Collapse notes logic
     val commentText = remember(request.notes) { request.notes.trim() }
     val hasComment = commentText.isNotBlank()
-    var isCommentExpanded by remember { mutableStateOf(false) }
+    val isCommentExpanded = remember { mutableStateOf(false) }
 
     // State for passenger options sheet
-    var showPassengerOptions by remember { mutableStateOf(false) }
+    val showPassengerOptions = remember { mutableStateOf(false) }
     
     val context = androidx.compose.ui.platform.LocalContext.current
 
@@ -117,7 +117,8 @@ fun DriverTripRequestCard(
     }
 
     // Inline Undo Dismissal state
-    var isDismissed by remember { mutableStateOf(false) }
+    val isDismissedState = remember { mutableStateOf(false) }
+    var isDismissed by isDismissedState
     var animatedVisibility by remember { mutableStateOf(true) }
 
     val scope = rememberCoroutineScope()
@@ -151,31 +152,12 @@ fun DriverTripRequestCard(
             },
             label = "inline_undo_transition"
         ) { showUndo ->
-            DriverTripRequestCardContent(
-                trip = trip,
-                request = request,
-                isPending = isPending,
-                isApproved = isApproved,
-                isRejected = isRejected,
-                passengerDisplayName = passengerDisplayName,
-                tripDateFull = dateText,
-                tripTimeFull = timeText,
-                seatsText = seatsText,
-                hasComment = hasComment,
-                commentText = commentText,
-                isCommentExpanded = isCommentExpanded,
-                onCommentExpandToggle = { isCommentExpanded = !isCommentExpanded },
-                showPassengerOptions = showPassengerOptions,
-                onPassengerOptionsToggle = { showPassengerOptions = it },
-                onPassengerClick = onPassengerClick,
-                onAccept = onAccept,
-                onCallPassenger = onCallPassenger,
-                formattedPrice = formattedPrice,
-                currencyText = currencyText,
-                isDismissed = isDismissed,
-                onDismissToggle = { isDismissed = it },
-                context = context
-            )
+            DriverTripRequestCardAnimatedContent(
+                request, isDismissedState, trip, showPassengerOptions, hasComment, dateText, timeText,
+                seatsText, isCommentExpanded, commentText, onPassengerClick, passengerDisplayName,
+                isPending, onAccept, isApproved, isRejected, formattedPrice, currencyText,
+                onCallPassenger, context
+            )(this, showUndo)
         }
     }
 }

@@ -36,7 +36,7 @@ import com.example.core.TripRequest
  * Holds the card's data, shared state and callbacks so the card can be drawn as one content block.
  * The MutableState fields are shared with the caller, so writes made here are seen there.
  */
-private class DriverTripRequestCardAnimatedContent(
+internal class DriverTripRequestCardAnimatedContent(
     private val request: TripRequest,
     private val isDismissed: MutableState<Boolean>,
     private val trip: Trip?,
@@ -94,7 +94,7 @@ private class DriverTripRequestCardAnimatedContent(
                         .fillMaxWidth()
                         .offset { IntOffset(animatedOffsetX.toInt(), 0) }
                         .pointerInput(Unit) {
-                            swipeToDismiss(offsetX, isDismissed)
+                            detectSwipeOffset(offsetX, isDismissed)
                         }
                         .shadow(
                             elevation = 6.dp,

@@ -41,15 +41,15 @@ import kotlinx.coroutines.launch
  * Content for an AnimatedContent keyed on a Boolean. The receiver arrives as the first parameter
  * of invoke, and the Boolean is the target state being drawn.
  */
-private class AnimatedFilterContent(
+internal class AnimatedFilterContent(
     private val isFilterActive: Boolean,
     private val coroutineScope: CoroutineScope,
     private val listState: LazyListState,
     private val displayedRequests: List<TripRequest>
-) : @Composable AnimatedContentScope.(Boolean) -> Unit {
+) {
 
     @Composable
-    override fun invoke(animatedContentScope: AnimatedContentScope, stuck: Boolean) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, stuck: Boolean) {
         // When stuck, the header collapses into a 30dp pill whose colours follow isFilterActive.
         // Otherwise the full title row with a count badge is shown.
         if (stuck) {
@@ -65,7 +65,7 @@ private class AnimatedFilterContent(
                 color = if (isFilterActive) purple50 else Color(0xFFF1F5F9),
                 border = BorderStroke(1.dp, if (isFilterActive) purple200 else Color(0xFFE2E8F0))
             ) {
-                StuckSurfaceContent(isFilterActive, displayedRequests)
+                TripRequestFilterRow(isFilterActive, displayedRequests)
             }
         } else {
             Row(

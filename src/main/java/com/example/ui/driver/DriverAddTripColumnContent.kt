@@ -100,7 +100,7 @@ internal fun ColumnScope.DriverAddTripColumnContent(
                 border = BorderStroke(0.8.dp, Color(0xFFE2E8F0))
             ) {
                 Text(
-                    text = currency.toString(),
+                    text = currency.label,
                     color = TextPrimary,
                     fontWeight = FontWeight.Bold,
                     fontFamily = AlmaraiFontFamily

@@ -164,13 +164,13 @@ class DriverAddTripContent(
                     colors = CardDefaults.cardColors(containerColor = Color.White),
                     border = BorderStroke(0.8.dp, Color(0xFFE2E8F0))
                 ) {
-                    TripPriceAndNotes(
-                        price = price,
-                        showCurrencySheet = showCurrencySheet,
-                        currency = currency,
-                        meetingPoint = meetingPoint,
-                        showNotes = showNotes,
-                        notes = notes
+                    DriverAddTripColumnContent(
+                        priceDelegate = price,
+                        showCurrencySheetDelegate = showCurrencySheet,
+                        currencyDelegate = currency,
+                        meetingPointDelegate = meetingPoint,
+                        showNotesDelegate = showNotes,
+                        notesDelegate = notes
                     )
                 }
 
@@ -209,7 +209,7 @@ class DriverAddTripContent(
                         ),
                         contentPadding = PaddingValues(0.dp)
                     ) {
-                        DriverAddTripButtonLabel()
+                        addTripSubmitContent()
                     }
                 }
             }
@@ -247,20 +247,20 @@ class DriverAddTripContent(
                     toDistrict = toDistrict.value,
                     date = date.value,
                     time = time.value,
-                    priceAmount = priceNum,
+                    price = priceNum,
                     currency = currency.value,
                     availableSeats = seats.intValue,
                     totalSeats = seats.intValue,
                     driverName = driverUser.value.name.ifBlank { "سامر ناصر" },
-                    tripFeatures = "تويوتا لاندكروزر صالون VIP",
-                    driverPhotoUrl = driverUser.value.avatarUrl.ifBlank {
+                    carModel = "تويوتا لاندكروزر صالون VIP",
+                    driverImageUrl = driverUser.value.avatarUrl.ifBlank {
                         AuthManager.getPassengerVerificationDetails(context).selfieUri.ifBlank {
                             AuthManager.passengerUser.value.avatarUrl.ifBlank { "profile_photo" }
                         }
                     },
-                    carImages = carImagesList,
-                    rideType = "خصوصي معتمد",
-                    tripNumber = "12456 / عدن",
+                    carImageUrls = carImagesList,
+                    plateType = "خصوصي معتمد",
+                    plateNumber = "12456 / عدن",
                     meetingPoint = meetingPoint.value
                 )
                 

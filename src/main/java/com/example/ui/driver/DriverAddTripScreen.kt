@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberTopAppBarState
@@ -42,47 +43,67 @@ fun DriverAddTripScreen(
 
     val context = LocalContext.current
     // Collected as state, so the content recomposes whenever AuthManager emits a new driver.
-    val driverUser by AuthManager.driverUser.collectAsState()
+    val driverUser = AuthManager.driverUser.collectAsState()
     // Takes effect only through the nestedScroll connection on the Scaffold. Without it the bar
     // never collapses.
     val scrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(rememberTopAppBarState())
     
     // Selected states
-    var fromCity by remember { mutableStateOf("صنعاء") }
+    val fromCityState = remember { mutableStateOf("صنعاء") }
+    var fromCity by fromCityState
     // Each default district appears in its default city's list, so the district sheet opens with
     // it marked as selected. The same holds for toDistrict under "عدن".
-    var fromDistrict by remember { mutableStateOf("جولة آية") }
-    var toCity by remember { mutableStateOf("عدن") }
-    var toDistrict by remember { mutableStateOf("الشيخ عثمان") }
+    val fromDistrictState = remember { mutableStateOf("جولة آية") }
+    var fromDistrict by fromDistrictState
+    val toCityState = remember { mutableStateOf("عدن") }
+    var toCity by toCityState
+    val toDistrictState = remember { mutableStateOf("الشيخ عثمان") }
+    var toDistrict by toDistrictState
     
     // Passed to the calendar dialog as selectedDateStr and replaced by whatever string it returns.
-    var date by remember { mutableStateOf("غداً") }
+    val dateState = remember { mutableStateOf(java.time.LocalDate.now().plusDays(1).toString()) }
+    var date by dateState
     // Must match a departureTimes entry character for character, or the time sheet shows nothing
     // as selected.
-    var time by remember { mutableStateOf("07:00 صباحاً") }
+    val timeState = remember { mutableStateOf("07:00 صباحاً") }
+    var time by timeState
     // Kept as text, so any parsing or validation of the number happens downstream in
     // DriverAddTripContent.
-    var price by remember { mutableStateOf("25000") }
-    var seats by remember { mutableIntStateOf(4) }
+    val priceState = remember { mutableStateOf("25000") }
+    var price by priceState
+    val seatsState = remember { mutableIntStateOf(4) }
+    var seats by seatsState
     // The currency sheet shows any value other than YER_OLD under the new-rial label, and maps any
     // label other than the old one back to YER_NEW.
-    var currency by remember { mutableStateOf(Currency.YER_OLD) }
-    var meetingPoint by remember { mutableStateOf("جولة آية - أمام محطة التوفيق") }
-    var notes by remember { mutableStateOf("") }
-    var showNotes by remember { mutableStateOf(false) }
+    val currencyState = remember { mutableStateOf(Currency.YER_OLD) }
+    var currency by currencyState
+    val meetingPointState = remember { mutableStateOf("جولة آية - أمام محطة التوفيق") }
+    var meetingPoint by meetingPointState
+    val notesState = remember { mutableStateOf("") }
+    var notes by notesState
+    val showNotesState = remember { mutableStateOf(false) }
+    var showNotes by showNotesState
     
     // Sheet visibility states
-    var showFromSheet by remember { mutableStateOf(false) }
-    var showFromDistrictSheet by remember { mutableStateOf(false) }
-    var showToSheet by remember { mutableStateOf(false) }
-    var showToDistrictSheet by remember { mutableStateOf(false) }
-    var showDateSheet by remember { mutableStateOf(false) }
-    var showTimeSheet by remember { mutableStateOf(false) }
-    var showCurrencySheet by remember { mutableStateOf(false) }
+    val showFromSheetState = remember { mutableStateOf(false) }
+    var showFromSheet by showFromSheetState
+    val showFromDistrictSheetState = remember { mutableStateOf(false) }
+    var showFromDistrictSheet by showFromDistrictSheetState
+    val showToSheetState = remember { mutableStateOf(false) }
+    var showToSheet by showToSheetState
+    val showToDistrictSheetState = remember { mutableStateOf(false) }
+    var showToDistrictSheet by showToDistrictSheetState
+    val showDateSheetState = remember { mutableStateOf(false) }
+    var showDateSheet by showDateSheetState
+    val showTimeSheetState = remember { mutableStateOf(false) }
+    var showTimeSheet by showTimeSheetState
+    val showCurrencySheetState = remember { mutableStateOf(false) }
+    var showCurrencySheet by showCurrencySheetState
     
     // Null means no error is shown. Nothing on this screen sets it; it is only forwarded to the
     // content.
-    var errorMsg by remember { mutableStateOf<String?>(null) }
+    val errorMsgState = remember { mutableStateOf<String?>(null) }
+    var errorMsg by errorMsgState
 
     // Available time options
     val departureTimes = listOf(
@@ -149,7 +170,7 @@ fun DriverAddTripScreen(
                     modifier = Modifier.statusBarsPadding(),
 
                     navigationIcon = {
-                        DriverAddTripNavigationIcon(onBack)
+                        IconButton(onClick = onBack) { DriverAddTripScreenLambda2() }
                     },
                     actions = {},
                     windowInsets = WindowInsets(0.dp),
@@ -163,12 +184,12 @@ fun DriverAddTripScreen(
             containerColor = Color.Transparent
         ) { paddingValues ->
             DriverAddTripContent(
-                paddingValues, fromCity, fromDistrict, toCity, toDistrict,
-                date, showFromSheet, showFromDistrictSheet, showToSheet,
-                showToDistrictSheet, showDateSheet, showTimeSheet, time,
-                seats, price, showCurrencySheet, currency, meetingPoint,
-                showNotes, notes, errorMsg, context, viewModel, onTripAdded, driverUser
-            )
+                fromCityState, fromDistrictState, toCityState, toDistrictState,
+                dateState, showFromSheetState, showFromDistrictSheetState, showToSheetState,
+                showToDistrictSheetState, showDateSheetState, showTimeSheetState, timeState,
+                seatsState, priceState, showCurrencySheetState, currencyState, meetingPointState,
+                showNotesState, notesState, errorMsgState, context, viewModel, onTripAdded, driverUser
+            )(paddingValues)
         }
     }
 
@@ -234,8 +255,8 @@ fun DriverAddTripScreen(
         // Composed only while showDateSheet is true, unlike the bottom sheets, which stay composed
         // and take isVisible. Its own state is therefore dropped on each close.
         ArabicCalendarPickerDialog(
-            selectedDateStr = date,
-            onDismiss = { showDateSheet = false },
+            initialDateString = date,
+            onDismissRequest = { showDateSheet = false },
             onDateSelected = { newDate ->
                 date = newDate
                 showDateSheet = false

@@ -28,7 +28,9 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -451,5 +453,87 @@ fun DriverWithdrawBottomSheet(
                 )
             }
         }
+    }
+}
+
+// ──────────────────────────── SECTIONS ────────────────────────────
+
+@Composable
+private fun BackNavigationIcon(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        `ComposableSingletons$DriverEarningsScreenKt$3`()
+    }
+}
+
+/**
+ * The gradient wallet card: current balance, its currency and the withdraw button.
+ */
+@Composable
+private fun WalletBalanceSection(balance: Double, onWithdrawClick: () -> Unit) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(20.dp),
+        colors = CardDefaults.cardColors(containerColor = Color.Transparent)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(Brush.horizontalGradient(listOf(Color(0xFF1E0B4B), Color(0xFF4515C8))))
+                .padding(18.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp)
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.SpaceBetween,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text("الرصيد القابل للسحب", fontFamily = almaraiFontFamily, fontSize = 12.5.sp, color = Color.White.copy(alpha = 0.8f))
+                Surface(shape = RoundedCornerShape(8.dp), color = Color.White.copy(alpha = 0.12f)) {
+                    `ComposableSingletons$DriverEarningsScreenKt$4`()
+                }
+            }
+            Text(
+                text = "${balance.toInt()} ر.ي",
+                fontFamily = almaraiFontFamily,
+                fontWeight = FontWeight.ExtraBold,
+                fontSize = 26.sp,
+                color = Color.White
+            )
+            Button(
+                onClick = onWithdrawClick,
+                modifier = Modifier.fillMaxWidth().height(44.dp),
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFFD54F))
+            ) {
+                with(`ComposableSingletons$DriverEarningsScreenKt$5`) { invoke() }
+            }
+        }
+    }
+}
+
+@Composable
+private fun SectionDivider() {
+    HorizontalDivider(thickness = 0.8.dp, color = cardBorder)
+}
+
+@Composable
+private fun TodayEarningsSection(todayEarnings: Double) {
+    EarningsStatBox(
+        title = "أرباح اليوم",
+        value = "${todayEarnings.toInt()} ر.ي",
+        color = Color(0xFF059669),
+        modifier = Modifier.fillMaxWidth()
+    )
+}
+
+@Composable
+private fun TransactionsHeader(transactions: List<DriverTransaction>) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text("سجل العمليات", fontFamily = almaraiFontFamily, fontWeight = FontWeight.Bold, fontSize = 15.sp, color = textPrimary)
+        Text("${transactions.size} عمليات", fontFamily = almaraiFontFamily, fontSize = 11.5.sp, color = textSecondary)
     }
 }

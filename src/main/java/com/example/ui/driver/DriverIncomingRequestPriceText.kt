@@ -18,7 +18,7 @@ import com.example.ui.theme.almaraiFontFamily
 @Composable
 fun DriverIncomingRequestPriceText(request: TripRequest) {
     Text(
-        text = "عرض: ${request.offeredPrice.toInt()} ر.ي",
+        text = "عرض: ${(request.offeredPrice ?: 0.0).toInt()} ر.ي",
         fontSize = 10.5.sp,
         color = Color(0xFFB45309),
         fontWeight = FontWeight.Bold,

@@ -63,9 +63,12 @@ import com.example.core.ManafeViewModel
 import com.example.core.Trip
 import com.example.core.cleanTripCityName
 import com.example.ui.components.BannerType
+import com.example.ui.components.ManafePullToRefreshBox
 import com.example.ui.components.ToastHelper
 import com.example.ui.components.animateScrollItem
 import com.example.ui.theme.almaraiFontFamily
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Driver trip list split into upcoming and past tabs, with a passenger sheet that can dial
@@ -110,7 +113,7 @@ fun DriverMyTripsScreen(
             val status = tripExecutionStatus[trip.id] ?: ""
             // A trip with no status entry falls back to an empty string and counts as active. Only
             // the two listed statuses or a passed time move it out of this list.
-            status != "مكتملة" && status != "ملغية" && !trip.isTimePassed()
+            status != "مكتملة" && status != "ملغية" && !trip.isTimePassed
         }
     }
 
@@ -119,7 +122,7 @@ fun DriverMyTripsScreen(
             val status = tripExecutionStatus[trip.id] ?: ""
             // This is the exact negation of the upcoming filter, so every trip lands in exactly
             // one tab. The two tab counts always add up to myTrips.size.
-            status == "مكتملة" || status == "ملغية" || trip.isTimePassed()
+            status == "مكتملة" || status == "ملغية" || trip.isTimePassed
         }
     }
 
@@ -265,6 +268,16 @@ fun DriverMyTripsScreen(
                 }
             } else {
                 // High-performance lazy list of cards
+                ManafePullToRefreshBox(
+                    isRefreshing = isRefreshing,
+                    onRefresh = {
+                        coroutineScope.launch {
+                            isRefreshing = true
+                            delay(1200)
+                            isRefreshing = false
+                        }
+                    }
+                ) {
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     state = myTripsListState,
@@ -296,6 +309,7 @@ fun DriverMyTripsScreen(
                             }
                         )
                     }
+                }
                 }
             }
         }

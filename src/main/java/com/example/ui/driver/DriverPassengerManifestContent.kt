@@ -68,7 +68,7 @@ fun DriverPassengerManifestContent(
             // a rejection sends a reason text.
             DriverTripRequestCard(
                 request = req,
-                onApprove = { 
+                onAccept = { 
                     viewModel?.updateRequestStatus(req.id, RequestStatus.APPROVED)
                     ToastHelper.showBanner("تم قبول حجز الراكب بنجاح ✓", "تم القبول", BannerType.SUCCESS)
                 },
@@ -76,7 +76,7 @@ fun DriverPassengerManifestContent(
                     viewModel?.updateRequestStatus(req.id, RequestStatus.REJECTED, "اعتذر السائق عن قبول الطلب")
                     ToastHelper.showBanner("تم رفض طلب الحجز", "تم الرفض", BannerType.INFO)
                 },
-                onCall = { onCallPassenger(req.passengerPhone) }
+                onCallPassenger = { onCallPassenger(req.passengerPhone) }
             )
         }
     }

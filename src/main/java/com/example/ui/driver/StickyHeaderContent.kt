@@ -73,12 +73,12 @@ fun StickyHeaderContent(
                 },
                 label = "driver_sticky_title_anim"
             ) { stuck ->
-                StickyTitleContent(
+                AnimatedFilterContent(
                     isFilterActive = isFilterActive,
                     coroutineScope = coroutineScope,
                     listState = listState,
                     displayedRequests = displayedRequests
-                )
+                )(this, stuck)
             }
 
             // Action icons row

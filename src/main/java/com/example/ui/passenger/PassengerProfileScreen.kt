@@ -118,50 +118,50 @@ fun PassengerProfileScreen(
         listOf(
             PassengerReview(
                 id = "prev-1",
-                passengerName = "كابتن ماجد المنصوري",
+                driverName = "كابتن ماجد المنصوري",
                 dateText = "قبل يومين",
                 rating = 5,
-                tripRoute = "${request.trip.fromCity} ⇽ ${request.trip.toCity}",
+                routeText = "${request.trip.fromCity} ⇽ ${request.trip.toCity}",
                 comment = "ما شاء الله، راكب خلوق ومحترم جداً. حضر في الموعد المحدد تماماً والتزم بنقطة التجمع المتفق عليها بدون أي تأخير. أنصح بالسفر معه بشدة."
             ),
             PassengerReview(
                 id = "prev-2",
-                passengerName = "كابتن رامي العمري",
+                driverName = "كابتن رامي العمري",
                 dateText = "قبل أسبوع",
                 rating = 5,
-                tripRoute = "${request.trip.fromCity} ⇽ ${request.trip.toCity}",
+                routeText = "${request.trip.fromCity} ⇽ ${request.trip.toCity}",
                 comment = "تجربة سفر ممتازة، تعامل راقي جداً وأخلاق عالية والتزام تام بكل تفاصيل الرحلة وتوجيهات السلامة."
             ),
             PassengerReview(
                 id = "prev-3",
-                passengerName = "كابتن وليد القرشي",
+                driverName = "كابتن وليد القرشي",
                 dateText = "قبل أسبوعين",
                 rating = 5,
-                tripRoute = "المكلا ⇽ عدن",
+                routeText = "المكلا ⇽ عدن",
                 comment = "من أروع الركاب الذين تشرفت بالسفر معهم، هدوء واحترام وتقدير طوال الطريق. جزاك الله خيراً."
             ),
             PassengerReview(
                 id = "prev-4",
-                passengerName = "كابتن هشام الراشد",
+                driverName = "كابتن هشام الراشد",
                 dateText = "الشهر الماضي",
                 rating = 4,
-                tripRoute = "صنعاء ⇽ تعز",
+                routeText = "صنعاء ⇽ تعز",
                 comment = "ملتزم بالوقت وجاهز عند نقطة الانطلاق، تعاون وأخلاق ممتازة وتواصل سلس طوال فترة الحجز."
             ),
             PassengerReview(
                 id = "prev-5",
-                passengerName = "كابتن طارق الجابري",
+                driverName = "كابتن طارق الجابري",
                 dateText = "قبل شهرين",
                 rating = 5,
-                tripRoute = "صنعاء ⇽ مأرب",
+                routeText = "صنعاء ⇽ مأرب",
                 comment = "قمة في الذوق والأدب، رحلة هادئة ومريحة وحسن تعامل يشهد له."
             ),
             PassengerReview(
                 id = "prev-6",
-                passengerName = "كابتن زياد الحربي",
+                driverName = "كابتن زياد الحربي",
                 dateText = "قبل 3 أشهر",
                 rating = 5,
-                tripRoute = "سيئون ⇽ صنعاء",
+                routeText = "سيئون ⇽ صنعاء",
                 comment = "راكب ممتاز وموثوق، دقة عالية في المواعيد وحسن تواصل."
             )
         )
@@ -180,10 +180,12 @@ fun PassengerProfileScreen(
     }
 
     // Selected Filter Rating (null means "All")
-    var selectedStarFilter by remember { mutableStateOf<Int?>(null) }
+    val selectedStarFilterState = remember { mutableStateOf<Int?>(null) }
+    var selectedStarFilter by selectedStarFilterState
 
     // Expand/Collapse state
-    var isExpandedReviews by remember { mutableStateOf(false) }
+    val isExpandedReviewsState = remember { mutableStateOf(false) }
+    var isExpandedReviews by isExpandedReviewsState
 
     // Filter and Expand Logic
     val filteredReviews = remember(allReviews, selectedStarFilter) {
@@ -212,10 +214,12 @@ fun PassengerProfileScreen(
     var showReportDialog by remember { mutableStateOf(false) }
 
     // Full-screen Image Preview State
-    var fullScreenPreviewImageUrl by remember { mutableStateOf<Any?>(null) }
+    val fullScreenPreviewImageUrlState = remember { mutableStateOf<Any?>(null) }
+    var fullScreenPreviewImageUrl by fullScreenPreviewImageUrlState
     // A null image model means the preview is closed. The title is kept separately and is also
     // used as the image's content description.
-    var fullScreenPreviewTitle by remember { mutableStateOf("") }
+    val fullScreenPreviewTitleState = remember { mutableStateOf("") }
+    var fullScreenPreviewTitle by fullScreenPreviewTitleState
 
     val cardStroke = BorderStroke(0.1.dp, Brush.horizontalGradient(listOf(Color(0xFF8033FE), Color(0xFF4515C8))))
 
@@ -232,7 +236,7 @@ fun PassengerProfileScreen(
             bottomBar = { PassengerProfileScreenBottomBar(onAccept = onAccept, onReject = onReject) },
             containerColor = Color.Transparent
         ) { innerPadding ->
-            PassengerProfileScreenContent(innerPadding = innerPadding, scrollState = scrollState, cardStroke = cardStroke, request = request, passengerFullName = passengerFullName, onFullScreenPreviewImageUrlChange = { fullScreenPreviewImageUrl = it }, onFullScreenPreviewTitleChange = { fullScreenPreviewTitle = it }, dynamicAverageRating = dynamicAverageRating, allReviews = allReviews, displayedReviews = displayedReviews, filteredReviews = filteredReviews, selectedStarFilter = selectedStarFilter, onSelectedStarFilterChange = { selectedStarFilter = it }, isExpandedReviews = isExpandedReviews, onExpandedReviewsChange = { isExpandedReviews = it })
+            PassengerProfileContent(scrollState = scrollState, cardStroke = cardStroke, request = request, passengerFullName = passengerFullName, fullScreenPreviewImageUrl = fullScreenPreviewImageUrlState, fullScreenPreviewTitle = fullScreenPreviewTitleState, dynamicAverageRating = dynamicAverageRating, allReviews = allReviews, displayedReviews = displayedReviews, filteredReviews = filteredReviews, selectedStarFilter = selectedStarFilterState, isExpandedReviews = isExpandedReviewsState)(innerPadding)
         }
     }
 
