@@ -1,6 +1,14 @@
 package com.example.ui.components
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.State
 import com.example.core.TripRequest
 import com.example.core.auth.UserProfile
@@ -55,4 +63,19 @@ private fun onCancelConfirm(
 ) {
     writeShowCancelConfirmDialog(showCancelConfirmDialogDelegate, false)
     onCancel()
+}
+
+/**
+ * Entrance of a list item: it fades in and rises into place the first time it is composed, later
+ * items a little after earlier ones (the stagger repeats every eight items).
+ */
+fun Modifier.animateScrollItem(index: Int): Modifier = composed {
+    val appeared = remember { Animatable(0f) }
+    LaunchedEffect(Unit) {
+        appeared.animateTo(1f, tween(durationMillis = 300, delayMillis = (index % 8) * 40))
+    }
+    graphicsLayer {
+        alpha = appeared.value
+        translationY = (1f - appeared.value) * 24.dp.toPx()
+    }
 }
