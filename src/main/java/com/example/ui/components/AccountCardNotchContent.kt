@@ -29,12 +29,12 @@ import com.example.ui.theme.almaraiFontFamily
 @Composable
 internal fun AnimatedVisibilityScope.AccountCardNotchContent(
     isPassengerCard: Boolean,
-    authUser: State<UserProfile>,
+    authUser: UserProfile,
 ) {
     AccountCardNotch(isPassengerCard, Modifier.fillMaxWidth()) {
         // An approved verification overrides the guest flag. An approved guest therefore gets the
         // role label, colour and icon instead of the guest notch.
-        val isGuestNotch = authUser.value.isGuest && authUser.value.verificationStatus != VerificationStatus.APPROVED
+        val isGuestNotch = authUser.isGuest && authUser.verificationStatus != VerificationStatus.APPROVED
         Row(
             modifier = Modifier
                 .padding(horizontal = 9.dp)

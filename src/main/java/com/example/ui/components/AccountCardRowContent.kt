@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
  * isPassengerCard only matters in the second case.
  */
 @Composable
-private fun AnimatedVisibilityScope.AccountCardRowContent(
+internal fun AnimatedVisibilityScope.AccountCardRowContent(
     isPromo: Boolean,
     isPassengerCard: Boolean
 ) {

@@ -1,5 +1,33 @@
 package com.example.ui.components
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.example.core.auth.UserProfile
+import com.example.core.cleanTripCityName
+import com.example.ui.theme.almaraiFontFamily
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
@@ -133,7 +161,7 @@ fun AccountSwitcherComponent(
     if (showGuestGuardDialog) {
         GuestAuthGuardDialog(
             onDismiss = { showGuestGuardDialog = false },
-            onAction = {
+            onNavigateToAuth = {
                 showGuestGuardDialog = false
                 onRequireLogin()
             },
@@ -503,7 +531,7 @@ private fun ModernAccountCard(
                         .align(Alignment.TopCenter)
                         .fillMaxWidth(0.5f)
                 ) {
-                    ModernAccountCardStatus(
+                    AccountCardNotchContent(
                         isPassengerCard = isPassengerCard,
                         authUser = authUser
                     )
@@ -550,7 +578,7 @@ private fun ModernAccountCard(
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 10.dp)
                 ) {
-                    ModernAccountCardFooter(
+                    AccountCardRowContent(
                         isPromo = isPromo,
                         isPassengerCard = isPassengerCard
                     )
@@ -719,4 +747,197 @@ fun AccountCardNotch(isPassengerCard: Boolean, modifier: Modifier = Modifier, co
 
         content()
     }
+}
+
+/** Icon badge at the top of the active promo card. */
+@Composable
+private fun ModernAccountCardIcon(isPromo: Boolean, icon: ImageVector) {
+    Box(
+        modifier = Modifier
+            .size(44.dp)
+            .clip(CircleShape)
+            .background(if (isPromo) Color.White.copy(alpha = 0.55f) else Color.White.copy(alpha = 0.15f)),
+        contentAlignment = Alignment.Center
+    ) {
+        Icon(icon, contentDescription = null, tint = if (isPromo) Color(0xFF0F172A) else Color.White, modifier = Modifier.size(24.dp))
+    }
+}
+
+/**
+ * Body of the front card: the title, the account line and what a tap does next. The passenger
+ * card follows its click rules: a guest signs in, an unverified user verifies, an approved user
+ * sees the upcoming trip or browses rides.
+ */
+@Composable
+private fun ModernAccountCardActions(
+    isPassengerCard: Boolean,
+    authUser: UserProfile,
+    isPromo: Boolean,
+    activeTripRequest: TripRequest?,
+    hasAnyTripRequests: Boolean,
+    onClick: () -> Unit,
+    userName: String
+) {
+    val textColor = if (isPromo) Color(0xFF0F172A) else Color.White
+    val isGuestUser = authUser.isGuest && authUser.verificationStatus != VerificationStatus.APPROVED
+    val isApproved = authUser.verificationStatus == VerificationStatus.APPROVED
+    val line = when {
+        isPromo -> "انضم إلى كباتن منافع وابدأ بنشر رحلاتك"
+        !isPassengerCard -> "إدارة رحلاتك وطلبات الركاب"
+        isGuestUser -> "سجّل الدخول لحجز رحلتك القادمة"
+        !isApproved -> "وثّق حسابك لتتمكن من حجز الرحلات"
+        activeTripRequest != null -> "رحلتك القادمة: ${activeTripRequest.trip.fromCity} ← ${activeTripRequest.trip.toCity} • ${activeTripRequest.trip.time}"
+        hasAnyTripRequests -> "تابع طلبات حجزك من رحلاتي"
+        else -> "ابحث عن رحلتك القادمة"
+    }
+    val action = when {
+        isPromo -> "إنشاء حساب سائق"
+        !isPassengerCard -> "الانتقال لحساب السائق"
+        isGuestUser -> "تسجيل الدخول"
+        !isApproved -> "توثيق الحساب"
+        activeTripRequest != null -> "تفاصيل الرحلة"
+        else -> "تصفح الرحلات"
+    }
+    Column(Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, top = 44.dp, bottom = 18.dp)) {
+        Text(userName, color = textColor, fontSize = 18.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily)
+        Text(line, color = textColor.copy(alpha = 0.85f), fontSize = 12.5.sp, fontFamily = almaraiFontFamily, modifier = Modifier.padding(top = 4.dp))
+        Surface(
+            onClick = onClick,
+            shape = RoundedCornerShape(50),
+            color = if (isPromo) Color(0xFF0F172A) else Color.White.copy(alpha = 0.18f),
+            modifier = Modifier.padding(top = 12.dp)
+        ) {
+            Text(action, color = Color.White, fontSize = 12.5.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily, modifier = Modifier.padding(horizontal = 14.dp, vertical = 7.dp))
+        }
+    }
+}
+
+/** Opens the upcoming-trip sheet from anywhere; the passenger home shows it. */
+object UpcomingTripSheetHelper {
+    private val _request = MutableStateFlow<TripRequest?>(null)
+    val request = _request.asStateFlow()
+
+    fun show(request: TripRequest) {
+        _request.value = request
+    }
+
+    fun dismiss() {
+        _request.value = null
+    }
+}
+
+/** The confirmed upcoming trip: route, time and seats, chat or call the captain, cancel the booking. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun UpcomingTripDetailsBottomSheet(request: TripRequest, onDismiss: () -> Unit, onCancelBooking: () -> Unit) {
+    val context = LocalContext.current
+    val trip = request.trip
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = Color.White) {
+        Column(Modifier.fillMaxWidth().navigationBarsPadding().padding(horizontal = 16.dp)) {
+            Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                Text("رحلتك القادمة", color = Color(0xFF0F172A), fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily)
+                Spacer(Modifier.width(8.dp))
+                Surface(shape = RoundedCornerShape(50), color = Color(0xFFD1FAE5), content = upcomingTripDetailsLambda1)
+                Spacer(Modifier.weight(1f))
+                IconButton(onClick = onDismiss, content = upcomingTripDetailsLambda2)
+            }
+            UpcomingTripDetailsContent(
+                cleanTripCityName(trip.fromCity), trip.fromDistrict, cleanTripCityName(trip.toCity), trip.toDistrict,
+                "${trip.date} • ${trip.time}", request.requestedSeats
+            )()
+            Text("الكابتن: ${trip.driverName} • ${trip.carModel}", color = Color(0xFF334155), fontSize = 12.5.sp, fontFamily = almaraiFontFamily, modifier = Modifier.padding(horizontal = 16.dp))
+            Row(Modifier.fillMaxWidth().padding(vertical = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+                val phone = trip.driverPhone.ifEmpty { "770000000" }
+                Button(
+                    onClick = { startIntentOrBanner(context, Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=967${phone.removePrefix("0")}")), "تعذر فتح تطبيق المراسلة") },
+                    colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF16A34A)),
+                    modifier = Modifier.weight(1f),
+                    content = upcomingTripDetailsLambda3
+                )
+                Button(
+                    onClick = { startIntentOrBanner(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), "تعذر فتح تطبيق الاتصال") },
+                    colors = ButtonDefaults.buttonColors(containerColor = Purple800),
+                    modifier = Modifier.weight(1f),
+                    content = upcomingTripDetailsLambda4
+                )
+            }
+            OutlinedButton(
+                onClick = onCancelBooking,
+                colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFFD32F2F)),
+                modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
+                content = upcomingTripDetailsLambda5
+            )
+        }
+    }
+}
+
+private fun startIntentOrBanner(context: Context, intent: Intent, failure: String) {
+    try {
+        context.startActivity(intent)
+    } catch (e: Exception) {
+        ToastHelper.showBanner(failure, "الكابتن", BannerType.ERROR)
+    }
+}
+
+// Recompose entries used by AccountSwitcherLambda2 and AccountSwitcherLambda6: they re-run the
+// switcher and one account card in the given composer.
+fun accountSwitcherRecompose(
+    isPassengerCard: Boolean,
+    isGuest: Boolean,
+    onSelect: (Any?) -> Any?,
+    onSignIn: () -> Unit,
+    onSignUp: () -> Unit,
+    onLogout: () -> Unit,
+    onVerify: () -> Unit,
+    viewModel: ManafeViewModel,
+    onDismiss: () -> Unit,
+    cardWidth: Int,
+    cardHeight: Int,
+    composer: Composer?,
+    changedFlags: Int
+) = com.example.ui.passenger.runInComposer(composer!!, changedFlags) {
+    AccountSwitcherComponent(
+        isPassenger = isPassengerCard,
+        hasDriverAccount = !isGuest,
+        onRoleChanged = { onSelect(it) },
+        onUpgradeClick = onSignUp,
+        onRequireLogin = onSignIn,
+        onNavigateToVerification = onVerify,
+        viewModel = viewModel,
+        onSwitchToDriver = { onSelect(false) }
+    )
+}
+
+fun accountCardRecompose(
+    width: Float,
+    height: Float,
+    isPassengerCard: Boolean,
+    isGuest: Boolean,
+    onClick: () -> Unit,
+    title: String,
+    subtitle: String,
+    accentColor: Long,
+    brush: Brush,
+    icon: ImageVector,
+    request: TripRequest?,
+    isSelected: Boolean,
+    index: Int,
+    total: Int,
+    itemCount: Int,
+    composer: Composer?,
+    changedFlags: Int
+) = com.example.ui.passenger.runInComposer(composer!!, changedFlags) {
+    ModernAccountCard(
+        distance = if (isSelected) 0f else 1f,
+        dragX = 0f,
+        isPassengerCard = isPassengerCard,
+        onClick = onClick,
+        title = title,
+        userName = subtitle,
+        bgColor = Color(accentColor),
+        bgBrush = brush,
+        icon = icon,
+        activeTripRequest = request,
+        hasAnyTripRequests = request != null
+    )
 }

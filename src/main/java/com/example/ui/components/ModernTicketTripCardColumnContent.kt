@@ -36,7 +36,7 @@ import com.example.ui.theme.Purple800
  * Renders the car type and model year strip of a ticket card. carType and carYear are displayed
  * exactly as passed in, with no formatting.
  */
-private class ModernTicketTripCardColumnContent(
+internal class ModernTicketTripCardColumnContent(
     private val trip: Trip,
     private val carType: String,
     private val carYear: String

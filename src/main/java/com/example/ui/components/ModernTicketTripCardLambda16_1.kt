@@ -17,7 +17,7 @@ import com.example.core.auth.UserProfile
 internal class ModernTicketTripCardLambda16_1(
     private val trip: Trip,
     private val showCarBottomSheet: MutableState<Boolean>,
-    private val authUser: State<UserProfile?>,
+    private val authUser: State<UserProfile>,
     private val showGuestAuthGuardDialog: MutableState<Boolean>,
     private val pagerState: PagerState,
     private val carImages: List<String>,
@@ -37,7 +37,7 @@ internal class ModernTicketTripCardLambda16_1(
         // start edges and first Row children therefore sit on the right, and the plate's Arabic
         // half depends on this to appear on the right side.
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-            ModernTicketTripCardLambda16_1_1(
+            ModernTicketTripCardContent(
                 trip = trip,
                 showCarBottomSheet = showCarBottomSheet,
                 authUser = authUser,

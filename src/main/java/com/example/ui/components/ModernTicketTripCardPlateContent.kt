@@ -42,7 +42,7 @@ private data class ModernTicketTripCardPlateContent(
             Box(modifier = Modifier.fillMaxWidth().height(1.5.dp).background(Color(0xFF111827)))
             // Plate details are always laid out left-to-right, whatever the app locale.
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-                ModernTicketTripCardPlateDetails(govCodeAr = yemeniGovCodeAr, govCode = yemeniGovCode, plateSerialAr = yemeniPlateSerialAr, plateSerial = yemeniPlateSerial)
+                ModernTicketTripCardContent(yemeniGovCodeAr = yemeniGovCodeAr, yemeniGovCode = yemeniGovCode, yemeniPlateSerialAr = yemeniPlateSerialAr, yemeniPlateSerial = yemeniPlateSerial)
             }
         }
     }

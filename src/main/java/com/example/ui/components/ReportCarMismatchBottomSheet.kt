@@ -43,7 +43,7 @@ fun ReportCarMismatchBottomSheet(
     val context = LocalContext.current
     
     // التاب النشط (0 = عدم مطابقة سيارة، 1 = عدم مطابقة كابتن)
-    var activeTab by remember { mutableStateOf(if (initialTab == 1) ReportTabType.DRIVER else ReportTabType.CAR) }
+    val activeTab = remember { mutableStateOf(if (initialTab == 1) ReportTabType.DRIVER else ReportTabType.CAR) }
     
     // قوائم الأسباب
     val vehicleReasons = remember {
@@ -73,22 +73,22 @@ fun ReportCarMismatchBottomSheet(
     }
     
     // الأسباب المختارة حالياً (متغيرات مستقلة لكل تاب)
-    var selectedVehicleReason by remember { mutableStateOf(vehicleReasons[0]) }
+    val selectedVehicleReason = remember { mutableStateOf(vehicleReasons[0]) }
     // Each tab keeps its own selection, so switching from car to driver and back restores the
     // reason picked earlier on that tab. Both start at the first entry of their list, so neither
     // list may be empty.
-    var selectedDriverReason by remember { mutableStateOf(driverReasons[0]) }
-    var additionalNotes by remember { mutableStateOf("") }
+    val selectedDriverReason = remember { mutableStateOf(driverReasons[0]) }
+    val additionalNotes = remember { mutableStateOf("") }
 
     // skipPartiallyExpanded = true opens the sheet straight to full height, with no half-expanded
     // resting state.
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     
     // قائمة الأسباب النشطة بناءً على التاب
-    val currentReasons = if (activeTab == ReportTabType.CAR) vehicleReasons else driverReasons
+    val currentReasons = if (activeTab.value == ReportTabType.CAR) vehicleReasons else driverReasons
     // This is derived from activeTab on every recomposition rather than stored, so it cannot fall
     // out of step with the visible tab.
-    val currentSelectedReason = if (activeTab == ReportTabType.CAR) selectedVehicleReason else selectedDriverReason
+    val currentSelectedReason = if (activeTab.value == ReportTabType.CAR) selectedVehicleReason.value else selectedDriverReason.value
 
     // The same onDismissRequest goes to the sheet and to the content. A swipe, a scrim tap and a
     // close action inside the sheet all reach the caller through one callback.
@@ -106,16 +106,14 @@ fun ReportCarMismatchBottomSheet(
         EnforceFixedFontScale {
             // The content gets only the current tab's reasons and selection, plus both setters, so
             // tab state stays owned here.
-            ReportCarMismatchBottomSheetContent(
+            ReportCarMismatchBottomSheetLocalizedContent(
                 currentReasons = currentReasons,
                 onDismissRequest = onDismissRequest,
                 activeTab = activeTab,
-                onActiveTabChange = { activeTab = it },
                 currentSelectedReason = currentSelectedReason,
-                onVehicleReasonSelected = { selectedVehicleReason = it },
-                onDriverReasonSelected = { selectedDriverReason = it },
+                selectedCarReason = selectedVehicleReason,
+                selectedDriverReason = selectedDriverReason,
                 additionalNotes = additionalNotes,
-                onAdditionalNotesChange = { additionalNotes = it },
                 onSubmitSuccess = onSubmitSuccess
             )
         }

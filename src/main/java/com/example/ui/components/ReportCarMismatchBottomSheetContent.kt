@@ -47,7 +47,7 @@ import com.example.ui.theme.AlmaraiFontFamily
  * selection survives this content leaving and re-entering the sheet. The caller passes the reason
  * list and the highlighted reason for the active tab.
  */
-private class ReportCarMismatchBottomSheetContent(
+internal class ReportCarMismatchBottomSheetContent(
     private val currentReasons: List<String>,
     private val onDismissRequest: () -> Unit,
     private val activeTab: MutableState<ReportTabType>,
@@ -148,7 +148,7 @@ private class ReportCarMismatchBottomSheetContent(
             ) {
                 // The selector gets the same activeTab state the reason clicks read. Changing the
                 // tab here redirects later reason clicks to the other reason state.
-                ReportTabSelectorContent(activeTab)
+                ReportTabContent(activeTab)
             }
 
             Spacer(modifier = Modifier.height(14.dp))
@@ -181,7 +181,7 @@ private class ReportCarMismatchBottomSheetContent(
                 ) {
                     // Both reason states go down along with the tab, so the item content can act
                     // on the same selection rules as the row click.
-                    ReasonItemContent(isSelected, reason, activeTab, selectedCarReason, selectedDriverReason)
+                    ReportCarMismatchReasonRow(isSelected, reason, activeTab, selectedCarReason, selectedDriverReason)
                 }
             }
 
@@ -199,7 +199,7 @@ private class ReportCarMismatchBottomSheetContent(
                     fontSize = 13.sp,
                     fontFamily = AlmaraiFontFamily
                 ),
-                placeholder = { AdditionalNotesPlaceholderContent(activeTab) },
+                placeholder = { ReportCarMismatchNotesHint(activeTab) },
                 shape = RoundedCornerShape(14.dp),
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedBorderColor = Color(0xFFE11D48),
@@ -262,4 +262,14 @@ private class ReportCarMismatchBottomSheetContent(
             }
         }
     }
+}
+
+@Composable
+private fun OutlinedButtonContent() {
+    Text("إلغاء", color = Color(0xFF475569), fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = AlmaraiFontFamily)
+}
+
+@Composable
+private fun ButtonContent() {
+    Text("إرسال البلاغ", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = AlmaraiFontFamily)
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 
 @Composable
-private fun ReportCarMismatchBottomSheetLocalizedContent(
+internal fun ReportCarMismatchBottomSheetLocalizedContent(
     currentReasons: List<String>,
     onDismissRequest: () -> Unit,
     activeTab: MutableState<ReportTabType>,
@@ -22,7 +22,7 @@ private fun ReportCarMismatchBottomSheetLocalizedContent(
     CompositionLocalProvider(
         LocalLayoutDirection provides LayoutDirection.Rtl
     ) {
-        ReportCarMismatchBottomSheetBody(
+        ReportCarMismatchBottomSheetContent(
             currentReasons = currentReasons,
             onDismissRequest = onDismissRequest,
             activeTab = activeTab,
@@ -31,6 +31,6 @@ private fun ReportCarMismatchBottomSheetLocalizedContent(
             selectedDriverReason = selectedDriverReason,
             additionalNotes = additionalNotes,
             onSubmitSuccess = onSubmitSuccess,
-        )
+        ).Content()
     }
 }

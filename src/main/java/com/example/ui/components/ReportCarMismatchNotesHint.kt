@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
 @Composable
-private fun ReportCarMismatchNotesHint(activeTab: MutableState<ReportTabType>) {
+internal fun ReportCarMismatchNotesHint(activeTab: MutableState<ReportTabType>) {
     // The hint follows the active tab. Every tab except CAR shows the driver wording.
     Text(
         text = if (activeTab.value == ReportTabType.CAR) "ملاحظات إضافية عن السيارة (اختياري)..." else "ملاحظات إضافية عن السائق (اختياري)...",

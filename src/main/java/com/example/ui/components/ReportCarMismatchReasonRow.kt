@@ -26,7 +26,7 @@ import com.example.ui.theme.almaraiFontFamily
  * writes the tapped reason into one of them.
  */
 @Composable
-private fun ReportCarMismatchReasonRow(
+internal fun ReportCarMismatchReasonRow(
     isSelected: Boolean,
     reason: String,
     activeTab: MutableState<ReportTabType>,

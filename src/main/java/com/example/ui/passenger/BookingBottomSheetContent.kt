@@ -28,8 +28,22 @@ import com.example.ui.auth.getYemeniPhonePrefixError
 import com.example.ui.auth.isValidYemeniPhone
 import com.example.ui.components.ToastHelper
 import com.example.ui.theme.Purple800
+import com.example.ui.theme.BrandPurpleStart
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.animation.animateContentSize
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.remember
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.example.ui.theme.AlmaraiFontFamily
+import com.example.ui.theme.HeaderCurvedShape
 
 /**
  * Validates the booking form and, only if every check passes, builds the companion list and calls
@@ -50,7 +64,7 @@ fun BookingBottomSheetContent(
     onConfirm: (seats: Int, isBidding: Boolean, bidPrice: Double?, isForUser: Boolean, companions: List<PassengerCompanion>) -> Unit,
     seatsRequested: MutableState<String>,
     bidPrice: MutableState<String>,
-    errorMsg: MutableState<String>,
+    errorMsg: MutableState<String?>,
     scrollState: ScrollState,
     isBidding: MutableState<Boolean>,
     isUserPassenger: MutableState<Boolean>,
@@ -76,7 +90,7 @@ fun BookingBottomSheetContent(
                         .fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(2.dp)
                 ) {
-                    BookingSheetSummary(totalPrice = totalPrice, trip = trip)
+                    BookingTotalContent(totalPrice = totalPrice, trip = trip)
                 }
             }
 
@@ -89,7 +103,7 @@ fun BookingBottomSheetContent(
                     val finalBidPrice = bidPrice.value.toDoubleOrNull()
 
                     // Check booking eligibility before validating the form
-                    val eligibilityError = viewModel?.checkBookingEligibility(trip)
+                    val eligibilityError = viewModel?.checkBookingEligibility(trip, isUserPassenger.value)
                     if (eligibilityError != null) {
                         // Account-level eligibility is checked before any form field, so its
                         // message takes priority over form errors. Every failure path sets
@@ -165,7 +179,7 @@ fun BookingBottomSheetContent(
                         }
 
                         // 2. Minor relationship check & identity validation
-                        if (isUserPassenger.value && form.isMinor()) {
+                        if (isUserPassenger.value && form.isMinor) {
                             // Minors travelling with the account holder need a relationship
                             // instead of ID number and images.
                             if (form.relationship.isBlank()) {
@@ -179,7 +193,7 @@ fun BookingBottomSheetContent(
                             // and the companion list below both see the normalised value. For
                             // example, "123-456 789,01" becomes "12345678901". Minor companions
                             // skip this branch and keep their ID as typed.
-                            form.idNumber = cleanIdNumber
+                            form.setIdNumber(cleanIdNumber)
 
                             if (form.idType == "PASSPORT") {
                                 // A passport needs exactly 8 digits and one page image. A national
@@ -219,7 +233,7 @@ fun BookingBottomSheetContent(
                         // When the account holder travels, minors are left out of the duplicate ID
                         // and image checks. When the account holder does not travel, every form is
                         // checked.
-                        companionForms.filter { form -> !form.isMinor() }
+                        companionForms.filter { form -> !form.isMinor }
                     } else {
                         companionForms
                     }
@@ -294,7 +308,7 @@ fun BookingBottomSheetContent(
                         val isPassport = form.idType == "PASSPORT"
                         // The minor flag is only honoured when the account holder travels.
                         // Otherwise every form is treated as an adult with ID details.
-                        val isActualMinor = isUserPassenger.value && form.isMinor()
+                        val isActualMinor = isUserPassenger.value && form.isMinor
                         // The phone is sent trimmed but as typed, not as the digit-only string
                         // validated above. All other forms send an empty phone.
                         val passengerPhone = if (!isUserPassenger.value && index == 0) form.phone.trim() else ""
@@ -306,14 +320,14 @@ fun BookingBottomSheetContent(
                                 name = form.name.trim(),
                                 isMinor = isActualMinor,
                                 idNumber = form.idNumber.trim(),
-                                idImage = if (isPassport) form.passportImage else form.nationalIdFront,
-                                idImageFileName = if (isPassport) form.passportImageFileName else form.nationalIdFrontFileName,
-                                idImageFileSize = if (isPassport) form.passportImageFileSize else form.nationalIdFrontFileSize,
+                                idPhotoUri = if (isPassport) form.passportImage else form.nationalIdFront,
+                                idPhotoFileName = if (isPassport) form.passportImageFileName else form.nationalIdFrontFileName,
+                                idPhotoFileSize = if (isPassport) form.passportImageFileSize else form.nationalIdFrontFileSize,
                                 relationship = if (isActualMinor) form.relationship.trim() else "",
                                 idType = form.idType,
-                                idBackImage = if (isPassport) null else form.nationalIdBack,
-                                idBackImageFileName = if (isPassport) null else form.nationalIdBackFileName,
-                                idBackImageFileSize = if (isPassport) null else form.nationalIdBackFileSize,
+                                idPhotoBackUri = if (isPassport) null else form.nationalIdBack,
+                                idPhotoBackFileName = if (isPassport) null else form.nationalIdBackFileName,
+                                idPhotoBackFileSize = if (isPassport) null else form.nationalIdBackFileSize,
                                 phone = passengerPhone
                             )
                         )
@@ -346,12 +360,288 @@ fun BookingBottomSheetContent(
                 ),
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 12.dp)
             ) {
-                BookingSheetButtonLabel(
+                BookingButtonContent(
                     requiredCompanionCount = requiredCompanionCount,
                     allSlotsCompleted = allSlotsCompleted,
                     completedSlotsCount = completedSlotsCount,
-                    isSubmitting = isSubmitting
+                    isSubmittingState = isSubmitting
                 )
             }
         }
+}
+
+/**
+ * The MutableState fields are owned by the caller. Writes made here, such as selection, errors and
+ * bid input, are seen by whoever holds the same state.
+ */
+internal class BookingBottomSheetContent(
+    private val scrollState: ScrollState,
+    private val seatsCount: Int,
+    private val bidPriceValidationError: String?,
+    private val trip: Trip,
+    private val minAllowedBidPrice: Double,
+    private val companionForms: SnapshotStateList<CompanionFormState>,
+    private val playTick: () -> Unit,
+    private val appHaptic: () -> Unit,
+    private val seatsRequested: MutableState<String>,
+    private val errorMsg: MutableState<String?>,
+    private val isUserPassenger: MutableState<Boolean>,
+    private val isBidding: MutableState<Boolean>,
+    private val bidPrice: MutableState<String>,
+    private val focusManager: FocusManager,
+    private val completedSlotsCount: Int,
+    private val activeSlotIndex: MutableState<Int?>,
+) : @Composable (PaddingValues) -> Unit {
+    @Composable
+    override operator fun invoke(paddingValues: PaddingValues) {
+        val bgBrush = androidx.compose.ui.graphics.Brush.horizontalGradient(
+            colors = listOf(
+                Color(0xFF8033FE),
+                Color(0xFF4515C8)
+            )
+        )
+        Box(modifier = Modifier.fillMaxSize().background(bgBrush)) {
+            // Padding comes before clip and background, so the white curved sheet sits inside the
+            // insets. The gradient shows through the padded band and around the curve.
+            val inner = Modifier.fillMaxSize()
+                .padding(
+                    top = paddingValues.calculateTopPadding(),
+                    bottom = paddingValues.calculateBottomPadding()
+                ).clip(HeaderCurvedShape).background(Color.White)
+            Box(inner) {
+                // animateContentSize comes after verticalScroll, so height changes from slots or
+                // the banner appearing are animated.
+                Column(Modifier.fillMaxSize().verticalScroll(scrollState).animateContentSize().padding(horizontal = 16.dp, vertical = 16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                    androidx.compose.material3.Card(
+                        modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
+                        shape = RoundedCornerShape(18.dp),
+                        colors = androidx.compose.material3.CardDefaults.cardColors(containerColor = Color.White),
+                        elevation = androidx.compose.material3.CardDefaults.cardElevation(defaultElevation = 0.dp),
+                        border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFEDE9FE))
+                    ) {
+                        with(BookingCardContent(trip, seatsCount, playTick, appHaptic, seatsRequested, errorMsg)) { Content() }
+                    }
+                    androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
+                    // Any seat count up to one, including zero, uses the single-seat wording.
+                    // Higher counts use the group wording.
+                    val optionTextA = if (seatsCount <= 1) "الحجز لي" else "أنا من ضمن المسافرين"
+                    val optionTextB = if (seatsCount <= 1) "لشخص آخر" else "حجز لآخرين فقط"
+                    androidx.compose.material3.Surface(
+                        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+                        shape = RoundedCornerShape(50),
+                        color = Color(0xFFE2E8F0),
+                        shadowElevation = 0.dp
+                    ) {
+                        BookingOptionsRow(isUserPassenger, errorMsg, optionTextA, companionForms, optionTextB)()
+                    }
+                    // Price offer: the switch and the field go through the helpers of the companion object.
+                    androidx.compose.foundation.layout.Spacer(Modifier.height(12.dp))
+                    androidx.compose.foundation.layout.Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                        androidx.compose.material3.Text("اقتراح سعر للمقعد", color = Color(0xFF1E1B4B), fontSize = 13.5.sp, fontWeight = FontWeight.Bold, fontFamily = AlmaraiFontFamily, modifier = Modifier.weight(1f))
+                        androidx.compose.material3.Switch(checked = isBidding.value, onCheckedChange = { setBiddingAndClearError(isBidding, errorMsg, it) })
+                    }
+                    if (isBidding.value) {
+                        androidx.compose.material3.OutlinedTextField(
+                            value = bidPrice.value,
+                            onValueChange = { filterBidDigits(bidPrice, errorMsg, it) },
+                            label = { androidx.compose.material3.Text("السعر المقترح (${trip.currency.label})", fontFamily = AlmaraiFontFamily) },
+                            supportingText = { androidx.compose.material3.Text(bidPriceValidationError ?: "الحد الأدنى ${minAllowedBidPrice.toInt()} ${trip.currency.label}", fontFamily = AlmaraiFontFamily) },
+                            isError = bidPriceValidationError != null,
+                            singleLine = true,
+                            keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(keyboardType = androidx.compose.ui.text.input.KeyboardType.Number, imeAction = androidx.compose.ui.text.input.ImeAction.Done),
+                            keyboardActions = androidx.compose.foundation.text.KeyboardActions(onDone = { clearFocusFromKeyboard(focusManager, this) }),
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                    }
+                    // The companion section, with its title and badge, is hidden entirely while
+                    // there are no forms.
+                    if (companionForms.isNotEmpty()) {
+                        androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))
+                        // The same forms are titled as companions when the user travels too, and
+                        // as passengers when booking only for others.
+                        val sectionTitle = if (isUserPassenger.value) "بيانات المرافقين" else "بيانات المسافرين"
+                        androidx.compose.foundation.layout.Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                            androidx.compose.material3.Text(
+                                text = sectionTitle,
+                                color = Purple800,
+                                fontSize = 14.sp,
+                                fontWeight = FontWeight.Bold,
+                                fontFamily = AlmaraiFontFamily,
+                                style = androidx.compose.material3.MaterialTheme.typography.titleSmall
+                            )
+                            // The badge turns green only when every slot is complete. For example,
+                            // 2 / 3 stays grey, and 3 / 3 turns green.
+                            androidx.compose.material3.Surface(
+                                shape = RoundedCornerShape(12.dp),
+                                color = if (completedSlotsCount == companionForms.size) Color(0xFFDCFCE7) else Color(0xFFF1F5F9),
+                                shadowElevation = 0.dp
+                            ) {
+                                Box(
+                                    contentAlignment = Alignment.Center,
+                                    modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp)
+                                ) {
+                                    androidx.compose.material3.Text(
+                                        text = "$completedSlotsCount / ${companionForms.size}",
+                                        fontSize = 12.sp,
+                                        fontWeight = FontWeight.Bold,
+                                        color = if (completedSlotsCount == companionForms.size) Color(0xFF166534) else BrandPurpleStart,
+                                        fontFamily = AlmaraiFontFamily
+                                    )
+                                }
+                            }
+                        }
+                        androidx.compose.foundation.layout.Spacer(Modifier.height(10.dp))
+                        companionForms.forEachIndexed { index, formState ->
+                            val isComplete = isCompanionFormComplete(formState, index, isUserPassenger.value)
+                            // Slots are numbered from one, so index 0 is shown as #1.
+                            val slotLabel = if (isUserPassenger.value) "المرافق #${index + 1}" else "المسافر #${index + 1}"
+
+                            if (isComplete) {
+                                // The click lambda is remembered per index, so it survives
+                                // recompositions until the slot's position changes. Both branches
+                                // write the same index to activeSlotIndex, so complete and pending
+                                // slots select the same way.
+                                val onSlotClick = remember(index) { { selectSlotFirst(index, activeSlotIndex) } }
+                                androidx.compose.material3.Surface(
+                                    modifier = Modifier.fillMaxWidth().padding(vertical = 5.dp).clickable(onClick = onSlotClick),
+                                    shape = RoundedCornerShape(12.dp),
+                                    color = Color.White,
+                                    tonalElevation = 0.dp,
+                                    shadowElevation = 0.dp,
+                                    border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFE2E8F0))
+                                ) {
+                                    PassengerSlot(index, formState, isUserPassenger, activeSlotIndex)
+                                }
+                            } else {
+                                // Pending slots select the same way as complete ones. Only the
+                                // rendered content differs: a plain label instead of the filled
+                                // details.
+                                val onSlotClick = remember(index) { { selectSlotSecond(index, activeSlotIndex) } }
+                                androidx.compose.material3.Surface(
+                                    modifier = Modifier.fillMaxWidth().padding(vertical = 5.dp).clickable(onClick = onSlotClick),
+                                    shape = RoundedCornerShape(12.dp),
+                                    color = Color.White,
+                                    tonalElevation = 0.dp,
+                                    shadowElevation = 0.dp,
+                                    border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFE2E8F0))
+                                ) {
+                                    CompanionPendingSlotContent(slotLabel)
+                                }
+                            }
+                        }
+                    }
+                    // The banner is shown only while errorMsg holds a message. The input handlers
+                    // below clear it on each change, so it disappears as soon as the user edits.
+                    if (errorMsg.value != null) {
+                        androidx.compose.foundation.layout.Spacer(Modifier.height(10.dp))
+                        androidx.compose.material3.Surface(
+                            modifier = Modifier.fillMaxWidth(),
+                            shape = RoundedCornerShape(10.dp),
+                            color = Color(0xFFFEF2F2),
+                            border = androidx.compose.foundation.BorderStroke(1.dp, Color(0xFFFCA5A5))
+                        ) {
+                            ErrorBannerContent(errorMsg)
+                        }
+                    }
+                    androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))
+                }
+            }
+        }
+    }
+
+    companion object {
+        private fun setBiddingAndClearError(
+            isBidding: MutableState<Boolean>,
+            errorMsg: MutableState<String?>,
+            it: Boolean
+        ) {
+            // Toggling bidding also drops any earlier error, so a message tied to the previous
+            // mode does not linger.
+            isBidding.value = it
+            errorMsg.value = null
+        }
+
+        private fun filterBidDigits(
+            bidPrice: MutableState<String>,
+            errorMsg: MutableState<String?>,
+            input: String
+        ) {
+            // Only digits are kept, so "12.5" becomes "125" and a minus sign is dropped.
+            // Char.isDigit also accepts non-ASCII decimal digits such as Arabic-Indic ones.
+            bidPrice.value = input.filter { it.isDigit() }
+            errorMsg.value = null
+        }
+
+        private fun moveFocusDown(
+            focusManager: androidx.compose.ui.focus.FocusManager,
+            keyboardActionScope: androidx.compose.foundation.text.KeyboardActionScope
+        ) {
+            // Down moves focus to the next field below, for a keyboard "next" action.
+            focusManager.moveFocus(androidx.compose.ui.focus.FocusDirection.Down)
+        }
+
+        private fun clearFocusFromKeyboard(
+            focusManager: androidx.compose.ui.focus.FocusManager,
+            keyboardActionScope: androidx.compose.foundation.text.KeyboardActionScope
+        ) {
+            // Clears focus from every field, ending input on the last field.
+            focusManager.clearFocus()
+        }
+
+        private fun selectSlotFirst(
+            index: Int,
+            activeSlotIndex: MutableState<Int?>
+        ) {
+            activeSlotIndex.value = index
+        }
+
+        private fun selectSlotSecond(
+            index: Int,
+            activeSlotIndex: MutableState<Int?>
+        ) {
+            activeSlotIndex.value = index
+        }
+    }
+}
+
+/**
+ * Whether a slot holds everything the confirm checks ask for: a name; for the contact traveller
+ * (first slot when the user does not travel) a phone; for a minor travelling with the user the
+ * relationship; for everyone else an 11-digit national ID with both faces, or an 8-digit passport
+ * with its page.
+ */
+internal fun isCompanionFormComplete(form: CompanionFormState, index: Int, isUserPassenger: Boolean): Boolean {
+    if (form.name.isBlank()) return false
+    if (!isUserPassenger && index == 0 && form.phone.none { it.isDigit() }) return false
+    if (isUserPassenger && form.isMinor) return form.relationship.isNotBlank()
+    val digits = form.idNumber.filter { it.isDigit() }
+    return if (form.idType == "PASSPORT") {
+        digits.length == 8 && !form.passportImage.isNullOrBlank()
+    } else {
+        digits.length == 11 && !form.nationalIdFront.isNullOrBlank() && !form.nationalIdBack.isNullOrBlank()
+    }
+}
+
+/** A slot still to fill: its label and the prompt to add the traveller's details. */
+@Composable
+internal fun CompanionPendingSlotContent(slotLabel: String) {
+    androidx.compose.foundation.layout.Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 14.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Rounded.PersonAdd, contentDescription = null, tint = Purple800, modifier = Modifier.size(20.dp))
+        androidx.compose.foundation.layout.Spacer(Modifier.width(10.dp))
+        androidx.compose.material3.Text(slotLabel, color = Color(0xFF1E1B4B), fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = AlmaraiFontFamily, modifier = Modifier.weight(1f))
+        androidx.compose.material3.Text("أدخل البيانات", color = Purple800, fontSize = 12.sp, fontFamily = AlmaraiFontFamily)
+    }
+}
+
+/** The sheet's error line, shown while [errorMsg] holds a message. */
+@Composable
+internal fun ErrorBannerContent(errorMsg: MutableState<String?>) {
+    androidx.compose.foundation.layout.Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+        androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Rounded.ErrorOutline, contentDescription = null, tint = Color(0xFFDC2626), modifier = Modifier.size(18.dp))
+        androidx.compose.foundation.layout.Spacer(Modifier.width(8.dp))
+        androidx.compose.material3.Text(errorMsg.value.orEmpty(), color = Color(0xFF991B1B), fontSize = 12.5.sp, fontFamily = AlmaraiFontFamily)
+    }
 }

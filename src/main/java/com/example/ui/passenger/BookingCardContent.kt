@@ -230,8 +230,8 @@ class BookingCardContent(
                             color = Color.White
                         ) {
                             MeetingPointContent(
-                                address = meetingText
-                            )
+                                meetingText
+                            )()
                         }
 
                         HorizontalDivider(thickness = 1.dp, color = Color(0xFFEDE9FE))

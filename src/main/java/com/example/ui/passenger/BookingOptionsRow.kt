@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  * Selection lives in one shared flag: true makes the first option active, false the second, so
  * exactly one pill is highlighted at any time.
  */
-private class BookingOptionsRow(
+internal class BookingOptionsRow(
     private val isUserPassenger: MutableState<Boolean>,
     private val errorMsg: MutableState<String?>,
     private val option1Text: String,
@@ -66,7 +66,7 @@ private class BookingOptionsRow(
                             isUserPassenger.value = false
                             // Every companion form is reset, so switching back to the first option
                             // does not restore earlier minor choices.
-                            companionForms.forEach { it.minor = false }
+                            companionForms.forEach { it.isMinor = false }
                             errorMsg.value = null
                         }
                     },
@@ -75,5 +75,21 @@ private class BookingOptionsRow(
                 shadowElevation = if (!isUserPassenger.value) 3.dp else 0.dp
             ) { OptionTwoContent(text = option2Text, isActive = !isUserPassenger.value) }
         }
+    }
+}
+
+/** Label of the "I travel" option. */
+@Composable
+private fun OptionOneContent(text: String, isActive: Boolean) = BookingOptionLabel(Icons.Rounded.Person, text, isActive)
+
+/** Label of the "for others" option. */
+@Composable
+private fun OptionTwoContent(text: String, isActive: Boolean) = BookingOptionLabel(Icons.Rounded.Groups, text, isActive)
+
+@Composable
+private fun BookingOptionLabel(icon: ImageVector, text: String, isActive: Boolean) {
+    Row(Modifier.padding(vertical = 9.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
+        Icon(icon, contentDescription = null, tint = if (isActive) Purple800 else Color(0xFF64748B), modifier = Modifier.size(16.dp).padding(end = 2.dp))
+        Text(text, color = if (isActive) Purple800 else Color(0xFF64748B), fontSize = 12.5.sp, fontWeight = if (isActive) FontWeight.Bold else FontWeight.Medium, fontFamily = almaraiFontFamily)
     }
 }

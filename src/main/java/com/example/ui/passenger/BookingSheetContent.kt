@@ -32,10 +32,10 @@ internal class BookingSheetContent(
     val coroutineScope: CoroutineScope,
     val bidPriceValidationError: String?,
     val companionForms: SnapshotStateList<CompanionFormState>,
-    val onConfirm: (Int, Boolean, Double, Boolean, List<PassengerCompanion>) -> Unit,
+    val onConfirm: (Int, Boolean, Double?, Boolean, List<PassengerCompanion>) -> Unit,
     val seatsRequested: MutableState<String>,
     val bidPrice: MutableState<String>,
-    val errorMsg: MutableState<String>,
+    val errorMsg: MutableState<String?>,
     val scrollState: ScrollState,
     val isUserPassenger: MutableState<Boolean>,
     val requiredCompanionCount: Int,
@@ -44,7 +44,7 @@ internal class BookingSheetContent(
     val playTick: () -> Unit,
     val appHaptic: () -> Unit,
     val focusManager: FocusManager,
-    val activeSlotIndex: MutableState<Int>
+    val activeSlotIndex: MutableState<Int?>
 )
 
 /**
@@ -62,15 +62,15 @@ internal operator fun BookingSheetContent.invoke() {
      */
     Scaffold(
         modifier = Modifier.fillMaxSize().imePadding(),
-        topBar = bookingSheetTopBar(handleCloseAttempt),
-        bottomBar = bookingSheetBottomBar(
+        topBar = { BookingSheetHeader(handleCloseAttempt) },
+        bottomBar = BookingSheetSurfaceContent(
             parsedBidPrice, trip, seatsCount, isBidding, isBidValid, allSlotsCompleted,
             isSubmitting, viewModel, coroutineScope, bidPriceValidationError, companionForms,
             onConfirm, seatsRequested, bidPrice, errorMsg, scrollState, isUserPassenger,
             requiredCompanionCount, completedSlotsCount
         ),
         containerColor = Color.Transparent,
-        content = bookingSheetContent(
+        content = BookingBottomSheetContent(
             scrollState, seatsCount, bidPriceValidationError, trip, minAllowedBidPrice,
             companionForms, playTick, appHaptic, seatsRequested, errorMsg, isUserPassenger,
             isBidding, bidPrice, focusManager, completedSlotsCount, activeSlotIndex

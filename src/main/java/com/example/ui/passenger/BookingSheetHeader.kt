@@ -14,7 +14,7 @@ internal fun BookingSheetHeader(
         title = "تفاصيل الحجز",
         onBack = handleCloseAttempt,
         backIcon = Icons.Rounded.Close,
-        backDescription = "إغلاق",
-        showBack = true,
+        backContentDescription = "إغلاق",
+        showNavigationIcon = true,
     )
 }

@@ -27,12 +27,12 @@ internal class BookingSheetSurfaceContent(
     private val isSubmittingState: MutableState<Boolean>,
     private val viewModel: ManafeViewModel,
     private val coroutineScope: CoroutineScope,
-    private val bidPriceValidationError: String,
+    private val bidPriceValidationError: String?,
     private val companionForms: SnapshotStateList<CompanionFormState>,
-    private val onConfirm: (Int, Boolean, Double, Boolean, List<PassengerCompanion>) -> Unit,
+    private val onConfirm: (Int, Boolean, Double?, Boolean, List<PassengerCompanion>) -> Unit,
     private val seatsRequestedState: MutableState<String>,
     private val bidPriceState: MutableState<String>,
-    private val errorMsgState: MutableState<String>,
+    private val errorMsgState: MutableState<String?>,
     private val scrollState: ScrollState,
     private val isUserPassengerState: MutableState<Boolean>,
     private val requiredCompanionCount: Int,
@@ -57,26 +57,28 @@ internal class BookingSheetSurfaceContent(
             color = Color.White,
             shadowElevation = 10.dp,
             border = BorderStroke(0.5.dp, Color(0xFFF1F5F9)),
-            content = BookingSheetContentLambda(
-                isBidValid,
-                allSlotsCompleted,
-                subtotal,
-                trip,
-                isSubmittingState,
-                viewModel,
-                coroutineScope,
-                bidPriceValidationError,
-                companionForms,
-                onConfirm,
-                seatsRequestedState,
-                bidPriceState,
-                errorMsgState,
-                scrollState,
-                isBiddingState,
-                isUserPassengerState,
-                requiredCompanionCount,
-                completedSlotsCount
-            )
+            content = {
+                BookingBottomSheetContent(
+                    trip = trip,
+                    viewModel = viewModel,
+                    isBidValid = isBidValid,
+                    allSlotsCompleted = allSlotsCompleted,
+                    totalPrice = subtotal,
+                    isSubmitting = isSubmittingState,
+                    coroutineScope = coroutineScope,
+                    bidPriceValidationError = bidPriceValidationError,
+                    companionForms = companionForms,
+                    onConfirm = onConfirm,
+                    seatsRequested = seatsRequestedState,
+                    bidPrice = bidPriceState,
+                    errorMsg = errorMsgState,
+                    scrollState = scrollState,
+                    isBidding = isBiddingState,
+                    isUserPassenger = isUserPassengerState,
+                    requiredCompanionCount = requiredCompanionCount,
+                    completedSlotsCount = completedSlotsCount
+                )
+            }
         )
     }
 }

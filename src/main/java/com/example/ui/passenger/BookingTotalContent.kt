@@ -26,7 +26,7 @@ import java.util.Locale
  * full row width.
  */
 @Composable
-private fun BookingTotalContent(
+internal fun BookingTotalContent(
     totalPrice: Double,
     trip: Trip
 ) {

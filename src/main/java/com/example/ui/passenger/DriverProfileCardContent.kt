@@ -47,8 +47,8 @@ import java.io.File
 @Composable
 internal fun ColumnScope.DriverProfileCardContent(
     trip: Trip,
-    fullScreenPreviewImageUrl: MutableState<Any?>,
-    fullScreenPreviewTitle: MutableState<String>,
+    onFullScreenPreviewImageUrlChange: (Any?) -> Unit,
+    onFullScreenPreviewTitleChange: (String) -> Unit,
     dynamicAverageRating: String,
     allReviews: List<DriverPassengerReview>
 ) {
@@ -145,8 +145,8 @@ internal fun ColumnScope.DriverProfileCardContent(
                         .clickable {
                             // The preview receives the same model object as the avatar, so it
                             // shows exactly the image that was resolved above.
-                            fullScreenPreviewImageUrl.value = dynamicDriverAvatarModel
-                            fullScreenPreviewTitle.value = "صورة الكابتن: ${trip.driverName}"
+                            onFullScreenPreviewImageUrlChange(dynamicDriverAvatarModel)
+                            onFullScreenPreviewTitleChange("صورة الكابتن: ${trip.driverName}")
                         },
                     contentAlignment = Alignment.TopStart
                 ) {
@@ -383,5 +383,13 @@ internal fun ColumnScope.DriverProfileCardContent(
                 }
             }
         }
+    }
+}
+
+/** Cover outline: the top corners rounded by [cornerRadius] dp, the bottom edge straight. */
+class UserCustomCoverShape(private val cornerRadius: Float) : Shape {
+    override fun createOutline(size: Size, layoutDirection: LayoutDirection, density: Density): Outline {
+        val radius = CornerRadius(with(density) { cornerRadius.dp.toPx() })
+        return Outline.Rounded(RoundRect(0f, 0f, size.width, size.height, topLeftCornerRadius = radius, topRightCornerRadius = radius))
     }
 }

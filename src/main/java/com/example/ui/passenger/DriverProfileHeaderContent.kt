@@ -20,7 +20,7 @@ import kotlin.Unit
  * All menu and dialog visibility lives in MutableState holders passed in, so the caller owns that
  * state and this class only reads and writes it.
  */
-private class DriverProfileHeaderContent(
+internal class DriverProfileHeaderContent(
     private val scrollBehavior: androidx.compose.material3.TopAppBarScrollBehavior,
     private val onBack: () -> Unit,
     private val authUser: androidx.compose.runtime.State<com.example.core.auth.UserProfile>,
@@ -58,7 +58,7 @@ private class DriverProfileHeaderContent(
                                 onDismissRequest = { showOptionsMenu.value = false },
                                 properties = androidx.compose.ui.window.PopupProperties(focusable = true)
                             ) {
-                                DriverProfileReportMenu(
+                                DriverProfileReportMenuItem(
                                     hasCompletedTripWithDriver = hasCompletedTripWithDriver,
                                     showOptionsMenu = showOptionsMenu,
                                     showReportDialog = showReportDialog,

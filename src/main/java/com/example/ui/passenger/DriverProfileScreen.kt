@@ -174,7 +174,8 @@ fun DriverProfileScreen(
     // dispatch.
     androidx.activity.compose.BackHandler { onBack() }
     
-    val authUser by AuthManager.currentUser.collectAsState()
+    val authUserState = AuthManager.currentUser.collectAsState()
+    val authUser by authUserState
     val myRequests by com.example.core.TripRequestRepository.myRequests.collectAsState()
     
     // تحديد ما إذا كان الراكب قد أكمل رحلة مع هذا الكابتن لعرض زر الإبلاغ عن الشكوى
@@ -278,9 +279,11 @@ fun DriverProfileScreen(
     // Review filters
     var selectedStarFilter by remember { mutableStateOf<Int?>(null) }
     var isExpandedReviews by remember { mutableStateOf(false) }
-    var showReportDialog by remember { mutableStateOf(false) }
-    var showUncompletedReportNotice by remember { mutableStateOf(false) }
-    var showOptionsMenu by remember { mutableStateOf(false) }
+    val showReportDialogState = remember { mutableStateOf(false) }
+    var showReportDialog by showReportDialogState
+    val showUncompletedReportNoticeState = remember { mutableStateOf(false) }
+    var showUncompletedReportNotice by showUncompletedReportNoticeState
+    val showOptionsMenuState = remember { mutableStateOf(false) }
     
     // Full screen image zoom preview states
     var fullScreenPreviewImageUrl by remember { mutableStateOf<Any?>(null) }
@@ -322,16 +325,10 @@ fun DriverProfileScreen(
                 .fillMaxSize()
                 .nestedScroll(scrollBehavior.nestedScrollConnection),
             topBar = {
-                DriverProfileTopBar(
-                    scrollBehavior = scrollBehavior,
-                    onBack = onBack,
-                    authUser = authUser,
-                    showOptionsMenu = showOptionsMenu,
-                    onShowOptionsMenuChange = { showOptionsMenu = it },
-                    hasCompletedTripWithDriver = hasCompletedTripWithDriver,
-                    onShowReportDialogChange = { showReportDialog = it },
-                    onShowUncompletedReportNoticeChange = { showUncompletedReportNotice = it }
-                )
+                DriverProfileHeaderContent(
+                    scrollBehavior, onBack, authUserState, showOptionsMenuState, hasCompletedTripWithDriver,
+                    showReportDialogState, showUncompletedReportNoticeState
+                )()
             },
             containerColor = Color.Transparent
         ) { paddingValues ->
@@ -372,7 +369,7 @@ fun DriverProfileScreen(
         // Car mismatch report bottom sheet
         if (showReportDialog) {
             ReportCarMismatchBottomSheet(
-                onDismiss = { showReportDialog = false }
+                onDismissRequest = { showReportDialog = false }
             )
         }
         
@@ -534,4 +531,137 @@ fun FullScreenImageZoomDialog(
 @Composable
 fun DriverProfileBottomSheet(trip: Trip, onBack: () -> Unit) {
     DriverProfileScreen(trip = trip, onBack = onBack)
+}
+
+/**
+ * Body of the driver profile: the captain card (photo zoom, call, WhatsApp), the car with its
+ * photo (zoom), type, year and plate (signed-in users), the passengers' reviews with the star
+ * filter and "show all", and the booking button.
+ */
+@Composable
+private fun DriverProfileBody(
+    paddingValues: PaddingValues,
+    scrollState: ScrollState,
+    cardStroke: BorderStroke,
+    trip: Trip,
+    onFullScreenPreviewImageUrlChange: (Any?) -> Unit,
+    onFullScreenPreviewTitleChange: (String) -> Unit,
+    dynamicAverageRating: String,
+    allReviews: List<DriverPassengerReview>,
+    onBook: () -> Unit,
+    singleCarImage: Any,
+    carType: String,
+    carYear: String,
+    authUser: UserProfile,
+    yemeniGovCodeAr: String,
+    yemeniGovCode: String,
+    yemeniPlateSerialAr: String,
+    yemeniPlateSerial: String,
+    displayedReviews: List<DriverPassengerReview>,
+    filteredReviews: List<DriverPassengerReview>,
+    selectedStarFilter: Int?,
+    onSelectedStarFilterChange: (Int?) -> Unit,
+    isExpandedReviews: Boolean,
+    onExpandedReviewsChange: (Boolean) -> Unit
+) {
+    val cardShape = RoundedCornerShape(24.dp)
+    val cardColors = CardDefaults.cardColors(containerColor = Color.White)
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0xFFF8FAFC))
+            .padding(top = paddingValues.calculateTopPadding())
+            .verticalScroll(scrollState)
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalArrangement = Arrangement.spacedBy(14.dp)
+    ) {
+        Card(shape = cardShape, colors = cardColors, border = cardStroke) {
+            DriverProfileCardContent(trip, onFullScreenPreviewImageUrlChange, onFullScreenPreviewTitleChange, dynamicAverageRating, allReviews)
+        }
+
+        Card(shape = cardShape, colors = cardColors, border = cardStroke) {
+            Column(Modifier.padding(16.dp)) {
+                Text("سيارة الكابتن", color = Color(0xFF0F172A), fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = com.example.ui.theme.almaraiFontFamily)
+                Spacer(Modifier.height(10.dp))
+                AsyncImage(
+                    model = singleCarImage,
+                    contentDescription = "صورة السيارة",
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(170.dp)
+                        .clip(RoundedCornerShape(18.dp))
+                        .clickable {
+                            onFullScreenPreviewImageUrlChange(singleCarImage)
+                            onFullScreenPreviewTitleChange("سيارة الكابتن: $carType")
+                        }
+                )
+                Spacer(Modifier.height(10.dp))
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                    Text(carType, color = Color(0xFF1E293B), fontSize = 14.sp, fontWeight = FontWeight.Bold, fontFamily = com.example.ui.theme.almaraiFontFamily)
+                    Text("موديل $carYear", color = Color(0xFF64748B), fontSize = 13.sp, fontFamily = com.example.ui.theme.almaraiFontFamily)
+                }
+                // The plate is shown to signed-in users only, like the car sheet of a ticket.
+                if (!authUser.isGuest) {
+                    Spacer(Modifier.height(12.dp))
+                    Column(
+                        Modifier
+                            .fillMaxWidth(0.8f)
+                            .height(64.dp)
+                            .align(Alignment.CenterHorizontally)
+                            .border(1.8.dp, Color(0xFF111827), RoundedCornerShape(8.dp))
+                            .padding(4.dp)
+                    ) {
+                        DriverPlateContent(yemeniGovCodeAr, yemeniGovCode, yemeniPlateSerialAr, yemeniPlateSerial)
+                    }
+                }
+            }
+        }
+
+        Card(shape = cardShape, colors = cardColors, border = cardStroke) {
+            Column(Modifier.padding(16.dp)) {
+                Text("تقييمات الركاب ($dynamicAverageRating)", color = Color(0xFF0F172A), fontSize = 15.sp, fontWeight = FontWeight.Bold, fontFamily = com.example.ui.theme.almaraiFontFamily)
+                Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(vertical = 10.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    for (stars in listOf<Int?>(null, 5, 4, 3, 2, 1)) {
+                        FilterChip(
+                            selected = selectedStarFilter == stars,
+                            onClick = { onSelectedStarFilterChange(stars) },
+                            label = { Text(if (stars == null) "الكل" else "$stars ★", fontFamily = com.example.ui.theme.almaraiFontFamily) }
+                        )
+                    }
+                }
+                if (filteredReviews.isEmpty()) {
+                    Text("لا توجد تقييمات بهذا التصنيف", color = Color(0xFF64748B), fontSize = 12.5.sp, fontFamily = com.example.ui.theme.almaraiFontFamily)
+                }
+                displayedReviews.forEach { review -> DriverReviewItem(review) }
+                if (selectedStarFilter == null && filteredReviews.size > 4) {
+                    TextButton(onClick = { onExpandedReviewsChange(!isExpandedReviews) }) {
+                        Text(if (isExpandedReviews) "عرض أقل" else "عرض كل التقييمات (${filteredReviews.size})", fontFamily = com.example.ui.theme.almaraiFontFamily)
+                    }
+                }
+            }
+        }
+
+        Button(
+            onClick = onBook,
+            modifier = Modifier.fillMaxWidth().height(50.dp),
+            shape = RoundedCornerShape(14.dp),
+            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF8033FE))
+        ) {
+            Text("احجز مقعدك مع الكابتن", color = Color.White, fontWeight = FontWeight.Bold, fontFamily = com.example.ui.theme.almaraiFontFamily)
+        }
+        Spacer(Modifier.height(paddingValues.calculateBottomPadding()))
+    }
+}
+
+@Composable
+private fun DriverReviewItem(review: DriverPassengerReview) {
+    Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(review.passengerName, color = Color(0xFF1E293B), fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = com.example.ui.theme.almaraiFontFamily, modifier = Modifier.weight(1f))
+            Text("★".repeat(review.rating), color = Color(0xFFFFB800), fontSize = 12.sp)
+        }
+        Text("${review.dateText} • ${review.routeText}", color = Color(0xFF94A3B8), fontSize = 11.sp, fontFamily = com.example.ui.theme.almaraiFontFamily)
+        Text(review.comment, color = Color(0xFF334155), fontSize = 12.5.sp, fontFamily = com.example.ui.theme.almaraiFontFamily, lineHeight = 19.sp, modifier = Modifier.padding(top = 4.dp))
+    }
 }

@@ -157,3 +157,507 @@ fun formatDisplayDate(date: String): String = try {
 } catch (e: Exception) {
     date
 }
+
+// ───────────────────────────── Home: search trips ─────────────────────────────
+
+/**
+ * The passenger home tab: account switcher card and promo slider, the route search box, the
+ * sticky "available trips" header (hidden trips, sort), then the trips of the view model that
+ * match the route and date. A trip card opens the captain's profile; "book" opens the booking
+ * sheet (a guest gets the sign-in guard instead); a swipe hides a trip.
+ */
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterial3Api::class)
+@Composable
+fun PassengerHomeScreen(
+    viewModel: ManafeViewModel,
+    isPassenger: MutableState<Boolean> = remember { mutableStateOf(true) },
+    hasDriverAccount: Boolean = false,
+    onDriverUpgradeAttempt: () -> Unit = {},
+    onRequireLogin: () -> Unit = {},
+    onNavigateToVerification: () -> Unit = {}
+) {
+    val allTrips by viewModel.allTrips.collectAsState()
+    val authUser by AuthManager.currentUser.collectAsState()
+    val selectedDriver by viewModel.selectedDriverProfile.collectAsState()
+    val selectedBookingTrip by viewModel.selectedBookingTrip.collectAsState()
+    val upcomingRequest by UpcomingTripSheetHelper.request.collectAsState()
+
+    val fromCity = remember { mutableStateOf("") }
+    val fromDistrict = remember { mutableStateOf("") }
+    val toCity = remember { mutableStateOf("") }
+    val toDistrict = remember { mutableStateOf("") }
+    val searchDate = remember { mutableStateOf("") }
+    val appliedFromCity = remember { mutableStateOf("") }
+    val appliedToCity = remember { mutableStateOf("") }
+    val appliedDate = remember { mutableStateOf("") }
+    val showFromSheet = remember { mutableStateOf(false) }
+    val showFromDistrictSheet = remember { mutableStateOf(false) }
+    val showToSheet = remember { mutableStateOf(false) }
+    val showToDistrictSheet = remember { mutableStateOf(false) }
+    val showDateSheet = remember { mutableStateOf(false) }
+    val hiddenTripIds = remember { mutableStateOf(emptySet<String>()) }
+    val showHiddenTripsSheet = remember { mutableStateOf(false) }
+    val sortOption = remember { mutableStateOf("") }
+    val showFilterSheet = remember { mutableStateOf(false) }
+    var showGuestGuard by remember { mutableStateOf(false) }
+
+    val listState = rememberLazyListState()
+    val coroutineScope = rememberCoroutineScope()
+    // The header is the third item; it is stuck once the items above it have scrolled away.
+    val isStickyStuck = remember { derivedStateOf { listState.firstVisibleItemIndex >= 2 } }
+
+    // The search applies as soon as a field changes.
+    LaunchedEffect(fromCity.value, toCity.value, searchDate.value) {
+        appliedFromCity.value = fromCity.value
+        appliedToCity.value = toCity.value
+        appliedDate.value = searchDate.value
+    }
+
+    val visibleTrips = remember(allTrips, appliedFromCity.value, fromDistrict.value, appliedToCity.value, toDistrict.value, appliedDate.value, hiddenTripIds.value, sortOption.value) {
+        val matching = allTrips.filter { trip ->
+            trip.id !in hiddenTripIds.value &&
+                placeMatches(trip.fromCity, appliedFromCity.value) && placeMatches(trip.fromDistrict, fromDistrict.value) &&
+                placeMatches(trip.toCity, appliedToCity.value) && placeMatches(trip.toDistrict, toDistrict.value) &&
+                (appliedDate.value.isBlank() || isSameDate(trip.date, formatDisplayDate(appliedDate.value)))
+        }
+        when (sortOption.value) {
+            "cheapest" -> matching.sortedBy { it.price }
+            "closest" -> matching.sortedWith(compareBy<Trip>({ tripDayRank(it.date) }, { parseTripTimeMinutes(it.time) ?: Int.MAX_VALUE }))
+            else -> matching
+        }
+    }
+
+    val onBookTrip: (Trip) -> Unit = { trip ->
+        if (authUser.isGuest) showGuestGuard = true else viewModel.selectBookingTrip(trip)
+    }
+
+    Box(Modifier.fillMaxSize().background(Color(0xFFF8FAFC))) {
+        LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 96.dp)) {
+            item(key = "account") {
+                with(PassengerSearchItemContent(hasDriverAccount, onDriverUpgradeAttempt, onRequireLogin, onNavigateToVerification, viewModel, isPassenger, coroutineScope, listState)) { invoke() }
+            }
+            item(key = "search") {
+                with(PassengerSearchFormItem(fromCity, fromDistrict, toCity, toDistrict, searchDate, showFromSheet, showFromDistrictSheet, showToSheet, showToDistrictSheet, showDateSheet, appliedFromCity, appliedToCity, appliedDate)) { invoke() }
+            }
+            stickyHeader(key = "header") {
+                PassengerSearchStickyHeaderContent(isStickyStuck, fromCity, appliedFromCity, toCity, appliedToCity, coroutineScope, listState, hiddenTripIds, showHiddenTripsSheet, sortOption, showFilterSheet)
+            }
+            item(key = "gap") { PassengerSearchSpacer(isStickyStuck) }
+            if (visibleTrips.isEmpty()) {
+                item(key = "empty") {
+                    Text(
+                        "لا توجد رحلات مطابقة لبحثك حالياً",
+                        color = TextSecondary, fontSize = 14.sp, fontFamily = almaraiFontFamily, textAlign = TextAlign.Center,
+                        modifier = Modifier.fillMaxWidth().padding(32.dp)
+                    )
+                }
+            }
+            itemsIndexed(visibleTrips, key = { _, trip -> trip.id }) { index, trip ->
+                val offsetX = remember { mutableStateOf(0f) }
+                val swipedAway = remember { mutableStateOf(false) }
+                LaunchedEffect(swipedAway.value) {
+                    if (swipedAway.value) hiddenTripIds.value = hiddenTripIds.value + trip.id
+                }
+                Box(Modifier.offset { IntOffset(offsetX.value.roundToInt(), 0) }.pointerInput(trip.id) { detectSwipeOffset(offsetX, swipedAway) }) {
+                    PassengerTripCardAlt(
+                        trip = trip,
+                        onBook = { onBookTrip(trip) },
+                        onDriverClick = { if (authUser.isGuest) showGuestGuard = true else viewModel.selectDriverProfile(trip) },
+                        itemIndex = index
+                    )
+                }
+            }
+        }
+
+        selectedDriver?.let { trip ->
+            DriverProfileScreen(trip = trip, onBack = { viewModel.selectDriverProfile(null) }, onBook = {
+                viewModel.selectDriverProfile(null)
+                onBookTrip(trip)
+            })
+        }
+    }
+
+    val fromDistricts = YemenLocationsData.districtsMap[fromCity.value] ?: listOf("المركز الرئيسي")
+    val toDistricts = YemenLocationsData.districtsMap[toCity.value] ?: listOf("المركز الرئيسي")
+    BottomSheetSelector(showFromSheet.value, { showFromSheet.value = false }, "اختر مدينة الانطلاق", MockData.cities, fromCity.value, { selected ->
+        fromCity.value = selected
+        fromDistrict.value = ""
+        showFromSheet.value = false
+    }, subtitle = "بعد اختيار المدينة يمكنك اختيار المنطقة")
+    BottomSheetSelector(showFromDistrictSheet.value, { showFromDistrictSheet.value = false }, "اختر منطقة الانطلاق", fromDistricts, fromDistrict.value, { selected ->
+        fromDistrict.value = selected
+        showFromDistrictSheet.value = false
+    })
+    BottomSheetSelector(showToSheet.value, { showToSheet.value = false }, "اختر مدينة الوصول", MockData.cities, toCity.value, { selected ->
+        toCity.value = selected
+        toDistrict.value = ""
+        showToSheet.value = false
+    }, subtitle = "بعد اختيار المدينة يمكنك اختيار المنطقة")
+    BottomSheetSelector(showToDistrictSheet.value, { showToDistrictSheet.value = false }, "اختر منطقة الوصول", toDistricts, toDistrict.value, { selected ->
+        toDistrict.value = selected
+        showToDistrictSheet.value = false
+    })
+    if (showDateSheet.value) {
+        ArabicCalendarPickerDialog(
+            initialDateString = searchDate.value,
+            onDismissRequest = { showDateSheet.value = false },
+            onDateSelected = { date ->
+                searchDate.value = date
+                showDateSheet.value = false
+            }
+        )
+    }
+    if (showFilterSheet.value) {
+        ModalBottomSheet(onDismissRequest = { showFilterSheet.value = false }, containerColor = Color.White) {
+            SortOptionsContent(sortOption, showFilterSheet)
+        }
+    }
+    if (showHiddenTripsSheet.value) {
+        HiddenTripsSheet(allTrips.filter { it.id in hiddenTripIds.value }, onShow = { id -> hiddenTripIds.value = hiddenTripIds.value - id }, onDismiss = { showHiddenTripsSheet.value = false })
+    }
+    if (showGuestGuard) {
+        GuestAuthGuardDialog(onDismiss = { showGuestGuard = false }, onNavigateToAuth = {
+            showGuestGuard = false
+            onRequireLogin()
+        })
+    }
+    selectedBookingTrip?.let { trip ->
+        BookingSheet(trip = trip, viewModel = viewModel, onClose = { viewModel.selectBookingTrip(null) })
+    }
+    upcomingRequest?.let { request ->
+        UpcomingTripDetailsBottomSheet(request, onDismiss = { UpcomingTripSheetHelper.dismiss() }, onCancelBooking = {
+            UpcomingTripSheetHelper.dismiss()
+            viewModel.cancelRequest(request.id)
+        })
+    }
+}
+
+/** A place filter matches when it is blank or the trip's place (cleaned) contains it. */
+private fun placeMatches(place: String, filter: String): Boolean =
+    filter.isBlank() || cleanTripCityName(place).contains(cleanTripCityName(filter))
+
+/** Orders trip dates for "closest": today, tomorrow, then by day of month. */
+private fun tripDayRank(date: String): Int = when {
+    isTripToday(date) -> 0
+    date.contains("غداً") -> 1
+    else -> 2 + (Regex("\\d+").find(normalizeArabicDigits(date))?.value?.toIntOrNull() ?: 99)
+}
+
+/** The sticky header's row: the title (or the compact route while stuck), hidden trips and sort. */
+@Composable
+internal fun PassengerSearchStickyHeaderBody(
+    isStickyStuck: State<Boolean>,
+    fromCity: MutableState<String>,
+    appliedFromCity: MutableState<String>,
+    toCity: MutableState<String>,
+    appliedToCity: MutableState<String>,
+    coroutineScope: CoroutineScope,
+    listState: LazyListState,
+    hiddenTripIds: MutableState<Set<String>>,
+    showHiddenTripsSheet: MutableState<Boolean>,
+    sortOption: MutableState<String>,
+    showFilterSheet: MutableState<Boolean>
+) {
+    val titleContent = remember(fromCity, appliedFromCity, toCity, appliedToCity, coroutineScope, listState) {
+        PassengerSearchAnimatedContent(fromCity, appliedFromCity, toCity, appliedToCity, coroutineScope, listState)
+    }
+    Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+        Box(Modifier.weight(1f)) {
+            AnimatedContent(targetState = isStickyStuck.value, label = "sticky_title") { stuck -> titleContent(this, stuck) }
+        }
+        if (hiddenTripIds.value.isNotEmpty()) {
+            TextButton(onClick = { showHiddenTripsSheet.value = true }) {
+                Icon(Icons.Rounded.VisibilityOff, contentDescription = null, modifier = Modifier.size(16.dp), tint = TextSecondary)
+                Spacer(Modifier.width(4.dp))
+                Text("المخفية (${hiddenTripIds.value.size})", color = TextSecondary, fontSize = 12.sp, fontFamily = almaraiFontFamily)
+            }
+        }
+        IconButton(onClick = { showFilterSheet.value = true }) {
+            Icon(Icons.Rounded.Tune, contentDescription = "تصفية وترتيب", tint = if (sortOption.value.isEmpty()) TextSecondary else purple800)
+        }
+    }
+}
+
+/** Trips the passenger hid, each with a button that brings it back. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun HiddenTripsSheet(hiddenTrips: List<Trip>, onShow: (String) -> Unit, onDismiss: () -> Unit) {
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = Color.White) {
+        Column(Modifier.fillMaxWidth().navigationBarsPadding().padding(horizontal = 16.dp, vertical = 8.dp)) {
+            Text("الرحلات المخفية", color = TextPrimary, fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily)
+            hiddenTrips.forEach { trip ->
+                Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text("${trip.fromCity} ← ${trip.toCity} • ${trip.time}", color = TextPrimary, fontSize = 13.sp, fontFamily = almaraiFontFamily, modifier = Modifier.weight(1f))
+                    TextButton(onClick = { onShow(trip.id) }) { Text("إظهار", color = purple800, fontFamily = almaraiFontFamily) }
+                }
+            }
+        }
+    }
+}
+
+/** The offers pager under the account card; tapping an offer opens it. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun PromotionalSlider(onOpenOffer: () -> Unit) {
+    val slides = listOf(R.drawable.slider_01, R.drawable.slider_02, R.drawable.slider_03)
+    val pagerState = rememberPagerState(pageCount = { slides.size })
+    Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+        HorizontalPager(state = pagerState, contentPadding = PaddingValues(horizontal = 16.dp), pageSpacing = 8.dp) { page ->
+            Image(
+                painter = painterResource(slides[page]),
+                contentDescription = "عرض ${page + 1}",
+                contentScale = ContentScale.Crop,
+                modifier = Modifier.fillMaxWidth().height(120.dp).clip(RoundedCornerShape(18.dp)).clickable(onClick = onOpenOffer)
+            )
+        }
+        Row(Modifier.padding(top = 6.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            slides.indices.forEach { i ->
+                Box(Modifier.size(if (pagerState.currentPage == i) 8.dp else 6.dp).clip(CircleShape).background(if (pagerState.currentPage == i) purple800 else Color(0xFFCBD5E1)))
+            }
+        }
+    }
+}
+
+// ───────────────────────────── Booking ─────────────────────────────
+
+/**
+ * The booking sheet of one trip: seats, "for me" or "for others" with a form per companion,
+ * optional price offer; confirm calls [ManafeViewModel.requestTrip], and on success the request
+ * appears in my rides and the companions are kept for next time.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun BookingSheet(trip: Trip, viewModel: ManafeViewModel, onClose: () -> Unit) {
+    val context = LocalContext.current
+    val view = LocalView.current
+    val haptic = LocalHapticFeedback.current
+    val focusManager = LocalFocusManager.current
+    val coroutineScope = rememberCoroutineScope()
+    val scrollState = rememberScrollState()
+    val seatsRequested = remember { mutableStateOf("1") }
+    val bidPrice = remember { mutableStateOf("") }
+    val errorMsg = remember { mutableStateOf<String?>(null) }
+    val isBidding = remember { mutableStateOf(false) }
+    val isUserPassenger = remember { mutableStateOf(true) }
+    val isSubmitting = remember { mutableStateOf(false) }
+    val activeSlotIndex = remember { mutableStateOf<Int?>(null) }
+    val companionForms = remember { mutableStateListOf<CompanionFormState>() }
+
+    val seatsCount = seatsRequested.value.toIntOrNull() ?: 1
+    // Travelling yourself takes one seat; every other seat needs a traveller's details.
+    val requiredCompanionCount = if (isUserPassenger.value) seatsCount - 1 else seatsCount
+    LaunchedEffect(requiredCompanionCount) {
+        while (companionForms.size < requiredCompanionCount) companionForms.add(CompanionFormState())
+        while (companionForms.size > requiredCompanionCount) companionForms.removeAt(companionForms.lastIndex)
+    }
+    val completedSlotsCount = companionForms.withIndex().count { (i, form) -> isCompanionFormComplete(form, i, isUserPassenger.value) }
+    val allSlotsCompleted = completedSlotsCount == companionForms.size && companionForms.size == requiredCompanionCount
+    // An offer may go down to 80% of the seat price.
+    val minAllowedBidPrice = (trip.price * 0.8).roundToInt().toDouble()
+    val parsedBidPrice = bidPrice.value.toDoubleOrNull()
+    val bidPriceValidationError = when {
+        !isBidding.value -> null
+        parsedBidPrice == null -> "يرجى إدخال السعر المقترح للمقعد."
+        parsedBidPrice < minAllowedBidPrice -> "السعر المقترح يجب ألا يقل عن ${minAllowedBidPrice.roundToInt()} ${trip.currency.label}."
+        else -> null
+    }
+    val handleCloseAttempt: () -> Unit = { if (!isSubmitting.value) onClose() }
+
+    ModalBottomSheet(
+        onDismissRequest = handleCloseAttempt,
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+        dragHandle = null,
+        containerColor = Color.White
+    ) {
+        Box(Modifier.fillMaxSize()) {
+            BookingSheetContent(
+                handleCloseAttempt = handleCloseAttempt,
+                parsedBidPrice = parsedBidPrice,
+                trip = trip,
+                seatsCount = seatsCount,
+                isBidding = isBidding,
+                isBidValid = bidPriceValidationError == null,
+                allSlotsCompleted = allSlotsCompleted,
+                isSubmitting = isSubmitting,
+                viewModel = viewModel,
+                coroutineScope = coroutineScope,
+                bidPriceValidationError = bidPriceValidationError,
+                companionForms = companionForms,
+                onConfirm = { seats, bidding, price, isForUser, companions ->
+                    val booked = viewModel.requestTrip(trip, seats, bidding, price, companions, isForUser, context = context)
+                    isSubmitting.value = false
+                    if (booked) {
+                        companionForms.filter { it.name.isNotBlank() }.forEach { form ->
+                            SavedPassengersRepository.savePassenger(context, SavedPassenger(form.name.trim(), form.idNumber, form.phone, form.idType, form.isMinor, form.relationship))
+                        }
+                        ToastHelper.showBanner("تم إرسال طلب الحجز إلى الكابتن، بانتظار موافقته.", "طلب الحجز", BannerType.SUCCESS)
+                        onClose()
+                        viewModel.navigateToTab("MY_RIDES")
+                    }
+                },
+                seatsRequested = seatsRequested,
+                bidPrice = bidPrice,
+                errorMsg = errorMsg,
+                scrollState = scrollState,
+                isUserPassenger = isUserPassenger,
+                requiredCompanionCount = requiredCompanionCount,
+                completedSlotsCount = completedSlotsCount,
+                minAllowedBidPrice = minAllowedBidPrice,
+                playTick = { view.playSoundEffect(SoundEffectConstants.CLICK) },
+                appHaptic = { haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove) },
+                focusManager = focusManager,
+                activeSlotIndex = activeSlotIndex
+            )()
+        }
+    }
+
+    activeSlotIndex.value?.let { index ->
+        companionForms.getOrNull(index)?.let { form ->
+            CompanionFormSheet(form, index, isUserPassenger.value, onDone = { activeSlotIndex.value = null })
+        }
+    }
+}
+
+/**
+ * The details of one traveller: a saved passenger to reuse, name, the contact phone (first
+ * traveller when the user does not travel), under-16 with the relationship, or the ID / passport
+ * number with its photos.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun CompanionFormSheet(form: CompanionFormState, index: Int, isUserPassenger: Boolean, onDone: () -> Unit) {
+    val context = LocalContext.current
+    val savedPassengers = remember { SavedPassengersRepository.getSavedPassengers(context) }
+    var photoTarget by remember { mutableStateOf("") }
+    val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) {
+            var name: String? = null
+            var size: Long? = null
+            context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME).takeIf { it >= 0 }?.let { name = cursor.getString(it) }
+                    cursor.getColumnIndex(OpenableColumns.SIZE).takeIf { it >= 0 }?.let { size = cursor.getLong(it) }
+                }
+            }
+            when (photoTarget) {
+                "front" -> { form.nationalIdFront = uri.toString(); form.nationalIdFrontFileName = name; form.nationalIdFrontFileSize = size }
+                "back" -> { form.nationalIdBack = uri.toString(); form.nationalIdBackFileName = name; form.nationalIdBackFileSize = size }
+                "passport" -> { form.passportImage = uri.toString(); form.passportImageFileName = name; form.passportImageFileSize = size }
+            }
+        }
+    }
+    val isMinorSlot = isUserPassenger && form.isMinor
+    ModalBottomSheet(onDismissRequest = onDone, sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true), containerColor = Color.White) {
+        Column(Modifier.fillMaxWidth().navigationBarsPadding().imePadding().verticalScroll(rememberScrollState()).padding(horizontal = 16.dp)) {
+            Text(if (isUserPassenger) "بيانات المرافق #${index + 1}" else "بيانات المسافر #${index + 1}", color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily)
+            if (savedPassengers.isNotEmpty()) {
+                Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    savedPassengers.forEach { saved ->
+                        AssistChip(onClick = {
+                            form.name = saved.name
+                            form.idType = saved.idType
+                            form.setIdNumber(saved.idNumber)
+                            form.phone = saved.phone
+                            form.isMinor = saved.isMinor
+                            form.relationship = saved.relationship
+                            form.isSaved = true
+                        }, label = { Text(saved.name, fontFamily = almaraiFontFamily, fontSize = 12.sp) })
+                    }
+                }
+            }
+            OutlinedTextField(form.name, { form.name = it }, label = { Text("الاسم الكامل", fontFamily = almaraiFontFamily) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+            if (!isUserPassenger && index == 0) {
+                OutlinedTextField(form.phone, { form.phone = it }, label = { Text("رقم الجوال للتواصل", fontFamily = almaraiFontFamily) }, singleLine = true,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone), modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
+            }
+            if (isUserPassenger) {
+                Row(Modifier.fillMaxWidth().clickable { form.isMinor = !form.isMinor }.padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Checkbox(checked = form.isMinor, onCheckedChange = { form.isMinor = it })
+                    Text("المرافق أقل من 16 سنة", color = TextPrimary, fontSize = 13.sp, fontFamily = almaraiFontFamily)
+                }
+            }
+            if (isMinorSlot) {
+                OutlinedTextField(form.relationship, { form.relationship = it }, label = { Text("صلة القرابة بصاحب الحساب", fontFamily = almaraiFontFamily) }, singleLine = true, modifier = Modifier.fillMaxWidth())
+            } else {
+                Row(Modifier.padding(vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    FilterChip(selected = form.idType != "PASSPORT", onClick = { form.idType = "NATIONAL_ID" }, label = { Text("بطاقة شخصية", fontFamily = almaraiFontFamily) })
+                    FilterChip(selected = form.idType == "PASSPORT", onClick = { form.idType = "PASSPORT" }, label = { Text("جواز سفر", fontFamily = almaraiFontFamily) })
+                }
+                OutlinedTextField(form.idNumber, { form.setIdNumber(it) }, label = { Text(if (form.idType == "PASSPORT") "رقم الجواز (8 أرقام)" else "رقم البطاقة (11 رقماً)", fontFamily = almaraiFontFamily) },
+                    singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), modifier = Modifier.fillMaxWidth())
+                val photos = if (form.idType == "PASSPORT") listOf("passport" to (form.passportImage to "صورة صفحة الجواز"))
+                else listOf("front" to (form.nationalIdFront to "الوجه الأمامي للبطاقة"), "back" to (form.nationalIdBack to "الوجه الخلفي للبطاقة"))
+                photos.forEach { (target, photo) ->
+                    OutlinedButton(onClick = { photoTarget = target; photoPicker.launch("image/*") }, modifier = Modifier.fillMaxWidth().padding(top = 8.dp)) {
+                        Text(if (photo.first.isNullOrBlank()) "إرفاق ${photo.second}" else "✓ ${photo.second}", fontFamily = almaraiFontFamily)
+                    }
+                }
+            }
+            Button(onClick = onDone, modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp).height(48.dp), colors = ButtonDefaults.buttonColors(containerColor = purple800)) {
+                Text("حفظ البيانات", color = Color.White, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily)
+            }
+        }
+    }
+}
+
+// ───────────────────────────── My rides ─────────────────────────────
+
+/**
+ * The my-rides tab: every booking request as a ticket with its status; a pending one can be
+ * cancelled, a finished one rated; the captain's profile opens from the ticket. Opening the tab
+ * marks my rides as read.
+ */
+@Composable
+fun MyRidesScreen(viewModel: ManafeViewModel, onRequireLogin: () -> Unit = {}) {
+    val requests by viewModel.myRequests.collectAsState()
+    val allTrips by viewModel.allTrips.collectAsState()
+    // Local to this tab, so the home tab's profile and booking sheet (kept composed) do not open here too.
+    var driverTrip by remember { mutableStateOf<Trip?>(null) }
+    var rebookTrip by remember { mutableStateOf<Trip?>(null) }
+    val ratings = remember { mutableMapOf<String, Pair<MutableState<Boolean>, MutableState<Int>>>() }
+    LaunchedEffect(Unit) { viewModel.markMyRidesRead() }
+
+    Box(Modifier.fillMaxSize().background(Color(0xFFF8FAFC))) {
+        Column(Modifier.fillMaxSize()) {
+            ManafeScreenHeader(title = "رحلاتي")
+            if (requests.isEmpty()) {
+                Text(
+                    "لا توجد رحلات بعد. احجز رحلتك الأولى من الرئيسية.",
+                    color = TextSecondary, fontSize = 14.sp, fontFamily = almaraiFontFamily, textAlign = TextAlign.Center,
+                    modifier = Modifier.fillMaxWidth().padding(32.dp)
+                )
+            }
+            LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(top = 8.dp, bottom = 96.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                itemsIndexed(requests, key = { _, request -> request.id }) { index, request ->
+                    Column(Modifier.animateScrollItem(index)) {
+                        Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                            Text(request.status.label, color = requestStatusColor(request.status), fontSize = 12.5.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily)
+                            Spacer(Modifier.weight(1f))
+                            Text("${formatSeatsText(request.requestedSeats)} • ${request.bookingCode}", color = TextSecondary, fontSize = 11.5.sp, fontFamily = almaraiFontFamily)
+                        }
+                        ModernTicketTripCard(
+                            trip = request.trip,
+                            isPending = request.status == RequestStatus.PENDING,
+                            onDriverClick = { driverTrip = request.trip },
+                            onBook = { rebookTrip = allTrips.find { it.id == request.tripId } ?: request.trip },
+                            onCancel = { viewModel.cancelRequest(request.id) },
+                            onRequireLogin = onRequireLogin
+                        )
+                        if (request.status == RequestStatus.COMPLETED) {
+                            val (isRated, rating) = ratings.getOrPut(request.id) { mutableStateOf(false) to mutableStateOf(0) }
+                            Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) { RequestCardRatingContent(request.trip, isRated, rating) }
+                        }
+                    }
+                }
+            }
+        }
+        driverTrip?.let { trip -> DriverProfileScreen(trip = trip, onBack = { driverTrip = null }) }
+    }
+    rebookTrip?.let { trip -> BookingSheet(trip = trip, viewModel = viewModel, onClose = { rebookTrip = null }) }
+}
+
+private fun requestStatusColor(status: RequestStatus): Color = when (status) {
+    RequestStatus.PENDING -> Color(0xFFB45309)
+    RequestStatus.APPROVED, RequestStatus.IN_PROGRESS, RequestStatus.COMPLETED -> Color(0xFF059669)
+    else -> Color(0xFFDC2626)
+}

@@ -81,15 +81,15 @@ class PassengerSearchItemContent(
         }
 
         AccountSwitcherComponent(
-            isPassengerMode = isPassengerValue,
+            isPassenger = isPassengerValue,
             hasDriverAccount = hasDriverAccount,
-            onModeToggle = onPassengerToggle,
-            onUpgradeToDriverClick = onUpgradeToDriverClick,
-            onLoginClick = onRequireLogin,
-            onVerifyClick = onNavigateToVerification,
-            onScrollToRequest = scrollToFirstItem,
+            onRoleChanged = onPassengerToggle,
+            onUpgradeClick = onUpgradeToDriverClick,
+            onRequireLogin = onRequireLogin,
+            onNavigateToVerification = onNavigateToVerification,
+            onBrowseRides = scrollToFirstItem,
             viewModel = viewModel,
-            onApprovalUpToDriver = onApprovalUpToDriver
+            onSwitchToDriver = onApprovalUpToDriver
         )
         
         Spacer(Modifier.height(8.dp))

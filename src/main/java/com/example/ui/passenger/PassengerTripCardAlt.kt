@@ -57,7 +57,7 @@ import com.example.core.TripState
 import com.example.core.cleanTripCityName
 import com.example.core.formatDurationText
 import com.example.core.formatSeatsText
-import com.example.ui.components.CaptainAvatar
+import com.example.ui.components.ManafeAvatar
 import com.example.ui.components.animateScrollItem
 import com.example.ui.theme.Purple500
 import com.example.ui.theme.Purple800
@@ -181,8 +181,8 @@ fun PassengerTripCardAlt(trip: Trip, onBook: () -> Unit, onDriverClick: () -> Un
                         
                         // Texts
                         Column {
-                            val fCity = trip.fromCity.cleanTripCityName()
-                            val fDist = trip.fromDistrict.cleanTripCityName()
+                            val fCity = cleanTripCityName(trip.fromCity)
+                            val fDist = cleanTripCityName(trip.fromDistrict)
                             // The district is appended only when it is still non-empty after
                             // cleaning, e.g. "city - district"; otherwise the city stands alone.
                             val displayFrom = if (fDist.isNotEmpty()) "$fCity - $fDist" else fCity
@@ -194,8 +194,8 @@ fun PassengerTripCardAlt(trip: Trip, onBook: () -> Unit, onDriverClick: () -> Un
                             
                             Spacer(modifier = Modifier.height(16.dp))
                             
-                            val tCity = trip.toCity.cleanTripCityName()
-                            val tDist = trip.toDistrict.cleanTripCityName()
+                            val tCity = cleanTripCityName(trip.toCity)
+                            val tDist = cleanTripCityName(trip.toDistrict)
                             // Same rule as the origin line: the district is added only when
                             // non-empty.
                             val displayTo = if (tDist.isNotEmpty()) "$tCity - $tDist" else tCity
@@ -243,14 +243,14 @@ fun PassengerTripCardAlt(trip: Trip, onBook: () -> Unit, onDriverClick: () -> Un
                                 Icon(Icons.Outlined.Timer, contentDescription="مدة الرحلة", modifier=Modifier.size(14.dp), tint=TextSecondary)
                                 Spacer(modifier = Modifier.width(2.dp))
                                 // Duration text comes from formatDurationText on durationHours.
-                                Text(text = trip.durationHours.formatDurationText(), color = TextSecondary, fontSize = 13.sp)
+                                Text(text = formatDurationText(trip.durationHours), color = TextSecondary, fontSize = 13.sp)
                             }
                         }
                         Spacer(modifier = Modifier.width(12.dp))
                         
                         // Driver avatar + badge
                         Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.offset(y = (-36).dp)) {
-                            CaptainAvatar(
+                            ManafeAvatar(
                                 imageUrl = trip.driverImageUrl,
                                 name = trip.driverName,
                                 size = 64.dp,
@@ -311,7 +311,7 @@ fun PassengerTripCardAlt(trip: Trip, onBook: () -> Unit, onDriverClick: () -> Un
                     
                     // Scarce counts read "… only", the rest "… available", both built on
                     // formatSeatsText.
-                    val displayText = if (isScarce) "${trip.availableSeats.formatSeatsText()} فقط" else "${trip.availableSeats.formatSeatsText()} متاحة"
+                    val displayText = if (isScarce) "${formatSeatsText(trip.availableSeats)} فقط" else "${formatSeatsText(trip.availableSeats)} متاحة"
                     val vectorIcon = if (isScarce) Icons.Outlined.LocalFireDepartment else Icons.Outlined.EventSeat
 
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -324,4 +324,20 @@ fun PassengerTripCardAlt(trip: Trip, onBook: () -> Unit, onDriverClick: () -> Un
             }
         }
     }
+}
+
+/** Rating badge under the captain's avatar. */
+@Composable
+private fun PassengerTripCardAltDriverBadge(trip: Trip) {
+    Row(Modifier.padding(horizontal = 8.dp, vertical = 3.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Filled.Star, contentDescription = null, modifier = Modifier.size(13.dp), tint = WarningOrange)
+        Spacer(modifier = Modifier.width(3.dp))
+        Text(text = trip.driverRating.toString(), color = TextPrimary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Text(text = " (${trip.driverReviewCount})", color = TextSecondary, fontSize = 11.sp)
+    }
+}
+
+@Composable
+private fun BookButtonLabel() {
+    Text(text = "احجز الآن", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
 }

@@ -3,6 +3,9 @@ package com.example.ui.passenger
 import androidx.compose.foundation.ScrollState
 
 /**
- * Offset zero is always the start, whatever the content's current size.
+ * Offset zero is always the start, whatever the content's current size. Suspends until the
+ * animation finishes or the calling coroutine is cancelled.
  */
-private suspend fun scrollToStart(state: ScrollState) = state.animateScrollTo(0)
+suspend fun scrollToStart(scrollState: ScrollState) {
+    scrollState.animateScrollTo(0)
+}

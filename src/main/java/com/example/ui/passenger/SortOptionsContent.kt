@@ -118,3 +118,26 @@ fun SortOptionsContent(
         Spacer(modifier = Modifier.height(16.dp))
     }
 }
+
+@Composable
+private fun ClosestSortContent(sortOption: MutableState<String>) = SortOptionLabel("الأقرب موعداً", sortOption.value == "closest")
+
+@Composable
+private fun CheapestSortContent(sortOption: MutableState<String>) = SortOptionLabel("الأرخص سعراً", sortOption.value == "cheapest")
+
+@Composable
+private fun SortOptionLabel(label: String, isSelected: Boolean) {
+    Text(
+        text = label,
+        color = if (isSelected) Color.White else Purple800,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold,
+        textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+        modifier = Modifier.padding(vertical = 12.dp)
+    )
+}
+
+@Composable
+private fun FilterButtonLabel() {
+    Text(text = "عرض النتائج", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+}
