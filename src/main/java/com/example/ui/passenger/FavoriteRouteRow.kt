@@ -30,7 +30,7 @@ import com.example.ui.theme.almaraiFontFamily
  * button that removes it from the favorites. [isCurrent] highlights the chip.
  */
 @Composable
-private fun FavoriteRouteRow(
+internal fun FavoriteRouteRow(
     fav: FavoriteRoute,
     isCurrent: Boolean,
     onRemoveFavorite: (String) -> Unit,

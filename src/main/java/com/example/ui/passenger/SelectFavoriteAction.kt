@@ -2,7 +2,7 @@ package com.example.ui.passenger
 
 import com.example.core.FavoriteRoute
 
-private class SelectFavoriteAction(
+internal class SelectFavoriteAction(
     private val onSelectFavorite: (FavoriteRoute) -> Unit,
     private val fav: FavoriteRoute,
 ) : () -> Unit {

@@ -13,7 +13,7 @@ import com.example.ui.components.ToastHelper
  * 「次へ」では現在のステップの入力を検証し、不足があればエラー表示を有効にする。
  */
 @Composable
-fun SpecialTripBottomBarContent(
+fun SpecialTripWizardBottomBar(
     isNextEnabled: Boolean,
     isStep1Valid: Boolean,
     todayStr: String,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
  * ステップをタップすると、現在より前のステップにのみ戻れる。
  */
 @Composable
-fun ColumnScope.stepperContent(
+fun ColumnScope.SpecialTripWizardCardContent(
     currentStep: MutableIntState,
     isStep4Completed: MutableState<Boolean>
 ) {

@@ -55,7 +55,7 @@ internal class SpecialTripWizardBoxContent(
     val selectedTime: MutableState<String>,
     val customTimeInput: MutableState<String>,
     val showStep2Errors: MutableState<Boolean>,
-    val seatsCount: MutableState<Int>,
+    val seatsCount: MutableState<Int?>,
     val isFullCarReservation: MutableState<Boolean>,
     val showStep3Errors: MutableState<Boolean>,
     val offeredPriceInput: MutableState<String>,

@@ -12,7 +12,9 @@ import com.example.core.FavoriteRoute
 import com.example.core.FavoriteRouteRepository
 import com.example.core.ManafeViewModel
 import com.example.core.auth.AuthManager
+import com.example.ui.components.BannerType
 import com.example.ui.components.BottomSheetSelector
+import com.example.ui.components.ToastHelper
 
 /**
  * Wizard screen body built as a composable function object. All state holders are passed in and
@@ -102,8 +104,7 @@ class SpecialTripWizardContent(
         },
         containerColor = Color.Transparent
     ) { paddingValues ->
-        SpecialTripWizardStepContent(
-            paddingValues = paddingValues,
+        SpecialTripWizardBoxContent(
             currentStep = currentStep,
             isStep4Completed = isStep4Completed,
             todayStr = todayStr,
@@ -135,23 +136,23 @@ class SpecialTripWizardContent(
             offeredPriceInput = offeredPriceInput,
             notesInput = notesInput,
             showStep4Errors = showStep4Errors
-        )
+        )(paddingValues)
     }
 
     // ===== Bottom Sheets for City Selectors =====
     // From Governorate
     BottomSheetSelector(
-        isOpen = showFromGovSheet.value,
+        isVisible = showFromGovSheet.value,
         onDismiss = { showFromGovSheet.value = false },
         title = "اختر محافظة الانطلاق",
         options = YemenLocationsData.governorates,
-        onOptionSelect = { selected ->
+        onOptionSelected = { selected ->
             fromGovernorate.value = selected
             fromDistrict.value = ""
             showFromGovSheet.value = false
         },
         selectedOption = fromGovernorate.value,
-        searchHint = "بعد اختيار المحافظة ستظهر قائمة مديرياتها مباشرة"
+        subtitle = "بعد اختيار المحافظة ستظهر قائمة مديرياتها مباشرة"
     )
 
     // From District
@@ -160,11 +161,11 @@ class SpecialTripWizardContent(
     // district, so a district from a previous governorate is not kept. An empty or unmapped
     // governorate offers only the single default entry.
     BottomSheetSelector(
-        isOpen = showFromDistSheet.value,
+        isVisible = showFromDistSheet.value,
         onDismiss = { showFromDistSheet.value = false },
         title = "اختر مديرية الانطلاق (${fromGovernorate.value})",
         options = fromDistrictsList,
-        onOptionSelect = { selected ->
+        onOptionSelected = { selected ->
             fromDistrict.value = selected
             showFromDistSheet.value = false
         },
@@ -173,17 +174,17 @@ class SpecialTripWizardContent(
 
     // To Governorate
     BottomSheetSelector(
-        isOpen = showToGovSheet.value,
+        isVisible = showToGovSheet.value,
         onDismiss = { showToGovSheet.value = false },
         title = "اختر محافظة الوصول",
         options = YemenLocationsData.governorates,
-        onOptionSelect = { selected ->
+        onOptionSelected = { selected ->
             toGovernorate.value = selected
             toDistrict.value = ""
             showToGovSheet.value = false
         },
         selectedOption = toGovernorate.value,
-        searchHint = "بعد اختيار المحافظة ستظهر قائمة مديرياتها مباشرة"
+        subtitle = "بعد اختيار المحافظة ستظهر قائمة مديرياتها مباشرة"
     )
 
     // To District
@@ -191,11 +192,11 @@ class SpecialTripWizardContent(
     // Same rule for the destination: the district is cleared on governorate change, and an
     // unmapped governorate gives one default option.
     BottomSheetSelector(
-        isOpen = showToDistSheet.value,
+        isVisible = showToDistSheet.value,
         onDismiss = { showToDistSheet.value = false },
         title = "اختر مديرية الوصول (${toGovernorate.value})",
         options = toDistrictsList,
-        onOptionSelect = { selected ->
+        onOptionSelected = { selected ->
             toDistrict.value = selected
             showToDistSheet.value = false
         },
@@ -217,11 +218,11 @@ class SpecialTripWizardContent(
 
         // Dismissing only hides the sheet. All entered values stay, so reopening the review shows
         // them unchanged.
-        TripReviewBottomSheet(
-            fromGovernorate = fromGovernorate.value,
-            fromDistrict = fromDistrict.value,
-            toGovernorate = toGovernorate.value,
-            toDistrict = toDistrict.value,
+        TripReviewBottomSheetRtlContent(
+            fromGov = fromGovernorate.value,
+            fromDist = fromDistrict.value,
+            toGov = toGovernorate.value,
+            toDist = toDistrict.value,
             date = finalDate,
             time = finalTime,
             seats = seatsRequestedForMatch,
@@ -230,9 +231,9 @@ class SpecialTripWizardContent(
             currency = selectedCurrency.value,
             notes = notesInput.value,
             onDismiss = { showReviewBottomSheet.value = false },
-            onConfirm = {
+            onConfirmSend = {
                 val authUser = AuthManager.currentUser.value
-                if (authUser.isGuest()) {
+                if (authUser.isGuest) {
                     // A guest confirming gets the review sheet closed before being sent to login.
                     // No request is made and step 4 stays not completed, so the wizard can be
                     // confirmed again after login.
@@ -246,14 +247,14 @@ class SpecialTripWizardContent(
                     // An empty or non-numeric price is sent as 0.0 rather than blocking the
                     // request. Only the raw input string is shown in the review sheet.
                     val parsedPrice = offeredPriceInput.value.toDoubleOrNull() ?: 0.0
-                    viewModel.requestCustomSpecialTrip(
-                        fromGovernorate = fromGovernorate.value,
+                    val request = viewModel.requestCustomSpecialTrip(
+                        fromCity = fromGovernorate.value,
                         fromDistrict = fromDistrict.value,
-                        toGovernorate = toGovernorate.value,
+                        toCity = toGovernorate.value,
                         toDistrict = toDistrict.value,
-                        dateStr = finalDate,
-                        timeStr = finalTime,
-                        seatsCount = seatsRequestedForMatch,
+                        date = finalDate,
+                        time = finalTime,
+                        seats = seatsRequestedForMatch,
                         offeredPrice = parsedPrice,
                         currency = selectedCurrency.value,
                         notes = notesInput.value
@@ -268,11 +269,17 @@ class SpecialTripWizardContent(
                         r.play()
                     } catch (e: Exception) { }
                     // The success sheet is raised right after the request call returns and the
-                    // sound attempt ends.
-                    showSuccessDialog.value = true
+                    // sound attempt ends, and only when the request was stored: a clashing one is
+                    // returned unstored and gets the clash message instead.
+                    if (viewModel.myRequests.value.any { it.id == request.id }) {
+                        showSuccessDialog.value = true
+                    } else {
+                        isStep4Completed.value = false
+                        ToastHelper.showBanner("لديك حجز قائم في نفس الموعد. يرجى اختيار موعد آخر تجنباً للتضارب.", "تعذر طلب الرحلة الخاصة", BannerType.ERROR)
+                    }
                 }
             }
-        )
+        ).Content()
     }
 
     // ===== Success Bottom Sheet =====

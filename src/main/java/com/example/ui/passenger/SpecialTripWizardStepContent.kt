@@ -12,7 +12,7 @@ import com.example.core.FavoriteRouteRepository
 
 /** يبني محتوى الخطوة الحالية من معالج الرحلة الخاصة (1–4) */
 @Composable
-private fun AnimatedContentScope.SpecialTripWizardStepContent(
+internal fun AnimatedContentScope.SpecialTripWizardStepContent(
     step: Int,
     todayStr: String,
     tomorrowStr: String,

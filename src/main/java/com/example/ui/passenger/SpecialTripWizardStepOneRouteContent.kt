@@ -36,7 +36,7 @@ import com.example.ui.theme.almaraiFontFamily
  * governorate and district selectors. The district selector is only enabled
  * once a governorate has been chosen.
  */
-private class SpecialTripWizardStepOneRouteContent(
+internal class SpecialTripWizardStepOneRouteContent(
     private val toGovernorate: String,
     private val showErrors: Boolean,
     private val toGovTouched: Boolean,
@@ -106,23 +106,23 @@ private class SpecialTripWizardStepOneRouteContent(
             ) {
                 // Destination Governorate
                 RouteDropdownSelector(
-                    title = "المحافظة",
-                    selectedValue = toGovernorate,
+                    label = "المحافظة",
+                    value = toGovernorate,
                     placeholder = "اختر المحافظة",
-                    icon = Icons.Outlined.Map,
-                    onSelect = onSelectToGov,
+                    leadingIcon = Icons.Outlined.Map,
+                    onClick = onSelectToGov,
                     modifier = Modifier.weight(1f),
                     isError = isToGovError,
-                    errorMessage = if (isToGovError) "يرجى تحديد المحافظة" else null
+                    helperText = if (isToGovError) "يرجى تحديد المحافظة" else null
                 )
 
                 // Destination District
                 RouteDropdownSelector(
-                    title = "المديرية",
-                    selectedValue = toDistrict,
+                    label = "المديرية",
+                    value = toDistrict,
                     placeholder = if (isToGovSelected) "(اختياري)" else "اختر المحافظة أولاً",
-                    icon = if (isToGovSelected) Icons.Outlined.Explore else Icons.Outlined.Lock,
-                    onSelect = onSelectToDist,
+                    leadingIcon = if (isToGovSelected) Icons.Outlined.Explore else Icons.Outlined.Lock,
+                    onClick = onSelectToDist,
                     modifier = Modifier.weight(1f),
                     enabled = isToGovSelected
                 )
