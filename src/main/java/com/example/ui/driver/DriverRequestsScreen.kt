@@ -2,6 +2,7 @@ package com.example.ui.driver
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -57,6 +58,228 @@ import com.example.core.AppNotification
 import com.example.core.NotificationType
 import com.example.ui.components.animateScrollItem
 import com.example.ui.theme.almaraiFontFamily
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material.icons.outlined.NotificationsNone
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.rememberLottieAnimatable
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.example.R
+import com.example.ui.theme.AlmaraiFontFamily
+import com.example.ui.theme.Purple500
+import com.example.ui.theme.Purple900
+import com.example.ui.theme.TextSecondary
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.material.icons.automirrored.filled.ArrowForward
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.example.core.ManafeViewModel
+import com.example.core.RequestStatus
+import com.example.core.auth.AuthManager
+import com.example.ui.components.GuestEmptyState
+import com.example.ui.components.ManafeStandardAlertDialog
+import com.example.ui.theme.ErrorRed
+import com.example.ui.theme.HeaderCurvedShape
+
+/**
+ * Driver notifications: the app notifications together with the pending booking requests on the
+ * driver's trips (each shown as a booking notification), filtered by tab. The header offers mark
+ * all read and clear all; a request counts as read once its id is in readRequestIds.
+ */
+@Composable
+fun DriverRequestsScreen(
+    viewModel: ManafeViewModel,
+    onHome: () -> Unit,
+    onLoginRequired: () -> Unit,
+    isActive: Boolean,
+    onBack: () -> Unit
+) {
+    val driverUser by AuthManager.driverUser.collectAsState()
+    val notifications by viewModel.notifications.collectAsState()
+    val allIncomingRequests = viewModel.incomingRequests.collectAsState()
+    val readRequestIds = remember { mutableStateListOf<String>() }
+    val clearedRequestIds = remember { mutableStateListOf<String>() }
+    val showClearDialog = remember { mutableStateOf(false) }
+    val selectedTab = remember { mutableStateOf(DriverNotificationTabFilter.ALL) }
+
+    val requestNotifications = allIncomingRequests.value
+        .filter { it.status == RequestStatus.PENDING && it.id !in clearedRequestIds }
+        .map { req ->
+            AppNotification(
+                id = req.id,
+                title = "طلب حجز جديد",
+                message = "${req.passengerName} يطلب ${req.requestedSeats} مقعد في رحلة ${req.trip.fromCity} ← ${req.trip.toCity} (${req.trip.time}).",
+                timestamp = req.createdAt,
+                type = NotificationType.BOOKING_PENDING,
+                isRead = req.id in readRequestIds,
+                relatedTripId = req.tripId
+            )
+        }
+    val combinedNotifications = (requestNotifications + notifications).sortedByDescending { it.timestamp }
+    val unreadCount = combinedNotifications.count { !it.isRead }
+    val filteredNotifications = when (selectedTab.value) {
+        DriverNotificationTabFilter.ALL -> combinedNotifications
+        DriverNotificationTabFilter.UNREAD -> combinedNotifications.filter { !it.isRead }
+        DriverNotificationTabFilter.REQUESTS -> combinedNotifications.filter {
+            it.type == NotificationType.BOOKING_PENDING || it.type == NotificationType.BOOKING_ACCEPTED ||
+                it.type == NotificationType.BOOKING_REJECTED
+        }
+        DriverNotificationTabFilter.UPDATES -> combinedNotifications.filter {
+            it.type != NotificationType.BOOKING_PENDING && it.type != NotificationType.BOOKING_ACCEPTED &&
+                it.type != NotificationType.BOOKING_REJECTED
+        }
+    }
+
+    if (showClearDialog.value) {
+        ManafeStandardAlertDialog(
+            onDismiss = { showClearDialog.value = false },
+            title = "مسح جميع الإشعارات",
+            text = "هل أنت متأكد من رغبتك في حذف كافة الإشعارات الحالية؟ لا يمكن التراجع عن هذا الإجراء.",
+            dismissText = "إلغاء",
+            onDismissClick = { showClearDialog.value = false },
+            confirmText = "مسح الكل",
+            onConfirm = {
+                clearedRequestIds.addAll(allIncomingRequests.value.map { it.id })
+                viewModel.clearAllNotifications()
+                showClearDialog.value = false
+            },
+            icon = Icons.Outlined.Delete,
+            iconTint = ErrorRed
+        )
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Brush.horizontalGradient(listOf(Color(0xFF8033FE), Color(0xFF4515C8))))
+            .testTag("driver_notifications_screen")
+    ) {
+        Column(modifier = Modifier.fillMaxSize()) {
+            Row(
+                modifier = Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 12.dp, vertical = 10.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                IconButton(onClick = onBack) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = "رجوع", tint = Color.White)
+                }
+                Text(
+                    text = "الإشعارات",
+                    modifier = Modifier.weight(1f),
+                    color = Color.White,
+                    fontSize = 18.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = almaraiFontFamily
+                )
+                if (!driverUser.isGuest) {
+                    DriverRequestsScreenContent(unreadCount, combinedNotifications, readRequestIds, viewModel, allIncomingRequests, showClearDialog)()
+                }
+            }
+            Box(
+                modifier = Modifier.fillMaxSize().clip(HeaderCurvedShape).background(Color.White)
+            ) {
+                if (driverUser.isGuest) {
+                    GuestEmptyState(
+                        title = "ابقَ على اطلاع بكل جديد",
+                        message = "سجّل الدخول لعرض طلبات الحجز وإشعارات رحلاتك.",
+                        modifier = Modifier.padding(bottom = 60.dp),
+                        icon = Icons.Outlined.NotificationsNone,
+                        raw = R.raw.manafea_notifications,
+                        isTabActive = isActive,
+                        actionLabel = "تسجيل الدخول أو إنشاء حساب",
+                        onAction = onLoginRequired
+                    )
+                } else {
+                    Column(modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp, vertical = 12.dp)) {
+                        DriverNotificationTabRow(selectedTab.value) { selectedTab.value = it }
+                        Spacer(Modifier.height(10.dp))
+                        if (filteredNotifications.isEmpty()) {
+                            DriverNotificationEmptyState(
+                                selectedTab = selectedTab.value,
+                                notifications = combinedNotifications,
+                                isTabActive = isActive,
+                                modifier = Modifier.fillMaxWidth().weight(1f)
+                            )
+                        } else {
+                            LazyColumn(
+                                modifier = Modifier.fillMaxSize(),
+                                contentPadding = PaddingValues(bottom = 126.dp),
+                                verticalArrangement = Arrangement.spacedBy(12.dp)
+                            ) {
+                                itemsIndexed(filteredNotifications, key = { _, notif -> notif.id }) { index, notif ->
+                                    NotificationItemCard(
+                                        notification = notif,
+                                        onCardClick = {
+                                            if (requestNotifications.any { it.id == notif.id }) readRequestIds.add(notif.id)
+                                            else viewModel.markNotificationAsRead(notif.id)
+                                        },
+                                        onNavigateToMyTrips = onHome,
+                                        itemIndex = index
+                                    )
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun DriverNotificationTabRow(
+    selectedTab: DriverNotificationTabFilter,
+    onSelect: (DriverNotificationTabFilter) -> Unit
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(CircleShape)
+            .border(1.dp, Color(0xFFEBEBF2), CircleShape)
+            .padding(4.dp),
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        DriverNotificationTabFilter.values().forEach { tab ->
+            val isSelected = tab == selectedTab
+            Row(
+                modifier = Modifier
+                    .clip(RoundedCornerShape(24.dp))
+                    .background(if (isSelected) Purple900 else Color.Transparent)
+                    .clickable { onSelect(tab) }
+                    .padding(horizontal = 10.dp, vertical = 6.dp)
+                    .testTag("driver_notification_tab_${tab.name.lowercase()}"),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(5.dp)
+            ) {
+                if (tab.icon != null) {
+                    Icon(tab.icon, contentDescription = null, modifier = Modifier.size(14.dp), tint = if (isSelected) Color.White else TextSecondary)
+                }
+                if (tab.hasDot) {
+                    Box(Modifier.size(6.dp).clip(CircleShape).background(if (isSelected) Color.White else Color(0xFF6B2CFF)))
+                }
+                Text(
+                    text = tab.label,
+                    color = if (isSelected) Color.White else TextSecondary,
+                    fontWeight = if (isSelected) FontWeight.ExtraBold else FontWeight.Bold,
+                    fontSize = 11.5.sp,
+                    fontFamily = almaraiFontFamily
+                )
+            }
+        }
+    }
+}
 
 // Card for one driver notification: an icon badge, the title and dynamic time, the message,
 // and an optional link row that opens My Trips. Unread cards get a gradient ribbon drawn
@@ -380,6 +603,129 @@ private fun NotificationItemCard(
                     )
                 }
             }
+        }
+    }
+}
+
+// Empty state for the driver's notification tabs: a Lottie animation or fallback icon,
+// then a title and a description chosen by the selected tab.
+@Composable
+private fun DriverNotificationEmptyState(
+    selectedTab: DriverNotificationTabFilter,
+    notifications: List<AppNotification>,
+    isTabActive: Boolean = true,
+    modifier: Modifier = Modifier
+) {
+    val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.manafea_notifications))
+    val animatable = rememberLottieAnimatable()
+    // Keyed on composition, tab and activity, so the animation plays once when the file finishes
+    // loading, on each tab switch, and when the tab becomes active again. While the tab is
+    // inactive, no animation runs.
+    LaunchedEffect(composition, selectedTab, isTabActive) {
+        if (composition != null && isTabActive) {
+            // A finished run leaves progress at 1, so rewind first or the replay would start at
+            // its last frame.
+            animatable.snapTo(progress = 0f)
+            animatable.animate(composition = composition, iterations = 1, speed = 1f)
+        }
+    }
+
+    // This when is an expression with no else branch, so every filter value needs its own title
+    // and description.
+    val (title, description) = when (selectedTab) {
+        DriverNotificationTabFilter.ALL -> Pair(
+            "صندوق الإشعارات فارغ",
+            "ستظهر إشعاراتك ومستجدات رحلاتك هنا بمجرد وصولها."
+        )
+        // The unread tab's wording depends on the full list: one line for having received nothing
+        // at all, another for when everything has been read.
+        DriverNotificationTabFilter.UNREAD -> Pair(
+            "لا توجد إشعارات غير مقروءة",
+            if (notifications.isEmpty()) {
+                "لم تصلك أي إشعارات حتى الآن."
+            } else {
+                "ليس لديك إشعارات جديدة حالياً."
+            }
+        )
+        DriverNotificationTabFilter.REQUESTS -> Pair(
+            "لا توجد طلبات حجز حالياً",
+            "ستظهر هنا إشعارات وتحديثات طلبات الحجز الخاصة برحلاتك."
+        )
+        DriverNotificationTabFilter.UPDATES -> Pair(
+            "لا توجد تحديثات حالياً",
+            "ستظهر هنا تحديثات المنافذ وتنبيهات النظام ومحفظة الأرباح."
+        )
+    }
+
+    // The 90dp bottom padding shrinks the centring area, so the content sits 45dp above the true
+    // vertical centre.
+    Box(
+        modifier = modifier
+            .fillMaxHeight()
+            .fillMaxWidth()
+            .padding(horizontal = 24.dp)
+            .padding(bottom = 90.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        // Fills narrow screens but is capped at 420dp on wide ones.
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .widthIn(max = 420.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            // Lottie animation, or a static icon while no composition is available
+            Box(
+                modifier = Modifier.size(110.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                // The composition is null while the raw resource is still loading or if it fails
+                // to parse, and the static icon shows in that case.
+                if (composition != null) {
+                    LottieAnimation(
+                        composition = composition,
+                        progress = { animatable.progress },
+                        modifier = Modifier.size(110.dp)
+                    )
+                } else {
+                    Icon(
+                        imageVector = Icons.Outlined.NotificationsNone,
+                        contentDescription = null,
+                        modifier = Modifier.size(64.dp),
+                        tint = Purple500
+                    )
+                }
+            }
+
+            Spacer(modifier = Modifier.height(16.dp))
+
+            Text(
+                text = title,
+                style = MaterialTheme.typography.titleLarge.copy(
+                    color = Purple900,
+                    fontSize = 18.sp,
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = AlmaraiFontFamily,
+                    textAlign = TextAlign.Center
+                )
+            )
+
+            Spacer(modifier = Modifier.height(8.dp))
+
+            // At the 420dp cap, 0.92 gives about 386dp, so lines wrap slightly inside the title's
+            // width.
+            Text(
+                text = description,
+                modifier = Modifier.fillMaxWidth(0.92f),
+                style = MaterialTheme.typography.bodyMedium.copy(
+                    color = TextSecondary,
+                    fontSize = 13.5.sp,
+                    fontFamily = AlmaraiFontFamily,
+                    textAlign = TextAlign.Center,
+                    lineHeight = 22.sp
+                )
+            )
         }
     }
 }

@@ -336,7 +336,7 @@ fun PassengerNotificationsScreen(
                                 ) { index, notif ->
                                     NotificationItemCard(
                                         notification = notif,
-                                        onCardClick = {},
+                                        onCardClick = { viewModel.markNotificationAsRead(notif.id) },
                                         onNavigateToMyRides = onNavigateToMyRides,
                                         itemIndex = index
                                     )
@@ -379,7 +379,7 @@ private fun TabRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 Text(
-                    text = tab.title,
+                    text = tab.label,
                     color = textColor,
                     fontWeight = if (isSelected) FontWeight.ExtraBold else FontWeight.Bold,
                     fontSize = 12.sp,
