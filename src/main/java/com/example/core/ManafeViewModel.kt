@@ -589,7 +589,8 @@ class ManafeViewModel : ViewModel() {
                 com.example.core.NotificationHelper.showNotification(
                     context = context,
                     title = "تم تأكيد الحجز",
-                    message = "وافق الكابتن $capName على طلب حجزك لرحلة ${confirmedTrip.toCity}."
+                    message = "وافق الكابتن $capName على طلب حجزك لرحلة ${confirmedTrip.toCity}.",
+                    openMyRides = true
                 )
             }
 
