@@ -1,30 +1,28 @@
 package com.example.shell
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.MainActivity
+import com.example.appRule
+import com.example.startingAfter
+import com.example.signUp
+import com.example.ui.Role
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class DriverBarTest {
-    private val composeRule = createAndroidComposeRule<MainActivity>()
+    private val composeRule = appRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(AuthPrefsRule {
-        signedIn("driver_", "APPROVED")
-        putString("last_active_role", "DRIVER")
-    }).around(composeRule)
+    val rules = startingAfter(composeRule) { signUp(it, role = Role.DRIVER, approved = true) }
 
     @Test
     fun theApprovedDriverBarRoutesTheFiveTabs() {
-        composeRule.waitForBar("نشر رحلة")
+        composeRule.waitForText("نشر رحلة")
         composeRule.onNodeWithTag("driver_tab_HOME").assertExists()
         for ((label, tab) in listOf("رحلاتي" to "MY_TRIPS", "الإشعارات" to "NOTIFICATIONS", "حسابي" to "PROFILE", "الرئيسية" to "HOME")) {
             composeRule.onAllNodesWithText(label)[0].performClick()
@@ -39,18 +37,17 @@ class DriverBarTest {
 /** A driver profile still marked guest is sent to sign-in instead of the signed-in tabs. */
 @RunWith(AndroidJUnit4::class)
 class GuestDriverBarTest {
-    private val composeRule = createAndroidComposeRule<MainActivity>()
+    private val composeRule = appRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(AuthPrefsRule {
-        putBoolean("driver_is_guest", true)
-        putString("driver_verification_status", "APPROVED")
-        putString("last_active_role", "DRIVER")
-    }).around(composeRule)
+    val rules = startingAfter(composeRule) {
+        authPrefs(it).edit().putBoolean("driver_is_guest", true).putString("driver_verification_status", "APPROVED")
+            .putString("last_active_role", "DRIVER").commit()
+    }
 
     @Test
     fun aGuestDriverIsSentToSignInAndKeepsItsTab() {
-        composeRule.waitForBar("نشر رحلة")
+        composeRule.waitForText("نشر رحلة")
         composeRule.onAllNodesWithText("رحلاتي")[0].performClick()
         composeRule.onNodeWithTag("auth_route").assertExists()
         composeRule.onNodeWithTag("driver_tab_HOME").assertExists()

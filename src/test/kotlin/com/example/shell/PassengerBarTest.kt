@@ -1,31 +1,32 @@
 package com.example.shell
 
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.example.MainActivity
+import com.example.appRule
+import com.example.startingAfter
+import com.example.signUp
+import com.example.waitForApp
 import com.example.core.AppNotification
 import com.example.core.NotificationType
 import com.example.core.TripRequestRepository
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class PassengerBarTest {
-    private val composeRule = createAndroidComposeRule<MainActivity>()
+    private val composeRule = appRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(AuthPrefsRule { signedIn("passenger_", "APPROVED") }).around(composeRule)
+    val rules = startingAfter(composeRule) { signUp(it, approved = true) }
 
     @Test
     fun tabsSwitchTheScreenWithUnreadMarksAndPlusOpensTheSpecialTripPanel() {
-        composeRule.waitForBar()
+        composeRule.waitForApp()
         composeRule.onNodeWithTag("passenger_tab_HOME").assertExists()
 
         // A new ride update shows the dot on my rides until the tab is opened.

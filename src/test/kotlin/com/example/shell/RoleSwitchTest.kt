@@ -1,40 +1,40 @@
 package com.example.shell
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.MainActivity
-import com.example.core.auth.AuthManager
+import com.example.appRule
+import com.example.startingAfter
+import com.example.signUp
+import com.example.waitForApp
 import com.example.ui.Role
+import com.example.core.auth.AuthManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class RoleSwitchTest {
-    private val composeRule = createAndroidComposeRule<MainActivity>()
+    private val composeRule = appRule()
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(AuthPrefsRule {
-        signedIn("passenger_", "APPROVED")
-        signedIn("driver_", "APPROVED")
-    }).around(composeRule)
-
-    private fun shows(text: String) = composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    val rules = startingAfter(composeRule) {
+        signUp(it, approved = true)
+        signUp(it, role = Role.DRIVER, approved = true)
+        com.example.core.auth.AuthManager.setRole(it, Role.PASSENGER)
+    }
 
     @Test
     fun headerToggleSwitchesToTheDriverBarAfterTheTransitionAndTheRoleComesBack() {
-        composeRule.waitForBar()
+        composeRule.waitForApp()
         // The transition overlay pulses endlessly while it shows: step the clock by hand.
         composeRule.mainClock.autoAdvance = false
         composeRule.onNodeWithTag("role_switch_driver").performClick()
-        composeRule.advanceUntil { shows("جاري تجهيز واجهة السائق..") }
-        composeRule.advanceUntil { shows("نشر رحلة") && !shows("جاري تجهيز واجهة السائق..") }
+        composeRule.advanceUntil { composeRule.shows("جاري تجهيز واجهة السائق..") }
+        composeRule.advanceUntil { composeRule.shows("نشر رحلة") && !composeRule.shows("جاري تجهيز واجهة السائق..") }
         composeRule.onNodeWithTag("driver_tab_HOME").assertExists()
         assertEquals(Role.DRIVER, AuthManager.activeRole.value)
         assertEquals("DRIVER", authPrefs().getString("last_active_role", null))
@@ -43,7 +43,7 @@ class RoleSwitchTest {
         // A new start opens in the driver role.
         composeRule.activityRule.scenario.close()
         ActivityScenario.launch(MainActivity::class.java).use {
-            composeRule.waitForBar("نشر رحلة")
+            composeRule.waitForText("نشر رحلة")
             composeRule.onNodeWithTag("driver_tab_HOME").assertExists()
         }
     }
