@@ -691,6 +691,8 @@ object AuthManager {
             countryCode = countryCode,
             email = finalEmail,
             address = finalAddress,
+            isLoggedIn = true,
+            isGuest = false,
             isAdmin = false,
             verificationStatus = activeStatus,
             role = destinationRole,
