@@ -66,8 +66,8 @@ import com.example.core.NotificationHelper
 import com.example.core.auth.AuthManager
 import com.example.core.auth.UserProfile
 import com.example.core.auth.VerificationStatus
+import com.example.ui.driver.DriverEarningsScreen
 import com.example.ui.ScreenSlots.AuthScreen
-import com.example.ui.ScreenSlots.DriverEarningsScreen
 import com.example.ui.ScreenSlots.GuestSpecialTripSheet
 import com.example.ui.ScreenSlots.ModernProfileScreen
 import com.example.ui.ScreenSlots.PassengerHomeScreen

@@ -80,22 +80,6 @@ internal object ScreenSlots {
 
     // ── Driver tabs (issue 7, 8) ──
     @Composable
-    fun DriverDashboardScreen(
-        viewModel: ManafeViewModel,
-        onLogout: () -> Unit,
-        onSwitchToPassenger: () -> Unit,
-        onAddTrip: () -> Unit,
-        onNavigateToEarnings: () -> Unit,
-        onNavigateToNotifications: () -> Unit,
-        onMyTrips: () -> Unit,
-        onLoginRequired: () -> Unit
-    ) = Slot("DriverDashboardScreen")
-
-    @Composable
-    fun DriverMyTripsScreen(viewModel: ManafeViewModel, onNavigateToAddTrip: () -> Unit, onBack: () -> Unit = {}) =
-        Slot("DriverMyTripsScreen")
-
-    @Composable
     fun DriverAddTripScreen(viewModel: ManafeViewModel, onTripAdded: () -> Unit = {}, onBack: () -> Unit = {}) =
         Slot("DriverAddTripScreen")
 
@@ -107,9 +91,6 @@ internal object ScreenSlots {
         isActive: Boolean,
         onBack: () -> Unit
     ) = Slot("DriverRequestsScreen")
-
-    @Composable
-    fun DriverEarningsScreen(viewModel: ManafeViewModel, onBack: () -> Unit = {}) = Slot("DriverEarningsScreen", onBack)
 
     // ── Routes over the tabs (issue 4, 6, 10) ──
     @Composable

@@ -1,5 +1,9 @@
 package com.example.ui.driver
 
+// Kept apart from the name DriverDashboardScreen.kt: the Compose compiler would generate a class
+// ComposableSingletons$DriverDashboardScreenKt for that file, which the hand-kept object of that
+// name already is.
+
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.BorderStroke
