@@ -3,7 +3,7 @@ package com.example.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.example.core.ManafeViewModel
-import com.example.ui.ScreenSlots.SpecialTripWizardScreen
+import com.example.ui.passenger.SpecialTripWizardScreen
 
 @Composable
 internal fun AnimatedPassengerPanelBody(

@@ -9,7 +9,7 @@ import com.example.core.auth.AuthManager
 import com.example.ui.ScreenSlots.DriverAddTripScreen
 import com.example.ui.ScreenSlots.DriverDashboardScreen
 import com.example.ui.ScreenSlots.DriverMyTripsScreen
-import com.example.ui.ScreenSlots.DriverRequestsScreen
+import com.example.ui.driver.DriverRequestsScreen
 import com.example.ui.ScreenSlots.ModernProfileScreen
 
 /** محتوى تبويبات لوحة السائق. */

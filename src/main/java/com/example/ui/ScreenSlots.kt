@@ -100,36 +100,9 @@ internal object ScreenSlots {
         Slot("DriverAddTripScreen")
 
     @Composable
-    fun DriverRequestsScreen(
-        viewModel: ManafeViewModel,
-        onHome: () -> Unit,
-        onLoginRequired: () -> Unit,
-        isActive: Boolean,
-        onBack: () -> Unit
-    ) = Slot("DriverRequestsScreen")
-
-    @Composable
     fun DriverEarningsScreen(viewModel: ManafeViewModel, onBack: () -> Unit = {}) = Slot("DriverEarningsScreen", onBack)
 
     // ── Routes over the tabs (issue 4, 6, 10) ──
-    @Composable
-    fun AuthScreen(initialRole: Role, onLoginSuccess: () -> Unit, onDismiss: () -> Unit, onContinueAsGuest: () -> Unit) =
-        Slot("AuthScreen", onDismiss)
-
-    @Composable
-    fun SpecialTripWizardScreen(
-        viewModel: ManafeViewModel,
-        onBackToHome: () -> Unit,
-        onGoToMyTrips: () -> Unit,
-        onLoginRequired: () -> Unit
-    ) = Slot("SpecialTripWizardScreen")
-
-    @Composable
-    fun GuestSpecialTripSheet(onDismiss: () -> Unit, onLogin: () -> Unit) = Slot("GuestSpecialTripSheet", onDismiss)
-
-    @Composable
-    fun UnverifiedSpecialTripSheet(onDismiss: () -> Unit, onVerify: () -> Unit) = Slot("UnverifiedSpecialTripSheet", onDismiss)
-
     @Composable
     fun AccountVerificationScreen(onClose: () -> Unit) = Slot("AccountVerificationScreen", onClose)
 }
