@@ -84,6 +84,20 @@ internal object ScreenSlots {
         Slot("DriverAddTripScreen")
 
     @Composable
+    fun DriverDashboardScreen(
+        viewModel: ManafeViewModel,
+        onLogout: () -> Unit,
+        onSwitchToPassenger: () -> Unit,
+        onAddTrip: () -> Unit,
+        onNavigateToEarnings: () -> Unit,
+        onNavigateToNotifications: () -> Unit,
+        onMyTrips: () -> Unit,
+        onLoginRequired: () -> Unit
+    ) = Slot("DriverDashboardScreen")
+
+    @Composable
+    fun DriverMyTripsScreen(viewModel: ManafeViewModel, onNavigateToAddTrip: () -> Unit, onBack: () -> Unit = {}) =
+        Slot("DriverMyTripsScreen")
 
     // ── Routes over the tabs (issue 4, 6, 10) ──
     @Composable
