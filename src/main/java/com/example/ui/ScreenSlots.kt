@@ -80,27 +80,10 @@ internal object ScreenSlots {
 
     // ── Driver tabs (issue 7, 8) ──
     @Composable
-    fun DriverDashboardScreen(
-        viewModel: ManafeViewModel,
-        onLogout: () -> Unit,
-        onSwitchToPassenger: () -> Unit,
-        onAddTrip: () -> Unit,
-        onNavigateToEarnings: () -> Unit,
-        onNavigateToNotifications: () -> Unit,
-        onMyTrips: () -> Unit,
-        onLoginRequired: () -> Unit
-    ) = Slot("DriverDashboardScreen")
-
-    @Composable
-    fun DriverMyTripsScreen(viewModel: ManafeViewModel, onNavigateToAddTrip: () -> Unit, onBack: () -> Unit = {}) =
-        Slot("DriverMyTripsScreen")
-
-    @Composable
     fun DriverAddTripScreen(viewModel: ManafeViewModel, onTripAdded: () -> Unit = {}, onBack: () -> Unit = {}) =
         Slot("DriverAddTripScreen")
 
     @Composable
-    fun DriverEarningsScreen(viewModel: ManafeViewModel, onBack: () -> Unit = {}) = Slot("DriverEarningsScreen", onBack)
 
     // ── Routes over the tabs (issue 4, 6, 10) ──
     @Composable
