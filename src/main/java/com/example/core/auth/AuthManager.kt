@@ -502,7 +502,7 @@ object AuthManager {
     }
 
     fun requestOtp(phone: String, countryCode: String): String {
-        val otp = String.format("%04d", SecureRandom().asKotlinRandom().nextInt(1000, 9999))
+        val otp = String.format(Locale.ROOT, "%04d", SecureRandom().asKotlinRandom().nextInt(1000, 9999))
         currentOtp = otp
         lastOtpPhone = "$countryCode $phone"
         return otp
