@@ -10,7 +10,7 @@ import com.example.ui.ScreenSlots.DriverAddTripScreen
 import com.example.ui.ScreenSlots.DriverDashboardScreen
 import com.example.ui.ScreenSlots.DriverMyTripsScreen
 import com.example.ui.ScreenSlots.DriverRequestsScreen
-import com.example.ui.ScreenSlots.ModernProfileScreen
+import com.example.ui.profile.ModernProfileScreen
 
 /** محتوى تبويبات لوحة السائق. */
 internal class DriverTabContent(

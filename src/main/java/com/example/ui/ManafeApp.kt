@@ -70,7 +70,7 @@ import com.example.core.auth.VerificationStatus
 import com.example.ui.ScreenSlots.AuthScreen
 import com.example.ui.ScreenSlots.DriverEarningsScreen
 import com.example.ui.ScreenSlots.GuestSpecialTripSheet
-import com.example.ui.ScreenSlots.ModernProfileScreen
+import com.example.ui.profile.ModernProfileScreen
 import com.example.ui.ScreenSlots.PassengerHomeScreen
 import com.example.ui.ScreenSlots.PassengerMyRidesScreen
 import com.example.ui.ScreenSlots.PassengerNotificationsScreen

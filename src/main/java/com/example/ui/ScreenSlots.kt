@@ -64,20 +64,6 @@ internal object ScreenSlots {
         isTabActive: Boolean = true
     ) = Slot("PassengerNotificationsScreen")
 
-    @Composable
-    fun ModernProfileScreen(
-        role: Role,
-        onSwitchToPassenger: () -> Unit,
-        onLogout: () -> Unit,
-        onLoginRequired: () -> Unit,
-        openInVerifyMode: Boolean,
-        onConsumeVerifyOpen: () -> Unit,
-        onVerifyAccountClick: () -> Unit,
-        isActive: Boolean,
-        viewModel: ManafeViewModel,
-        onNavigateToEarnings: () -> Unit
-    ) = Slot("ModernProfileScreen")
-
     // ── Driver tabs (issue 7, 8) ──
     @Composable
     fun DriverDashboardScreen(

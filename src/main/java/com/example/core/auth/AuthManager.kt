@@ -11,6 +11,7 @@ import com.example.core.NotificationHelper
 import com.example.core.NotificationRepository
 import com.example.core.NotificationType
 import com.example.ui.Role
+import com.example.ui.auth.AuthScreen
 import com.example.ui.auth.generateHmac
 import java.io.File
 import java.io.FileOutputStream
@@ -2180,11 +2181,19 @@ object AuthManager {
     /** Phones confirmed with a code on the personal-data screen (as the profile writes them). */
     val verifiedPhones = mutableSetOf<String>()
 
+    // Routes of the auth screen asked for from outside it (the e-mail link); the profile tab opens
+    // the auth screen for them.
+    private val _authRouteRequests = MutableSharedFlow<AuthScreen>(extraBufferCapacity = 1)
+    val authRouteRequests = _authRouteRequests.asSharedFlow()
     private val _isLinkEmailFlowActive = MutableStateFlow(false)
     val isLinkEmailFlowActive = _isLinkEmailFlowActive.asStateFlow()
 
     // Read during composition by isBiometricLinked, so a link or unlink redraws its reader.
     private val biometricLinkChanges = androidx.compose.runtime.mutableIntStateOf(0)
+
+    fun navigateToRoute(route: AuthScreen) {
+        _authRouteRequests.tryEmit(route)
+    }
 
     fun setLinkEmailFlowActive(active: Boolean) {
         _isLinkEmailFlowActive.value = active

@@ -43,7 +43,6 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarData
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -88,11 +87,11 @@ internal object AppIcons {
 
 /** Holds the name form the user picked from the name suggestion. */
 internal object StatsManager {
-    var registeredName by mutableStateOf("")
+    var registered by mutableStateOf("")
         private set
 
     fun setRegisteredName(name: String) {
-        registeredName = name.trim()
+        registered = name.trim()
     }
 }
 
