@@ -68,6 +68,7 @@ import com.example.core.auth.AuthManager
 import com.example.core.auth.UserProfile
 import com.example.core.auth.VerificationStatus
 import com.example.ui.ScreenSlots.AuthScreen
+import com.example.ui.ScreenSlots.CaptainDataFormScreen
 import com.example.ui.ScreenSlots.DriverEarningsScreen
 import com.example.ui.ScreenSlots.GuestSpecialTripSheet
 import com.example.ui.ScreenSlots.ModernProfileScreen
@@ -76,6 +77,7 @@ import com.example.ui.ScreenSlots.PassengerMyRidesScreen
 import com.example.ui.ScreenSlots.PassengerNotificationsScreen
 import com.example.ui.ScreenSlots.UnverifiedSpecialTripSheet
 import com.example.ui.components.BannerHost
+import com.example.ui.components.BecomeDriverPromoBottomSheet
 import com.example.ui.components.ContextualHelpSystem
 import com.example.ui.components.FaqBottomSheet
 import com.example.ui.components.HelpSystemState
@@ -84,6 +86,7 @@ import com.example.ui.components.RoleTransitionOverlay
 import com.example.ui.components.RoleTransitionState
 import com.example.ui.components.SupportBottomSheet
 import com.example.ui.components.SupportSheetHelper
+import com.example.ui.components.UnverifiedGuardDialog
 import com.example.ui.theme.BrandPurple
 import com.example.ui.theme.SuccessGreen
 import com.example.ui.theme.TextPrimary
@@ -118,6 +121,9 @@ fun ManafeApp(viewModel: ManafeViewModel) {
     val showAccountVerification = remember { mutableStateOf(false) }
     val openVerificationOnProfile = remember { mutableStateOf(false) }
     val showDriverEarningsScreen = remember { mutableStateOf(false) }
+    val showBecomeDriverPromo = remember { mutableStateOf(false) }
+    val showDriverVerifyGuard = remember { mutableStateOf(false) }
+    val showCaptainForm = remember { mutableStateOf(false) }
     val helpSystemState = remember { mutableStateOf(HelpSystemState.NONE) }
     val showAiAssistantSheet = remember { mutableStateOf(false) }
     val showSuccessBookingDialog = remember { mutableStateOf(false) }
@@ -160,6 +166,21 @@ fun ManafeApp(viewModel: ManafeViewModel) {
     }
 
     val targetRole = currentRole.value
+
+    // A passenger asking for the driver role: a guest, or a captain already registered, switches;
+    // a passenger whose identity is not verified is asked to verify it first; anyone else gets the
+    // captain promo, whose action opens the captain form.
+    val onDriverUpgradeAttempt: () -> Unit = {
+        val passengerStatus = authUser.value.verificationStatus
+        when {
+            authUser.value.isGuest ||
+                driverUser.value.verificationStatus.let { it == VerificationStatus.PENDING_REVIEW || it == VerificationStatus.APPROVED } ->
+                switchRoleWithHeaderToggle(context, isRoleSwitching, currentRole, pendingRole, Role.DRIVER)
+            passengerStatus == VerificationStatus.UNVERIFIED || passengerStatus == VerificationStatus.REJECTED ->
+                showDriverVerifyGuard.value = true
+            else -> showBecomeDriverPromo.value = true
+        }
+    }
 
     Box(modifier = Modifier.fillMaxSize()) {
         Scaffold(
@@ -206,13 +227,23 @@ fun ManafeApp(viewModel: ManafeViewModel) {
                 currentDriverTab = currentDriverTab,
                 showDriverEarningsScreen = showDriverEarningsScreen,
                 helpSystemState = helpSystemState,
-                showAiAssistantSheet = showAiAssistantSheet
+                showAiAssistantSheet = showAiAssistantSheet,
+                onDriverUpgradeAttempt = onDriverUpgradeAttempt
             )
         }
 
         // ── Routes over the tabs ──
         if (showDriverEarningsScreen.value) {
             DriverEarningsScreen(viewModel = viewModel, onBack = { showDriverEarningsScreen.value = false })
+        }
+        if (showCaptainForm.value) {
+            CaptainDataFormScreen(
+                onDismiss = { showCaptainForm.value = false },
+                onNavigateToDriver = {
+                    showCaptainForm.value = false
+                    switchRoleWithHeaderToggle(context, isRoleSwitching, currentRole, pendingRole, Role.DRIVER)
+                }
+            )
         }
         if (showAccountVerification.value) {
             AccountVerificationContent(showAccountVerification)
@@ -261,6 +292,22 @@ fun ManafeApp(viewModel: ManafeViewModel) {
                     }
                 )
             }
+        }
+        if (showBecomeDriverPromo.value) {
+            BecomeDriverPromoBottomSheet(
+                onDismiss = { showBecomeDriverPromo.value = false },
+                onRegisterClick = {
+                    showBecomeDriverPromo.value = false
+                    showCaptainForm.value = true
+                }
+            )
+        }
+        if (showDriverVerifyGuard.value) {
+            UnverifiedGuardDialog(
+                onDismiss = { showDriverVerifyGuard.value = false },
+                onNavigateToVerification = { showAccountVerification.value = true },
+                isDriver = true
+            )
         }
         if (showSuccessBookingDialog.value) {
             ModalBottomSheet(
@@ -329,7 +376,8 @@ internal fun RoleContentBody(
     currentDriverTab: MutableState<DriverTab>,
     showDriverEarningsScreen: MutableState<Boolean>,
     helpSystemState: MutableState<HelpSystemState>,
-    showAiAssistantSheet: MutableState<Boolean>
+    showAiAssistantSheet: MutableState<Boolean>,
+    onDriverUpgradeAttempt: () -> Unit
 ) {
     // Tells a running role transition that this role's screen is on.
     LaunchedEffect(targetRole) { RoleTransitionState.reportDestinationRendered(targetRole) }
@@ -347,7 +395,7 @@ internal fun RoleContentBody(
                 when (shownTab) {
                     PassengerTab.HOME -> PassengerHomeScreen(
                         viewModel = viewModel,
-                        onSwitchToDriver = { switchRoleWithHeaderToggle(context, isRoleSwitching, currentRole, pendingRole, Role.DRIVER) },
+                        onSwitchToDriver = onDriverUpgradeAttempt,
                         onRequireLogin = onRequireLogin,
                         onNavigateToVerification = { showAccountVerification.value = true }
                     )

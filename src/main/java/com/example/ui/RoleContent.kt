@@ -41,7 +41,8 @@ internal fun RoleContent(
     currentDriverTab: MutableState<DriverTab>,
     showDriverEarningsScreen: MutableState<Boolean>,
     helpSystemState: MutableState<HelpSystemState>,
-    showAiAssistantSheet: MutableState<Boolean>
+    showAiAssistantSheet: MutableState<Boolean>,
+    onDriverUpgradeAttempt: () -> Unit
 ) {
     // Fills the whole screen with the theme background, so the colour follows whichever color
     // scheme MaterialTheme supplies.
@@ -72,7 +73,8 @@ internal fun RoleContent(
             currentDriverTab = currentDriverTab,
             showDriverEarningsScreen = showDriverEarningsScreen,
             helpSystemState = helpSystemState,
-            showAiAssistantSheet = showAiAssistantSheet
+            showAiAssistantSheet = showAiAssistantSheet,
+            onDriverUpgradeAttempt = onDriverUpgradeAttempt
         )
     }
 }

@@ -132,4 +132,7 @@ internal object ScreenSlots {
 
     @Composable
     fun AccountVerificationScreen(onClose: () -> Unit) = Slot("AccountVerificationScreen", onClose)
+
+    @Composable
+    fun CaptainDataFormScreen(onDismiss: () -> Unit, onNavigateToDriver: () -> Unit) = Slot("CaptainDataFormScreen", onDismiss)
 }

@@ -1,21 +1,11 @@
 package com.example.ui.components
 
 import android.graphics.Bitmap
-import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.navigationBarsPadding
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material3.ModalBottomSheet
-import androidx.compose.material3.Text
-import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
@@ -26,28 +16,19 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.core.net.toUri
 import com.example.core.auth.AuthManager
 import com.example.core.auth.VerificationStatus
 import com.example.ui.passenger.YemenLocationsData
 import com.example.ui.profile.WheelDatePickerDialog
-import com.example.ui.theme.almaraiFontFamily
 import java.util.Calendar
 
-private val carMakes = listOf("تويوتا", "هيونداي", "نيسان", "كيا", "ميتسوبيشي", "إيسوزو", "أخرى")
-private val carModels = mapOf(
-    "تويوتا" to listOf("هايس", "لاندكروزر", "برادو", "كامري", "كورولا", "هايلكس"),
-    "هيونداي" to listOf("H1", "سوناتا", "إلنترا", "توسان"),
-    "نيسان" to listOf("أورفان", "باترول", "صني"),
-    "كيا" to listOf("سيراتو", "سبورتاج", "كرنفال"),
-    "ميتسوبيشي" to listOf("باجيرو", "L200"),
-    "إيسوزو" to listOf("D-Max")
-)
-private val plateTypes = listOf("خصوصي", "أجرة", "نقل")
+// The makes, models and plate types the trips of the app carry.
+private val carMakes = listOf("تويوتا")
+private val carModels = mapOf("تويوتا" to listOf("هايس", "لاندكروزر", "برادو"))
+private val plateTypes = listOf("خصوصي", "أجرة عام")
 
 /**
  * The captain registration form: owns the form's states (restored from the saved draft, the name
@@ -125,7 +106,7 @@ fun CaptainDataFormScreen(
 
     OptionSheet(showGovernorateBottomSheet, "المحافظة", YemenLocationsData.governorates, selectedGovernorate)
     OptionSheet(showCarMakeBottomSheet, "نوع السيارة", carMakes, carType) { carModel.value = "" }
-    OptionSheet(showCarModelBottomSheet, "موديل السيارة", carModels[carType.value] ?: listOf("أخرى"), carModel)
+    OptionSheet(showCarModelBottomSheet, "موديل السيارة", carModels[carType.value].orEmpty(), carModel)
     val thisYear = Calendar.getInstance().get(Calendar.YEAR)
     OptionSheet(showCarYearBottomSheet, "سنة الصنع", (thisYear downTo 1990).map { it.toString() }, carYear)
     OptionSheet(showPlateTypeBottomSheet, "نوع اللوحة", plateTypes, plateType)
@@ -193,6 +174,7 @@ fun CaptainDataFormScreen(
     }
 }
 
+/** One of the form's option sheets, on the app's single-choice sheet. */
 @Composable
 private fun OptionSheet(
     visible: MutableState<Boolean>,
@@ -200,28 +182,8 @@ private fun OptionSheet(
     options: List<String>,
     target: MutableState<String>,
     onPicked: () -> Unit = {}
-) {
-    if (!visible.value) return
-    ModalBottomSheet(
-        onDismissRequest = { visible.value = false },
-        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-        containerColor = Color.White
-    ) {
-        Text(title, fontSize = 16.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily, color = Color(0xFF0F172A), modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp))
-        LazyColumn(modifier = Modifier.navigationBarsPadding()) {
-            items(options) { option ->
-                Text(
-                    text = option,
-                    fontSize = 14.sp,
-                    fontFamily = almaraiFontFamily,
-                    color = if (option == target.value) Color(0xFF8033FE) else Color(0xFF1E293B),
-                    modifier = Modifier.fillMaxWidth().clickable {
-                        target.value = option
-                        visible.value = false
-                        onPicked()
-                    }.padding(horizontal = 20.dp, vertical = 14.dp)
-                )
-            }
-        }
-    }
+) = BottomSheetSelector(visible.value, { visible.value = false }, title, options, target.value) { option ->
+    target.value = option
+    visible.value = false
+    onPicked()
 }
