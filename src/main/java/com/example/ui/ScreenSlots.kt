@@ -88,4 +88,7 @@ internal object ScreenSlots {
     // ── Routes over the tabs (issue 4, 6, 10) ──
     @Composable
     fun AccountVerificationScreen(onClose: () -> Unit) = Slot("AccountVerificationScreen", onClose)
+
+    @Composable
+    fun CaptainDataFormScreen(onDismiss: () -> Unit, onNavigateToDriver: () -> Unit) = Slot("CaptainDataFormScreen", onDismiss)
 }
