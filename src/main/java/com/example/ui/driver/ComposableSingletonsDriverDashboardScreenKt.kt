@@ -39,11 +39,15 @@ import com.example.ui.theme.almaraiFontFamily
 internal object `ComposableSingletons$DriverDashboardScreenKt` {
 
     /**
+     * The lambdas with a receiver are plain composable anonymous functions, which the Compose
+     * compiler keeps as singletons itself: wrapped in composableLambdaInstance and cast, they fail
+     * at run time (a ComposableLambda does not pass Kotlin's arity-3 function check).
+     *
      * Each instance is built once when the object loads and is then reused, so its block must not
      * capture anything from a caller. tracked is false because the body reads no state that could
      * invalidate it. The cast narrows the returned lambda to the function type that slots expect.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(464175489, /* tracked = */false, @Composable fun LazyItemScope.() {
+    internal val lambda_1: @Composable LazyItemScope.() -> Unit = @Composable fun LazyItemScope.() {
         // This title uses the same padding and font family as the other section titles, but at
         // 17sp where the rest use 16sp.
         Text(
@@ -53,19 +57,19 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
             fontWeight = FontWeight.Bold,
             fontFamily = almaraiFontFamily
         )
-    }) as (@Composable LazyItemScope.() -> Unit)
+    }
 
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(-1968254043, /* tracked = */false, @Composable fun LazyItemScope.() {
+    internal val lambda_2: @Composable LazyItemScope.() -> Unit = @Composable fun LazyItemScope.() {
         DriverStatusToggleRow("متصل — يستقبل المهام", true, {})
-    }) as (@Composable LazyItemScope.() -> Unit)
+    }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = composableLambdaInstance(15682046, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_3: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         // Thickness comes from DividerDefaults, so it follows the Material default. Only the
         // colour and padding are set here.
         HorizontalDivider(Modifier.padding(horizontal = 20.dp, vertical = 16.dp), DividerDefaults.Thickness, Gray50)
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = composableLambdaInstance(-706788659, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_4: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         IconButton({}) {
             // BadgedBox draws the badge over a corner of its content, which here is the bell icon.
             BadgedBox(badge = {
@@ -75,7 +79,7 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
                 Icon(Lucide.Bell, "الإشعارات", Modifier.size(22.dp), Gray600)
             }
         }
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
     internal val lambda_5: @Composable () -> Unit = composableLambdaInstance(-1806527214, /* tracked = */false, @Composable fun() {
         StatusBadgeUI("نشط", SuccessGreen)
@@ -87,21 +91,21 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
         Row(verticalAlignment = Alignment.CenterVertically) { KpiColumnContent() }
     }) as (@Composable () -> Unit)
 
-    internal val lambda_7: @Composable RowScope.() -> Unit = composableLambdaInstance(-1603405165, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_7: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         // Without the fixed height, the divider would fill the whole height available to it.
         VerticalDivider(Modifier.height(42.dp), 1.dp, Gray50)
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
-    internal val lambda_8: @Composable RowScope.() -> Unit = composableLambdaInstance(-179958959, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_8: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         // This is identical to lambda_7 but is a separate instance with its own key.
         VerticalDivider(Modifier.height(42.dp), 1.dp, Gray50)
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
     internal val lambda_9: @Composable () -> Unit = composableLambdaInstance(609984198, /* tracked = */false, @Composable fun() {
         TextExt("إجمالي الأرباح", "الأرباح")
     }) as (@Composable () -> Unit)
 
-    internal val lambda_10: @Composable ColumnScope.() -> Unit = composableLambdaInstance(876838484, /* tracked = */false, @Composable fun ColumnScope.() {
+    internal val lambda_10: @Composable ColumnScope.() -> Unit = @Composable fun ColumnScope.() {
         Text(
             "المهام الرئيسية",
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 20.dp, bottom = 12.dp),
@@ -109,18 +113,18 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
             fontWeight = FontWeight.Bold,
             fontFamily = almaraiFontFamily
         )
-    }) as (@Composable ColumnScope.() -> Unit)
+    }
 
     internal val lambda_11: @Composable () -> Unit = composableLambdaInstance(-828291983, /* tracked = */false, @Composable fun() {
         // This is the same divider as lambda_14 and lambda_17, repeated under each section.
         HorizontalDivider(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), DividerDefaults.Thickness, Gray100)
     }) as (@Composable () -> Unit)
 
-    internal val lambda_12: @Composable RowScope.() -> Unit = composableLambdaInstance(-691988131, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_12: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         EmptyListMsgUI(emoji = "📅", message = "انتظر قليلاً ريثما ترد عليك منصة نوفا بتذكير مهامك القادمة.")
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
-    internal val lambda_13: @Composable RowScope.() -> Unit = composableLambdaInstance(-1810139045, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_13: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         Text(
             "المهام الجارية",
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 20.dp, bottom = 12.dp),
@@ -128,11 +132,11 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
             fontWeight = FontWeight.Bold,
             fontFamily = almaraiFontFamily
         )
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
-    internal val lambda_14: @Composable RowScope.() -> Unit = composableLambdaInstance(672411706, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_14: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         HorizontalDivider(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), DividerDefaults.Thickness, Gray100)
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
     internal val lambda_15: @Composable () -> Unit = composableLambdaInstance(-2105826738, /* tracked = */false, @Composable fun() {
         EmptyListMsgUI(emoji = "🧹", message = "لا توجد عمليات غسيل نشطة، راقب الطلبات الواردة.")
@@ -148,15 +152,15 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
         )
     }) as (@Composable () -> Unit)
 
-    internal val lambda_17: @Composable RowScope.() -> Unit = composableLambdaInstance(254201588, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_17: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         HorizontalDivider(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), DividerDefaults.Thickness, Gray100)
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
     internal val lambda_18: @Composable () -> Unit = composableLambdaInstance(1546380375, /* tracked = */false, @Composable fun() {
         EmptyListMsgUI(emoji = "📂", message = "سيظهر سجل بطاقة إنجازاتك بمجرد إكمال أول غسيل.")
     }) as (@Composable () -> Unit)
 
-    internal val lambda_19: @Composable RowScope.() -> Unit = composableLambdaInstance(-2120027447, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_19: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         Text(
             "الشفافية عن الإنجازات",
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, top = 20.dp, bottom = 12.dp),
@@ -164,24 +168,24 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
             fontWeight = FontWeight.Bold,
             fontFamily = almaraiFontFamily
         )
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
-    internal val lambda_20: @Composable RowScope.() -> Unit = composableLambdaInstance(-1142634243, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_20: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         // weight(1f) shares out the Row width left after unweighted children are measured, so
         // lambda_20 and lambda_22 get equal parts.
         Column(Modifier.weight(1f), SpaceEvenly, CenterHorizontally) { SmallKpiVal("5 س", "وقت الاستجابة", false) }
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
     internal val lambda_21: @Composable () -> Unit = composableLambdaInstance(348425809, /* tracked = */false, @Composable fun() {
         // There is no weight here, so this column takes only the width its content needs.
         Column(Modifier, SpaceEvenly, CenterHorizontally) { SmallKpiVal("98.5%", "إنجاز المهام", false) }
     }) as (@Composable () -> Unit)
 
-    internal val lambda_22: @Composable RowScope.() -> Unit = composableLambdaInstance(1796516383, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_22: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         Column(Modifier.weight(1f), SpaceEvenly, CenterHorizontally) { SmallKpiVal("4.9 ★", "تقييم الأداء", false) }
-    }) as (@Composable RowScope.() -> Unit)
+    }
 
-    internal val lambda_23: @Composable RowScope.() -> Unit = composableLambdaInstance(-483832530, /* tracked = */false, @Composable fun RowScope.() {
+    internal val lambda_23: @Composable RowScope.() -> Unit = @Composable fun RowScope.() {
         // With selected false, the bar draws this item in its unselected colours with no
         // indicator. The label colour is set explicitly to Black.
         NavigationBarItem(
@@ -190,5 +194,5 @@ internal object `ComposableSingletons$DriverDashboardScreenKt` {
             icon = {  TextExt("🚗", fontSize = 17) },
             label = {  TextExt("الرئيسية", color = Black) }
         )
-    }) as (@Composable RowScope.() -> Unit)
+    }
 }
