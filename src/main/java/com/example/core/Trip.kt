@@ -31,7 +31,8 @@ data class Trip(
     val driverPhone: String = "777123456",
     val state: TripState = TripState.NONE,
     val meetingPoint: String = "",
-    val title: String = ""
+    val title: String = "",
+    val carColor: String = ""
 ) {
     // Checks if the departure time is in the past
     val isTimePassed: Boolean

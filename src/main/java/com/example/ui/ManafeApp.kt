@@ -70,10 +70,10 @@ import com.example.ui.ScreenSlots.AuthScreen
 import com.example.ui.ScreenSlots.DriverEarningsScreen
 import com.example.ui.ScreenSlots.GuestSpecialTripSheet
 import com.example.ui.ScreenSlots.ModernProfileScreen
-import com.example.ui.ScreenSlots.PassengerHomeScreen
-import com.example.ui.ScreenSlots.PassengerMyRidesScreen
 import com.example.ui.ScreenSlots.PassengerNotificationsScreen
 import com.example.ui.ScreenSlots.UnverifiedSpecialTripSheet
+import com.example.ui.passenger.PassengerHomeScreen
+import com.example.ui.passenger.PassengerMyRidesScreen
 import com.example.ui.components.BannerHost
 import com.example.ui.components.ContextualHelpSystem
 import com.example.ui.components.FaqBottomSheet

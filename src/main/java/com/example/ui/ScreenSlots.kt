@@ -16,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.core.ManafeViewModel
-import com.example.ui.passenger.HeaderRoleSwitch
 import com.example.ui.theme.almaraiFontFamily
 
 /**
@@ -35,26 +34,6 @@ internal object ScreenSlots {
     }
 
     // ── Passenger tabs (issue 5, 7, 9) ──
-    @Composable
-    fun PassengerHomeScreen(
-        viewModel: ManafeViewModel,
-        onSwitchToDriver: () -> Unit,
-        onRequireLogin: () -> Unit,
-        onNavigateToVerification: () -> Unit
-    ) {
-        Column(Modifier.fillMaxSize().statusBarsPadding().padding(top = 8.dp), verticalArrangement = Arrangement.Top) {
-            // The header role toggle, at the place the home header keeps it.
-            Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp), contentAlignment = Alignment.TopEnd) {
-                HeaderRoleSwitch(isPassenger = true, onRoleSelected = { if (!it) onSwitchToDriver() })
-            }
-            Slot("PassengerHomeScreen")
-        }
-    }
-
-    @Composable
-    fun PassengerMyRidesScreen(viewModel: ManafeViewModel, onRequireLogin: () -> Unit, isTabActive: Boolean) =
-        Slot("PassengerMyRidesScreen")
-
     @Composable
     fun PassengerNotificationsScreen(
         viewModel: ManafeViewModel,

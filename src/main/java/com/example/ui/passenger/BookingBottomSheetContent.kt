@@ -1,5 +1,10 @@
 package com.example.ui.passenger
 
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.rounded.ErrorOutline
+import androidx.compose.material.icons.rounded.PersonAdd
+
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -391,9 +396,9 @@ internal class BookingBottomSheetContent(
     private val focusManager: FocusManager,
     private val completedSlotsCount: Int,
     private val activeSlotIndex: MutableState<Int?>,
-) : @Composable (PaddingValues) -> Unit {
+) {
     @Composable
-    override operator fun invoke(paddingValues: PaddingValues) {
+    operator fun invoke(paddingValues: PaddingValues) {
         val bgBrush = androidx.compose.ui.graphics.Brush.horizontalGradient(
             colors = listOf(
                 Color(0xFF8033FE),

@@ -63,17 +63,18 @@ internal operator fun BookingSheetContent.invoke() {
     Scaffold(
         modifier = Modifier.fillMaxSize().imePadding(),
         topBar = { BookingSheetHeader(handleCloseAttempt) },
-        bottomBar = BookingSheetSurfaceContent(
+        // Built as objects, so each is run inside a composable lambda.
+        bottomBar = { BookingSheetSurfaceContent(
             parsedBidPrice, trip, seatsCount, isBidding, isBidValid, allSlotsCompleted,
             isSubmitting, viewModel, coroutineScope, bidPriceValidationError, companionForms,
             onConfirm, seatsRequested, bidPrice, errorMsg, scrollState, isUserPassenger,
             requiredCompanionCount, completedSlotsCount
-        ),
+        )() },
         containerColor = Color.Transparent,
-        content = BookingBottomSheetContent(
+        content = { paddingValues -> BookingBottomSheetContent(
             scrollState, seatsCount, bidPriceValidationError, trip, minAllowedBidPrice,
             companionForms, playTick, appHaptic, seatsRequested, errorMsg, isUserPassenger,
             isBidding, bidPrice, focusManager, completedSlotsCount, activeSlotIndex
-        )
+        )(paddingValues) }
     )
 }

@@ -1,5 +1,13 @@
 package com.example.ui.passenger
 
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.RoundRect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Outline
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.BorderStroke

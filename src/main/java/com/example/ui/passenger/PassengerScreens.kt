@@ -1,5 +1,102 @@
 package com.example.ui.passenger
 
+import androidx.compose.foundation.layout.statusBarsPadding
+import com.example.core.auth.VerificationStatus
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.State
+import androidx.compose.runtime.setValue
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.runtime.collectAsState
+import com.example.core.TripRequest
+
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.material.icons.rounded.Tune
+import androidx.compose.material.icons.rounded.VisibilityOff
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.input.pointer.pointerInput
+
+import android.provider.OpenableColumns
+import android.view.SoundEffectConstants
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material3.AssistChip
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.IntOffset
+import com.example.R
+import com.example.core.ManafeViewModel
+import com.example.core.MockData
+import com.example.core.RequestStatus
+import com.example.core.Trip
+import com.example.core.auth.AuthManager
+import com.example.core.cleanTripCityName
+import com.example.core.formatSeatsText
+import com.example.core.isSameDate
+import com.example.core.isTripToday
+import com.example.core.normalizeArabicDigits
+import com.example.core.parseTripTimeMinutes
+import com.example.ui.components.ArabicCalendarPickerDialog
+import com.example.ui.components.BannerType
+import com.example.ui.components.BottomSheetSelector
+import com.example.ui.components.GuestAuthGuardDialog
+import com.example.ui.components.ModernTicketTripCard
+import com.example.ui.components.ToastHelper
+import com.example.ui.components.UpcomingTripDetailsBottomSheet
+import com.example.ui.components.UpcomingTripSheetHelper
+import com.example.ui.components.animateScrollItem
+import com.example.ui.components.detectSwipeOffset
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -170,14 +267,16 @@ fun formatDisplayDate(date: String): String = try {
 @Composable
 fun PassengerHomeScreen(
     viewModel: ManafeViewModel,
-    isPassenger: MutableState<Boolean> = remember { mutableStateOf(true) },
-    hasDriverAccount: Boolean = false,
-    onDriverUpgradeAttempt: () -> Unit = {},
-    onRequireLogin: () -> Unit = {},
-    onNavigateToVerification: () -> Unit = {}
+    onSwitchToDriver: () -> Unit,
+    onRequireLogin: () -> Unit,
+    onNavigateToVerification: () -> Unit
 ) {
     val allTrips by viewModel.allTrips.collectAsState()
     val authUser by AuthManager.currentUser.collectAsState()
+    val driverUser by AuthManager.driverUser.collectAsState()
+    // This is the passenger's screen; choosing the driver card or toggle hands over to the role switch.
+    val isPassenger = remember { mutableStateOf(true) }
+    val hasDriverAccount = driverUser.verificationStatus == VerificationStatus.APPROVED
     val selectedDriver by viewModel.selectedDriverProfile.collectAsState()
     val selectedBookingTrip by viewModel.selectedBookingTrip.collectAsState()
     val upcomingRequest by UpcomingTripSheetHelper.request.collectAsState()
@@ -231,10 +330,14 @@ fun PassengerHomeScreen(
         if (authUser.isGuest) showGuestGuard = true else viewModel.selectBookingTrip(trip)
     }
 
-    Box(Modifier.fillMaxSize().background(Color(0xFFF8FAFC))) {
+    Column(Modifier.fillMaxSize().background(Color(0xFFF8FAFC)).statusBarsPadding()) {
+        Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 4.dp), contentAlignment = Alignment.TopEnd) {
+            HeaderRoleSwitch(isPassenger = true, onRoleSelected = { if (!it) onSwitchToDriver() })
+        }
+    Box(Modifier.fillMaxSize()) {
         LazyColumn(state = listState, modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(bottom = 96.dp)) {
             item(key = "account") {
-                with(PassengerSearchItemContent(hasDriverAccount, onDriverUpgradeAttempt, onRequireLogin, onNavigateToVerification, viewModel, isPassenger, coroutineScope, listState)) { invoke() }
+                with(PassengerSearchItemContent(hasDriverAccount, onSwitchToDriver, onRequireLogin, onNavigateToVerification, viewModel, isPassenger, coroutineScope, listState)) { invoke() }
             }
             item(key = "search") {
                 with(PassengerSearchFormItem(fromCity, fromDistrict, toCity, toDistrict, searchDate, showFromSheet, showFromDistrictSheet, showToSheet, showToDistrictSheet, showDateSheet, appliedFromCity, appliedToCity, appliedDate)) { invoke() }
@@ -275,6 +378,7 @@ fun PassengerHomeScreen(
                 onBookTrip(trip)
             })
         }
+    }
     }
 
     val fromDistricts = YemenLocationsData.districtsMap[fromCity.value] ?: listOf("المركز الرئيسي")
@@ -358,7 +462,7 @@ internal fun PassengerSearchStickyHeaderBody(
     sortOption: MutableState<String>,
     showFilterSheet: MutableState<Boolean>
 ) {
-    val titleContent = remember(fromCity, appliedFromCity, toCity, appliedToCity, coroutineScope, listState) {
+    val titleContent = remember {
         PassengerSearchAnimatedContent(fromCity, appliedFromCity, toCity, appliedToCity, coroutineScope, listState)
     }
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -604,18 +708,18 @@ private fun CompanionFormSheet(form: CompanionFormState, index: Int, isUserPasse
 
 /**
  * The my-rides tab: every booking request as a ticket with its status; a pending one can be
- * cancelled, a finished one rated; the captain's profile opens from the ticket. Opening the tab
- * marks my rides as read.
+ * cancelled, a finished one rated; the captain's profile opens from the ticket. While the tab is
+ * shown, my rides count as read.
  */
 @Composable
-fun MyRidesScreen(viewModel: ManafeViewModel, onRequireLogin: () -> Unit = {}) {
+fun PassengerMyRidesScreen(viewModel: ManafeViewModel, onRequireLogin: () -> Unit, isTabActive: Boolean) {
     val requests by viewModel.myRequests.collectAsState()
     val allTrips by viewModel.allTrips.collectAsState()
     // Local to this tab, so the home tab's profile and booking sheet (kept composed) do not open here too.
     var driverTrip by remember { mutableStateOf<Trip?>(null) }
     var rebookTrip by remember { mutableStateOf<Trip?>(null) }
     val ratings = remember { mutableMapOf<String, Pair<MutableState<Boolean>, MutableState<Int>>>() }
-    LaunchedEffect(Unit) { viewModel.markMyRidesRead() }
+    LaunchedEffect(isTabActive) { if (isTabActive) viewModel.markMyRidesRead() }
 
     Box(Modifier.fillMaxSize().background(Color(0xFFF8FAFC))) {
         Column(Modifier.fillMaxSize()) {

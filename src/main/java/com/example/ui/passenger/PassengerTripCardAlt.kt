@@ -1,5 +1,7 @@
 package com.example.ui.passenger
 
+import androidx.compose.material.icons.filled.Star
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.BorderStroke
