@@ -5,7 +5,8 @@
    libs/*.jar go to target/classes (test-only AARs to target/test-classes).
 2. Packages src/main/res with every AAR's res/ (copies edited where aapt v1 can't read them) into
    target/android/resources.ap_, and writes one R.java a package to target/generated-sources/r.
-3. Copies src/main/java to target/src-main, less the held-out list of the pom.
+3. Copies src/main/java to target/src-main, less the held-out list of the pom, and drops the
+   project's classes of an earlier build from target/classes.
 """
 import os
 import re
@@ -110,6 +111,8 @@ def main():
             "-F", os.path.join(target, "android", "resources.ap_")]
     subprocess.run(cmd, check=True)
 
+    # The project's classes are all compiled anew: none of a source that is gone or held out may linger.
+    shutil.rmtree(os.path.join(classes, "com", "example"), ignore_errors=True)
     src = os.path.join(root, "src/main/java")
     dest = os.path.join(target, "src-main")
     shutil.rmtree(dest, ignore_errors=True)

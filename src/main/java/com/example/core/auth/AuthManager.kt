@@ -538,13 +538,6 @@ object AuthManager {
         currentOtp = code
     }
 
-    /** A route another screen asked for; the shell opens it and clears it. */
-    val pendingRoute = MutableStateFlow<com.example.ui.auth.AuthScreen?>(null)
-
-    fun navigateToRoute(route: com.example.ui.auth.AuthScreen) {
-        pendingRoute.value = route
-    }
-
     /**
      * Registers a phone number in the local SharedPreferences storage.
      * Saves it under the normalized key and under the full digit string.

@@ -182,8 +182,8 @@ private fun OptionSheet(
     options: List<String>,
     target: MutableState<String>,
     onPicked: () -> Unit = {}
-) = BottomSheetSelector(visible.value, { visible.value = false }, title, options, target.value) { option ->
+) = BottomSheetSelector(visible.value, { visible.value = false }, title, options, target.value, onOptionSelected = { option ->
     target.value = option
     visible.value = false
     onPicked()
-}
+})

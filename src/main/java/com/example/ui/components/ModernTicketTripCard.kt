@@ -109,21 +109,6 @@ private fun onCancelConfirm(
     onCancel()
 }
 
-/**
- * Entrance of a list item: it fades in and rises into place the first time it is composed, later
- * items a little after earlier ones (the stagger repeats every eight items).
- */
-fun Modifier.animateScrollItem(index: Int): Modifier = composed {
-    val appeared = remember { Animatable(0f) }
-    LaunchedEffect(Unit) {
-        appeared.animateTo(1f, tween(durationMillis = 300, delayMillis = (index % 8) * 40))
-    }
-    graphicsLayer {
-        alpha = appeared.value
-        translationY = (1f - appeared.value) * 24.dp.toPx()
-    }
-}
-
 // Cache of already formatted trip dates, keyed by the trimmed raw date
 private val formattedDateCache = java.util.concurrent.ConcurrentHashMap<String, String>()
 fun formatTripDateWithDay(rawDate: String): String {
