@@ -113,6 +113,7 @@ def main():
 
     # The project's classes are all compiled anew: none of a source that is gone or held out may linger.
     shutil.rmtree(os.path.join(classes, "com", "example"), ignore_errors=True)
+    shutil.rmtree(os.path.join(test_classes, "com", "example"), ignore_errors=True)
     src = os.path.join(root, "src/main/java")
     dest = os.path.join(target, "src-main")
     shutil.rmtree(dest, ignore_errors=True)
