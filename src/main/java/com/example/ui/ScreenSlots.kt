@@ -83,8 +83,6 @@ internal object ScreenSlots {
     fun DriverAddTripScreen(viewModel: ManafeViewModel, onTripAdded: () -> Unit = {}, onBack: () -> Unit = {}) =
         Slot("DriverAddTripScreen")
 
-    @Composable
-
     // ── Routes over the tabs (issue 4, 6, 10) ──
     @Composable
     fun AccountVerificationScreen(onClose: () -> Unit) = Slot("AccountVerificationScreen", onClose)
