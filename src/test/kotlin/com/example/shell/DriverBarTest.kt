@@ -1,6 +1,5 @@
 package com.example.shell
 
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
@@ -25,7 +24,7 @@ class DriverBarTest {
         composeRule.waitForText("نشر رحلة")
         composeRule.onNodeWithTag("driver_tab_HOME").assertExists()
         for ((label, tab) in listOf("رحلاتي" to "MY_TRIPS", "الإشعارات" to "NOTIFICATIONS", "حسابي" to "PROFILE", "الرئيسية" to "HOME")) {
-            composeRule.onAllNodesWithText(label)[0].performClick()
+            composeRule.clickBarItem(label)
             composeRule.onNodeWithTag("driver_tab_$tab").assertExists()
         }
         composeRule.onNodeWithContentDescription("نشر رحلة").performClick()
@@ -48,7 +47,7 @@ class GuestDriverBarTest {
     @Test
     fun aGuestDriverIsSentToSignInAndKeepsItsTab() {
         composeRule.waitForText("نشر رحلة")
-        composeRule.onAllNodesWithText("رحلاتي")[0].performClick()
+        composeRule.clickBarItem("رحلاتي")
         composeRule.onNodeWithTag("auth_route").assertExists()
         composeRule.onNodeWithTag("driver_tab_HOME").assertExists()
     }

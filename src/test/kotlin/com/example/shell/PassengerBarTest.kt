@@ -32,8 +32,8 @@ class PassengerBarTest {
         // A new ride update shows the dot on my rides until the tab is opened.
         composeRule.runOnIdle { TripRequestRepository.markMyRidesUnread() }
         composeRule.onNodeWithTag("my_rides_unread_dot", useUnmergedTree = true).assertExists()
-        composeRule.onNodeWithText("رحلاتي").performClick()
-        composeRule.onNodeWithText("رحلاتي").assertIsSelected()
+        composeRule.onNode(tab("رحلاتي")).performClick()
+        composeRule.onNode(tab("رحلاتي")).assertIsSelected()
         composeRule.onNodeWithTag("passenger_tab_MY_RIDES").assertExists()
         composeRule.onNodeWithTag("my_rides_unread_dot", useUnmergedTree = true).assertDoesNotExist()
 
@@ -43,15 +43,15 @@ class PassengerBarTest {
             repeat(12) { vm.addNotification(AppNotification(title = "عرض $it", message = "خصم", type = NotificationType.SPECIAL_OFFER)) }
         }
         composeRule.onNodeWithText("9+", useUnmergedTree = true).assertExists()
-        composeRule.onNodeWithText("الإشعارات").performClick()
+        composeRule.onNode(tab("الإشعارات")).performClick()
         composeRule.onNodeWithTag("passenger_tab_NOTIFICATIONS").assertExists()
 
-        composeRule.onNodeWithText("حسابي").performClick()
+        composeRule.onNode(tab("حسابي")).performClick()
         composeRule.onNodeWithTag("passenger_tab_PROFILE").assertExists()
 
         // A verified passenger's "+" opens the special-trip panel over the tab.
         composeRule.onNodeWithContentDescription("طلب رحلة").performClick()
-        composeRule.onNodeWithText("طلب رحلة").assertIsSelected()
+        composeRule.onNode(tab("طلب رحلة")).assertIsSelected()
         composeRule.onNodeWithTag("passenger_tab_PROFILE").assertExists()
     }
 }

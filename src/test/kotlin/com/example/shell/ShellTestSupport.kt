@@ -2,6 +2,12 @@ package com.example.shell
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -28,4 +34,13 @@ fun AppRule.advanceUntil(maxMs: Long = 10_000, done: () -> Boolean) {
         t += 100
     }
     check(done()) { "not reached within $maxMs ms" }
+}
+
+/** A tab of the passenger bar, by its label. */
+fun tab(label: String) = hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+
+/** Taps the bottom bar's item [label]: the lowest clickable node with that text. */
+fun AppRule.clickBarItem(label: String) {
+    val id = onAllNodes(hasText(label) and hasClickAction()).fetchSemanticsNodes().maxBy { it.boundsInRoot.top }.id
+    onNode(SemanticsMatcher("node $id") { it.id == id }).performClick()
 }
