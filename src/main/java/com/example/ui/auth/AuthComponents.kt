@@ -98,10 +98,12 @@ fun LibroTextField(
         visualTransformation = visualTransformation,
         interactionSource = interactionSource,
         cursorBrush = SolidColor(libroPurple),
-        decorationBox = FloatingDecorationBoxLambda(
-            value, enabled, visualTransformation, interactionSource, isError, placeholder,
-            leadingIcon, trailingContent, supportingText, colors, fieldTextStyle, label
-        )
+        decorationBox = { innerTextField ->
+            FloatingDecorationBoxLambda(
+                value, enabled, visualTransformation, interactionSource, isError, placeholder,
+                leadingIcon, trailingContent, supportingText, colors, fieldTextStyle, label
+            )(innerTextField)
+        }
     )
 }
 

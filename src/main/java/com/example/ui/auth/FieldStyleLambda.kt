@@ -13,7 +13,7 @@ internal class FieldStyleLambda(
         // Typed text is drawn with fieldTextStyle merged over the current local text style.
         ProvideTextStyle(
             value = fieldTextStyle,
-            content = InnerTextFieldLambda(innerTextField)
+            content = { InnerTextFieldLambda(innerTextField)() }
         )
     }
 }

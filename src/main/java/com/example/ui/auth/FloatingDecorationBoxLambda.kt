@@ -29,20 +29,20 @@ internal class FloatingDecorationBoxLambda(
         // singleLine is always true here.
         OutlinedTextFieldDefaults.DecorationBox(
             value = value,
-            innerTextField = FieldStyleLambda(fieldTextStyle, innerTextField),
+            innerTextField = { FieldStyleLambda(fieldTextStyle, innerTextField)() },
             enabled = enabled,
             singleLine = true,
             visualTransformation = visualTransformation,
             interactionSource = interactionSource,
             isError = isError,
-            label = FloatingLabelLambda(label),
+            label = { FloatingLabelLambda(label)() },
             placeholder = if (placeholder != null) {
-                PlaceholderLambda(placeholder)
+                { PlaceholderLambda(placeholder)() }
             } else {
                 null
             },
             leadingIcon = if (leadingIcon != null) {
-                LeadingIconLambda(isError, leadingIcon)
+                { LeadingIconLambda(isError, leadingIcon)() }
             } else {
                 null
             },
@@ -50,10 +50,10 @@ internal class FloatingDecorationBoxLambda(
             supportingText = if (errorMessage.isNullOrBlank()) {
                 null
             } else {
-                SupportingErrorLambda(isError, errorMessage)
+                { SupportingErrorLambda(isError, errorMessage)() }
             },
             colors = colors,
-            container = ContainerLambda(enabled, isError, interactionSource, colors)
+            container = { ContainerLambda(enabled, isError, interactionSource, colors)() }
         )
     }
 }
