@@ -32,10 +32,10 @@ internal class BookingSheetContent(
     val coroutineScope: CoroutineScope,
     val bidPriceValidationError: String?,
     val companionForms: SnapshotStateList<CompanionFormState>,
-    val onConfirm: (Int, Boolean, Double, Boolean, List<PassengerCompanion>) -> Unit,
+    val onConfirm: (Int, Boolean, Double?, Boolean, List<PassengerCompanion>) -> Unit,
     val seatsRequested: MutableState<String>,
     val bidPrice: MutableState<String>,
-    val errorMsg: MutableState<String>,
+    val errorMsg: MutableState<String?>,
     val scrollState: ScrollState,
     val isUserPassenger: MutableState<Boolean>,
     val requiredCompanionCount: Int,
@@ -44,7 +44,7 @@ internal class BookingSheetContent(
     val playTick: () -> Unit,
     val appHaptic: () -> Unit,
     val focusManager: FocusManager,
-    val activeSlotIndex: MutableState<Int>
+    val activeSlotIndex: MutableState<Int?>
 )
 
 /**
@@ -62,18 +62,19 @@ internal operator fun BookingSheetContent.invoke() {
      */
     Scaffold(
         modifier = Modifier.fillMaxSize().imePadding(),
-        topBar = bookingSheetTopBar(handleCloseAttempt),
-        bottomBar = bookingSheetBottomBar(
+        topBar = { BookingSheetHeader(handleCloseAttempt) },
+        // Built as objects, so each is run inside a composable lambda.
+        bottomBar = { BookingSheetSurfaceContent(
             parsedBidPrice, trip, seatsCount, isBidding, isBidValid, allSlotsCompleted,
             isSubmitting, viewModel, coroutineScope, bidPriceValidationError, companionForms,
             onConfirm, seatsRequested, bidPrice, errorMsg, scrollState, isUserPassenger,
             requiredCompanionCount, completedSlotsCount
-        ),
+        )() },
         containerColor = Color.Transparent,
-        content = bookingSheetContent(
+        content = { paddingValues -> BookingBottomSheetContent(
             scrollState, seatsCount, bidPriceValidationError, trip, minAllowedBidPrice,
             companionForms, playTick, appHaptic, seatsRequested, errorMsg, isUserPassenger,
             isBidding, bidPrice, focusManager, completedSlotsCount, activeSlotIndex
-        )
+        )(paddingValues) }
     )
 }
