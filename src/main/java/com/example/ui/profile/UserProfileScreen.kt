@@ -69,6 +69,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
@@ -636,13 +637,14 @@ fun UserProfileScreen(
                                             fontWeight = FontWeight.Bold,
                                             fontSize = 14.sp,
                                             color = Color(0xFF0D3B66),
-                                            modifier = Modifier.fillMaxWidth().clickable { showSupportNotice() }.padding(vertical = 10.dp)
+                                            modifier = Modifier.fillMaxWidth().testTag("profile_verified_name").clickable { showSupportNotice() }.padding(vertical = 10.dp)
                                         )
                                     } else {
                                         ProfileInputField(
                                             value = nameInput,
                                             onValueChange = { nameInput = it; nameError = null },
                                             placeholder = "الاسم الكامل",
+                                            modifier = Modifier.testTag("profile_name_field"),
                                             isError = nameError != null
                                         )
                                     }
