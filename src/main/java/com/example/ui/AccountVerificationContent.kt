@@ -2,7 +2,7 @@ package com.example.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.example.ui.ScreenSlots.AccountVerificationScreen
+import com.example.ui.profile.AccountVerificationScreen
 
 @Composable
 internal fun AccountVerificationContent(

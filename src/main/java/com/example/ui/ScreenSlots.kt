@@ -66,8 +66,5 @@ internal object ScreenSlots {
 
     // ── Routes over the tabs (issue 4, 6, 10) ──
     @Composable
-    fun AccountVerificationScreen(onClose: () -> Unit) = Slot("AccountVerificationScreen", onClose)
-
-    @Composable
     fun CaptainDataFormScreen(onDismiss: () -> Unit, onNavigateToDriver: () -> Unit) = Slot("CaptainDataFormScreen", onDismiss)
 }
