@@ -1,4 +1,4 @@
-package com.example.profile
+package com.example.verify
 
 import com.example.ui.profile.DocumentType
 import com.example.ui.profile.isValidVerificationDate
