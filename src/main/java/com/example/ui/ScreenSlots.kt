@@ -16,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.core.ManafeViewModel
-import com.example.ui.passenger.HeaderRoleSwitch
 import com.example.ui.theme.almaraiFontFamily
 
 /**
@@ -36,26 +35,6 @@ internal object ScreenSlots {
 
     // ── Passenger tabs (issue 5, 7, 9) ──
     @Composable
-    fun PassengerHomeScreen(
-        viewModel: ManafeViewModel,
-        onSwitchToDriver: () -> Unit,
-        onRequireLogin: () -> Unit,
-        onNavigateToVerification: () -> Unit
-    ) {
-        Column(Modifier.fillMaxSize().statusBarsPadding().padding(top = 8.dp), verticalArrangement = Arrangement.Top) {
-            // The header role toggle, at the place the home header keeps it.
-            Box(Modifier.fillMaxWidth().padding(horizontal = 8.dp), contentAlignment = Alignment.TopEnd) {
-                HeaderRoleSwitch(isPassenger = true, onRoleSelected = { if (!it) onSwitchToDriver() })
-            }
-            Slot("PassengerHomeScreen")
-        }
-    }
-
-    @Composable
-    fun PassengerMyRidesScreen(viewModel: ManafeViewModel, onRequireLogin: () -> Unit, isTabActive: Boolean) =
-        Slot("PassengerMyRidesScreen")
-
-    @Composable
     fun PassengerNotificationsScreen(
         viewModel: ManafeViewModel,
         onNavigateToMyRides: () -> Unit,
@@ -64,53 +43,31 @@ internal object ScreenSlots {
         isTabActive: Boolean = true
     ) = Slot("PassengerNotificationsScreen")
 
-    @Composable
-    fun ModernProfileScreen(
-        role: Role,
-        onSwitchToPassenger: () -> Unit,
-        onLogout: () -> Unit,
-        onLoginRequired: () -> Unit,
-        openInVerifyMode: Boolean,
-        onConsumeVerifyOpen: () -> Unit,
-        onVerifyAccountClick: () -> Unit,
-        isActive: Boolean,
-        viewModel: ManafeViewModel,
-        onNavigateToEarnings: () -> Unit
-    ) = Slot("ModernProfileScreen")
-
     // ── Driver tabs (issue 7, 8) ──
     @Composable
     fun DriverAddTripScreen(viewModel: ManafeViewModel, onTripAdded: () -> Unit = {}, onBack: () -> Unit = {}) =
         Slot("DriverAddTripScreen")
 
     @Composable
-    fun DriverRequestsScreen(
+    fun DriverDashboardScreen(
         viewModel: ManafeViewModel,
-        onHome: () -> Unit,
-        onLoginRequired: () -> Unit,
-        isActive: Boolean,
-        onBack: () -> Unit
-    ) = Slot("DriverRequestsScreen")
+        onLogout: () -> Unit,
+        onSwitchToPassenger: () -> Unit,
+        onAddTrip: () -> Unit,
+        onNavigateToEarnings: () -> Unit,
+        onNavigateToNotifications: () -> Unit,
+        onMyTrips: () -> Unit,
+        onLoginRequired: () -> Unit
+    ) = Slot("DriverDashboardScreen")
+
+    @Composable
+    fun DriverMyTripsScreen(viewModel: ManafeViewModel, onNavigateToAddTrip: () -> Unit, onBack: () -> Unit = {}) =
+        Slot("DriverMyTripsScreen")
 
     // ── Routes over the tabs (issue 4, 6, 10) ──
     @Composable
-    fun AuthScreen(initialRole: Role, onLoginSuccess: () -> Unit, onDismiss: () -> Unit, onContinueAsGuest: () -> Unit) =
-        Slot("AuthScreen", onDismiss)
-
-    @Composable
-    fun SpecialTripWizardScreen(
-        viewModel: ManafeViewModel,
-        onBackToHome: () -> Unit,
-        onGoToMyTrips: () -> Unit,
-        onLoginRequired: () -> Unit
-    ) = Slot("SpecialTripWizardScreen")
-
-    @Composable
-    fun GuestSpecialTripSheet(onDismiss: () -> Unit, onLogin: () -> Unit) = Slot("GuestSpecialTripSheet", onDismiss)
-
-    @Composable
-    fun UnverifiedSpecialTripSheet(onDismiss: () -> Unit, onVerify: () -> Unit) = Slot("UnverifiedSpecialTripSheet", onDismiss)
-
-    @Composable
     fun AccountVerificationScreen(onClose: () -> Unit) = Slot("AccountVerificationScreen", onClose)
+
+    @Composable
+    fun CaptainDataFormScreen(onDismiss: () -> Unit, onNavigateToDriver: () -> Unit) = Slot("CaptainDataFormScreen", onDismiss)
 }
