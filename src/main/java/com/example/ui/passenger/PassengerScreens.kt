@@ -86,6 +86,7 @@ import com.example.core.normalizeArabicDigits
 import com.example.core.parseTripTimeMinutes
 import com.example.ui.components.ArabicCalendarPickerDialog
 import com.example.ui.components.BannerType
+import com.example.ui.components.formatDisplayDate
 import com.example.ui.components.BottomSheetSelector
 import com.example.ui.components.GuestAuthGuardDialog
 import com.example.ui.components.ModernTicketTripCard
@@ -188,71 +189,6 @@ fun SearchBoxComponent(
             onPublishTrip = onPublishTrip
         )
     }
-}
-
-/**
- * One end of the route: the label, the city (tap: [onClick]) and the district (tap:
- * [onDistrictClick]). [cornerRadius] rounds the end corners, [smallRadius] the start corners, so
- * each box can keep its inner corners tight beside the swap button.
- */
-@Composable
-fun LocationSelectionBox(
-    label: String,
-    city: String,
-    district: String,
-    onClick: () -> Unit,
-    onDistrictClick: () -> Unit,
-    icon: ImageVector,
-    iconColor: Color,
-    modifier: Modifier = Modifier,
-    cornerRadius: Dp = 16.dp,
-    smallRadius: Dp = 16.dp
-) {
-    val shape = RoundedCornerShape(topStart = smallRadius, bottomStart = smallRadius, topEnd = cornerRadius, bottomEnd = cornerRadius)
-    Column(
-        modifier = modifier
-            .clip(shape)
-            .background(Color(0xFFF8FAFC), shape)
-            .padding(horizontal = 12.dp, vertical = 10.dp)
-    ) {
-        Column(Modifier.fillMaxWidth().clickable(onClick = onClick)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(icon, contentDescription = null, tint = iconColor, modifier = Modifier.size(14.dp))
-                Spacer(Modifier.width(4.dp))
-                Text(label, color = TextSecondary, fontSize = 11.sp, fontFamily = almaraiFontFamily)
-            }
-            Text(
-                text = city.ifBlank { "اختر المدينة" },
-                color = if (city.isBlank()) TextSecondary else TextPrimary,
-                fontSize = 14.sp,
-                fontWeight = FontWeight.Bold,
-                fontFamily = almaraiFontFamily,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-                modifier = Modifier.padding(top = 4.dp)
-            )
-        }
-        // The district can be picked only once a city is chosen.
-        Text(
-            text = district.ifBlank { "كل المناطق" },
-            color = if (district.isBlank()) TextSecondary else purple800,
-            fontSize = 11.5.sp,
-            fontFamily = almaraiFontFamily,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-            modifier = Modifier.padding(top = 4.dp).clickable(enabled = city.isNotBlank(), onClick = onDistrictClick)
-        )
-    }
-}
-
-/**
- * A picked date (yyyy-MM-dd, as the calendar gives it) in the trips' own form, e.g. "05 مايو";
- * anything else is returned unchanged.
- */
-fun formatDisplayDate(date: String): String = try {
-    LocalDate.parse(date.trim()).format(DateTimeFormatter.ofPattern("dd MMMM", Locale("ar")))
-} catch (e: Exception) {
-    date
 }
 
 // ───────────────────────────── Home: search trips ─────────────────────────────
@@ -383,24 +319,36 @@ fun PassengerHomeScreen(
 
     val fromDistricts = YemenLocationsData.districtsMap[fromCity.value] ?: listOf("المركز الرئيسي")
     val toDistricts = YemenLocationsData.districtsMap[toCity.value] ?: listOf("المركز الرئيسي")
-    BottomSheetSelector(showFromSheet.value, { showFromSheet.value = false }, "اختر مدينة الانطلاق", MockData.cities, fromCity.value, { selected ->
+    BottomSheetSelector(
+        isVisible = showFromSheet.value, onDismiss = { showFromSheet.value = false }, title = "اختر مدينة الانطلاق",
+        options = MockData.cities, selectedOption = fromCity.value, subtitle = "بعد اختيار المدينة يمكنك اختيار المنطقة"
+    ) { selected ->
         fromCity.value = selected
         fromDistrict.value = ""
         showFromSheet.value = false
-    }, subtitle = "بعد اختيار المدينة يمكنك اختيار المنطقة")
-    BottomSheetSelector(showFromDistrictSheet.value, { showFromDistrictSheet.value = false }, "اختر منطقة الانطلاق", fromDistricts, fromDistrict.value, { selected ->
+    }
+    BottomSheetSelector(
+        isVisible = showFromDistrictSheet.value, onDismiss = { showFromDistrictSheet.value = false }, title = "اختر منطقة الانطلاق",
+        options = fromDistricts, selectedOption = fromDistrict.value
+    ) { selected ->
         fromDistrict.value = selected
         showFromDistrictSheet.value = false
-    })
-    BottomSheetSelector(showToSheet.value, { showToSheet.value = false }, "اختر مدينة الوصول", MockData.cities, toCity.value, { selected ->
+    }
+    BottomSheetSelector(
+        isVisible = showToSheet.value, onDismiss = { showToSheet.value = false }, title = "اختر مدينة الوصول",
+        options = MockData.cities, selectedOption = toCity.value, subtitle = "بعد اختيار المدينة يمكنك اختيار المنطقة"
+    ) { selected ->
         toCity.value = selected
         toDistrict.value = ""
         showToSheet.value = false
-    }, subtitle = "بعد اختيار المدينة يمكنك اختيار المنطقة")
-    BottomSheetSelector(showToDistrictSheet.value, { showToDistrictSheet.value = false }, "اختر منطقة الوصول", toDistricts, toDistrict.value, { selected ->
+    }
+    BottomSheetSelector(
+        isVisible = showToDistrictSheet.value, onDismiss = { showToDistrictSheet.value = false }, title = "اختر منطقة الوصول",
+        options = toDistricts, selectedOption = toDistrict.value
+    ) { selected ->
         toDistrict.value = selected
         showToDistrictSheet.value = false
-    })
+    }
     if (showDateSheet.value) {
         ArabicCalendarPickerDialog(
             initialDateString = searchDate.value,

@@ -52,6 +52,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ui.components.LocationSelectionBox
+import com.example.ui.components.formatDisplayDate
 import com.example.ui.theme.almaraiFontFamily
 import com.example.ui.theme.purple100
 import com.example.ui.theme.purple800
