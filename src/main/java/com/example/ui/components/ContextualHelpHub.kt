@@ -18,7 +18,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
-import androidx.compose.material.icons.rounded.HelpOutline
+import androidx.compose.material.icons.automirrored.rounded.HelpOutline
 import androidx.compose.material.icons.rounded.SupportAgent
 import androidx.compose.material.icons.rounded.SwapHoriz
 import androidx.compose.material3.Button
@@ -119,7 +119,7 @@ internal fun ContextualHelpHub(
                     IconButton(onClick = { onStateChange(HelpSystemState.NONE) }, content = ComposableSingletonsContextualHelpSystemKt.lambda_1)
                 }
             }
-            ActionChipCard(text = "الأسئلة الشائعة", icon = Icons.Rounded.HelpOutline) {
+            ActionChipCard(text = "الأسئلة الشائعة", icon = Icons.AutoMirrored.Rounded.HelpOutline) {
                 onStateChange(HelpSystemState.NONE)
                 onOpenFaqSheet()
             }

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Call
-import androidx.compose.material.icons.rounded.Chat
+import androidx.compose.material.icons.automirrored.rounded.Chat
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -41,7 +41,7 @@ fun SupportBottomSheet() {
         ) {
             Text("الدعم الفني", color = Color(0xFF1E293B), fontSize = 17.sp, fontWeight = FontWeight.Bold, fontFamily = almaraiFontFamily)
             Text("فريق منافع جاهز لمساعدتك، اختر طريقة التواصل المناسبة لك", color = Color(0xFF64748B), fontSize = 12.5.sp, fontFamily = almaraiFontFamily)
-            ActionChipCard(text = "تواصل عبر واتساب", icon = Icons.Rounded.Chat) {
+            ActionChipCard(text = "تواصل عبر واتساب", icon = Icons.AutoMirrored.Rounded.Chat) {
                 SupportSheetHelper.dismiss()
                 startSupportIntent(context, Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$SUPPORT_PHONE")))
             }
