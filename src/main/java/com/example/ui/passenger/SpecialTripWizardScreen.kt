@@ -35,7 +35,6 @@ import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.outlined.StarOutline
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.SwapVert
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -651,57 +650,55 @@ internal fun StepTwoDateCard(
             containerColor = Color.White,
             dragHandle = null
         ) {
-            SpecialTripTimePickerSheetContent(
-                tempHour = tempHour,
-                tempMinute = tempMinute,
-                tempPeriod = tempPeriod,
-                showHourManualEdit = showHourManualEdit,
-                showMinuteManualEdit = showMinuteManualEdit,
-                onConfirm = { hour, minute, period ->
-                    onCustomTimeChange("")
-                    onTimeChange(String.format(Locale.ENGLISH, "%02d:%02d %s", hour, minute, period))
-                    onTimePeriodChange(period)
-                    showTimePicker.value = false
-                },
-                onDismiss = { showTimePicker.value = false },
-                playTick = {
-                    try { tickPlayer?.seekTo(0); tickPlayer?.start() } catch (e: Exception) { }
-                }
-            )
-        }
-        if (showHourManualEdit.value) {
-            ManualNumberDialog("أدخل الساعة (1 - 12)", 1..12, onDismiss = { showHourManualEdit.value = false }) { tempHour.intValue = it }
-        }
-        if (showMinuteManualEdit.value) {
-            ManualNumberDialog("أدخل الدقائق (0 - 59)", 0..59, onDismiss = { showMinuteManualEdit.value = false }) { tempMinute.intValue = it }
+            // The manual entry takes the sheet's place while it is open, and hands back to the wheels.
+            if (showHourManualEdit.value) {
+                ManualNumberEditor("أدخل الساعة (1 - 12)", 1..12, onDismiss = { showHourManualEdit.value = false }) { tempHour.intValue = it }
+            } else if (showMinuteManualEdit.value) {
+                ManualNumberEditor("أدخل الدقائق (0 - 59)", 0..59, onDismiss = { showMinuteManualEdit.value = false }) { tempMinute.intValue = it }
+            } else {
+                SpecialTripTimePickerSheetContent(
+                    tempHour = tempHour,
+                    tempMinute = tempMinute,
+                    tempPeriod = tempPeriod,
+                    showHourManualEdit = showHourManualEdit,
+                    showMinuteManualEdit = showMinuteManualEdit,
+                    onConfirm = { hour, minute, period ->
+                        onCustomTimeChange("")
+                        onTimeChange(String.format(Locale.ENGLISH, "%02d:%02d %s", hour, minute, period))
+                        onTimePeriodChange(period)
+                        showTimePicker.value = false
+                    },
+                    onDismiss = { showTimePicker.value = false },
+                    playTick = {
+                        try { tickPlayer?.seekTo(0); tickPlayer?.start() } catch (e: Exception) { }
+                    }
+                )
+            }
         }
     }
 }
 
-/** نافذة إدخال رقم يدوياً للعجلة؛ رقم خارج المدى لا يُعتمد. */
+/** إدخال رقم العجلة يدوياً داخل ورقة الوقت؛ رقم خارج المدى لا يُعتمد. */
 @Composable
-private fun ManualNumberDialog(title: String, range: IntRange, onDismiss: () -> Unit, onValue: (Int) -> Unit) {
+private fun ManualNumberEditor(title: String, range: IntRange, onDismiss: () -> Unit, onValue: (Int) -> Unit) {
     val focusRequester = remember { FocusRequester() }
     val textFieldValue = remember { mutableStateOf(TextFieldValue("")) }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        containerColor = Color.White,
-        title = { Text(title, fontFamily = almaraiFontFamily, fontWeight = FontWeight.Bold, fontSize = 16.sp) },
-        text = {
-            Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
-                ManualNumberInputDialogContent(focusRequester, textFieldValue)
-            }
-        },
-        confirmButton = {
+    Column(
+        modifier = Modifier.fillMaxWidth().navigationBarsPadding().padding(20.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(title, color = WizardInk, fontFamily = almaraiFontFamily, fontWeight = FontWeight.Bold, fontSize = 16.sp)
+        Spacer(Modifier.height(14.dp))
+        ManualNumberInputDialogContent(focusRequester, textFieldValue)
+        Spacer(Modifier.height(10.dp))
+        Row {
+            TextButton(onClick = onDismiss) { Text("إلغاء", fontFamily = almaraiFontFamily, color = WizardMuted) }
             TextButton(onClick = {
                 textFieldValue.value.text.toIntOrNull()?.takeIf { it in range }?.let(onValue)
                 onDismiss()
             }) { Text("تأكيد", fontFamily = almaraiFontFamily, fontWeight = FontWeight.Bold, color = WizardPurple) }
-        },
-        dismissButton = {
-            TextButton(onClick = onDismiss) { Text("إلغاء", fontFamily = almaraiFontFamily, color = WizardMuted) }
         }
-    )
+    }
     LaunchedEffect(Unit) { focusRequester.requestFocus() }
 }
 
