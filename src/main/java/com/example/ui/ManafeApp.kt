@@ -70,10 +70,10 @@ import com.example.core.auth.VerificationStatus
 import com.example.ui.driver.DriverEarningsScreen
 import com.example.ui.ScreenSlots.CaptainDataFormScreen
 import com.example.ui.profile.ModernProfileScreen
-import com.example.ui.ScreenSlots.PassengerNotificationsScreen
 import com.example.ui.auth.AuthScreen
 import com.example.ui.passenger.PassengerHomeScreen
 import com.example.ui.passenger.PassengerMyRidesScreen
+import com.example.ui.passenger.PassengerNotificationsScreen
 import com.example.ui.components.BannerHost
 import com.example.ui.components.BecomeDriverPromoBottomSheet
 import com.example.ui.components.ContextualHelpSystem

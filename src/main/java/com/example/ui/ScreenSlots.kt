@@ -33,16 +33,6 @@ internal object ScreenSlots {
         }
     }
 
-    // ── Passenger tabs (issue 5, 7, 9) ──
-    @Composable
-    fun PassengerNotificationsScreen(
-        viewModel: ManafeViewModel,
-        onNavigateToMyRides: () -> Unit,
-        modifier: Modifier = Modifier,
-        onRequireLogin: () -> Unit = {},
-        isTabActive: Boolean = true
-    ) = Slot("PassengerNotificationsScreen")
-
     // ── Driver tabs (issue 7, 8) ──
     @Composable
     fun DriverAddTripScreen(viewModel: ManafeViewModel, onTripAdded: () -> Unit = {}, onBack: () -> Unit = {}) =
