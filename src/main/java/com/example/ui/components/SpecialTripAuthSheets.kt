@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -39,6 +40,7 @@ import com.example.ui.theme.brandPurple
 @Composable
 fun GuestSpecialTripSheet(onDismiss: () -> Unit, onLogin: () -> Unit) {
     SpecialTripAuthSheet(
+        tag = "guest_special_trip_sheet",
         icon = Icons.Rounded.Lock,
         title = "سجّل الدخول لطلب رحلة خاصة",
         message = "يلزم تسجيل الدخول أو إنشاء حساب لتتمكن من طلب رحلة خاصة ومتابعة ردود الكباتن.",
@@ -65,6 +67,7 @@ fun GuestSpecialTripSheet(onDismiss: () -> Unit, onLogin: () -> Unit) {
 @Composable
 fun UnverifiedSpecialTripSheet(onDismiss: () -> Unit, onVerify: () -> Unit) {
     SpecialTripAuthSheet(
+        tag = "unverified_special_trip_sheet",
         icon = Icons.Rounded.VerifiedUser,
         title = "توثيق الحساب مطلوب",
         message = "يرجى توثيق حسابك لتتمكن من طلب رحلة خاصة.",
@@ -83,6 +86,7 @@ fun UnverifiedSpecialTripSheet(onDismiss: () -> Unit, onVerify: () -> Unit) {
 
 @Composable
 private fun SpecialTripAuthSheet(
+    tag: String,
     icon: ImageVector,
     title: String,
     message: String,
@@ -91,6 +95,7 @@ private fun SpecialTripAuthSheet(
 ) {
     ModalBottomSheet(
         onDismissRequest = onDismiss,
+        modifier = Modifier.testTag(tag),
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         shape = RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp),
         containerColor = Color.White
