@@ -6,9 +6,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.example.core.ManafeViewModel
 import com.example.core.auth.AuthManager
-import com.example.ui.ScreenSlots.DriverDashboardScreen
-import com.example.ui.ScreenSlots.DriverMyTripsScreen
-import com.example.ui.ScreenSlots.DriverAddTripScreen
+import com.example.ui.driver.DriverDashboardScreen
+import com.example.ui.driver.DriverMyTripsScreen
+import com.example.ui.driver.DriverAddTripScreen
 import com.example.ui.driver.DriverRequestsScreen
 import com.example.ui.profile.ModernProfileScreen
 

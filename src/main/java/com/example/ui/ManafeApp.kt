@@ -68,7 +68,7 @@ import com.example.core.auth.AuthManager
 import com.example.core.auth.UserProfile
 import com.example.core.auth.VerificationStatus
 import com.example.ui.driver.DriverEarningsScreen
-import com.example.ui.ScreenSlots.CaptainDataFormScreen
+import com.example.ui.components.CaptainDataFormScreen
 import com.example.ui.profile.ModernProfileScreen
 import com.example.ui.auth.AuthScreen
 import com.example.ui.passenger.PassengerHomeScreen
