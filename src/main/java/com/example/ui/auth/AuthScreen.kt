@@ -2,7 +2,11 @@ package com.example.ui.auth
 
 import android.content.Context
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -33,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.core.NotificationHelper
 import com.example.core.auth.AuthManager
+import com.example.core.auth.SupportedCountries
 import com.example.ui.Role
 import com.example.ui.components.BannerType
 import com.example.ui.components.ToastHelper
@@ -87,6 +92,10 @@ fun AuthScreen(
     val isTermsAccepted = remember { mutableStateOf(false) }
     val showForcedTermsScreen = remember { mutableStateOf(false) }
     val regCanResend = remember { mutableStateOf(false) }
+    val showSignUpDialog = remember { mutableStateOf(false) }
+    val showForgotPasswordDialog = remember { mutableStateOf(false) }
+    val showTechnicalSupport = remember { mutableStateOf(false) }
+    val showPrivacyPolicy = remember { mutableStateOf(false) }
 
     val onLoginCode = authMode.value == AuthMode.LOGIN && authStep.value == AuthStep.OTP_VERIFICATION
     val onRegCode = authMode.value == AuthMode.SIGNUP && regStep.value == RegistrationStep.OTP_VERIFY
@@ -153,6 +162,12 @@ fun AuthScreen(
                     regPhoneError, isRegPhoneFocused, regOtpCode, regOtpError, regCountdown, regFirstName, regFirstNameError,
                     regLastName, regLastNameError, regRole, isTermsAccepted, showForcedTermsScreen, regCanResend
                 )()
+                // The sheet's other ways in (AuthModals): password sign-up and recovery, support, privacy.
+                if (authMode.value == AuthMode.LOGIN && authStep.value == AuthStep.PHONE_INPUT) {
+                    AuthLinkRow("نسيت كلمة المرور؟" to showForgotPasswordDialog, "إنشاء حساب بكلمة مرور" to showSignUpDialog)
+                    AuthLinkRow("الدعم الفني" to showTechnicalSupport, "سياسة الخصوصية" to showPrivacyPolicy)
+                    Spacer(modifier = Modifier.height(16.dp))
+                }
             }
         }
     }
@@ -188,12 +203,43 @@ fun AuthScreen(
             onDismiss = { showBiometricFallbackDialog.value = false }
         )
     }
+    val yemen = SupportedCountries.first { it.code == "+967" }
+    if (showSignUpDialog.value) {
+        SignUpDialog(
+            initialRole = selectedRole.value,
+            selectedCountry = yemen,
+            onSuccess = {
+                showSignUpDialog.value = false
+                onLoginSuccess()
+                onDismiss()
+            },
+            onDismiss = { showSignUpDialog.value = false }
+        )
+    }
+    if (showForgotPasswordDialog.value) ForgotPasswordDialog(yemen) { showForgotPasswordDialog.value = false }
+    if (showTechnicalSupport.value) TechnicalSupportDialog { showTechnicalSupport.value = false }
+    if (showPrivacyPolicy.value) PrivacyPolicyDialog { showPrivacyPolicy.value = false }
     ForcedFullScreenTermsScreen(
         initialPageIndex = 0,
         isActiveOverlay = showForcedTermsScreen.value,
         onDismiss = { showForcedTermsScreen.value = false },
         onAccept = { isTermsAccepted.value = true }
     )
+}
+
+@Composable
+private fun AuthLinkRow(vararg links: Pair<String, MutableState<Boolean>>) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
+        links.forEach { (label, opens) ->
+            Text(
+                text = label,
+                modifier = Modifier.softOpacityClickable { opens.value = true }.padding(horizontal = 10.dp, vertical = 6.dp),
+                color = libroPurplePrimary,
+                fontSize = 12.5.sp,
+                fontWeight = FontWeight.SemiBold
+            )
+        }
+    }
 }
 
 /** Re-arms the login code: the old one stops counting, and AuthScreen issues and posts a new one. */
