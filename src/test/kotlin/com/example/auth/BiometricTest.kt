@@ -12,6 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.example.shell.advanceUntil
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +65,33 @@ class BiometricTest {
         app.waitForIdle()
         assertFalse(AuthManager.passengerUser.value.isGuest)
         assertEquals("سالم أحمد علي", AuthManager.passengerUser.value.name)
+    }
+}
+
+/** Job 4: without a usable sensor the scan dialog stands in, signs in and closes. */
+@RunWith(AndroidJUnit4::class)
+class BiometricFallbackTest {
+    private val app = appRule()
+
+    @get:Rule
+    val rules = startingAfter(app) {
+        signUp(it)
+        AuthManager.logout(it, Role.PASSENGER)
+        Shadow.extract<ShadowBiometricManager>(it.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+    }
+
+    @Test
+    fun theScanDialogSignsInAndCloses() {
+        app.openAuthFromProfile()
+        app.typeInto("رقم الموبايل", "771234567")
+        // The dialog pulses endlessly: the clock is stepped by hand.
+        app.mainClock.autoAdvance = false
+        app.onNodeWithText("🔐").performClick()
+        app.advanceUntil { app.shows("المس مستشعر البصمة للمتابعة") }
+        app.onNodeWithText("تفعيل مستشعر البصمة").performClick()
+        app.advanceUntil { !app.shows("تم التحقق بنجاح!") && !app.shows("رقم الموبايل") }
+        app.mainClock.autoAdvance = true
+        assertEquals("سالم أحمد علي", AuthManager.passengerUser.value.name)
+        assertFalse(AuthManager.passengerUser.value.isGuest)
     }
 }

@@ -121,10 +121,11 @@ fun BiometricScanDialog(
     LaunchedEffect(isScanning.value) {
         if (isScanning.value) {
             delay(1200) // simulated scan
-            isScanning.value = false
             scanSuccess.value = true
             AuthManager.loginWithBiometrics(context, role = if (role == UserAuthRole.PASSENGER) Role.PASSENGER else Role.DRIVER)
             delay(600)
+            // Cleared only now: a change of the key cancels this effect at its next suspension.
+            isScanning.value = false
             onSuccess()
         }
     }
