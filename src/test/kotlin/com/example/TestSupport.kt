@@ -8,6 +8,7 @@ import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.example.core.auth.AuthManager
 import com.example.core.auth.VerificationStatus
 import com.example.ui.Role
+import com.example.ui.components.ToastHelper
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
@@ -23,8 +24,12 @@ fun startingAfter(app: AppRule, setup: (android.content.Context) -> Unit): TestR
         override fun before() = setup(ApplicationProvider.getApplicationContext())
     }).around(app)
 
-/** Waits until the splash overlay has handed over and a bottom bar shows. */
+/**
+ * Waits until the splash overlay has handed over and a bottom bar shows. A banner that an earlier test
+ * left in ToastHelper (one object for the whole test JVM) is dismissed, so that it covers no header.
+ */
 fun AppRule.waitForApp(timeoutMs: Long = 20_000) {
+    ToastHelper.dismissBanner()
     waitUntil(timeoutMs) { onAllNodesWithText("حسابي").fetchSemanticsNodes().isNotEmpty() }
     waitForIdle()
 }

@@ -271,27 +271,23 @@ fun ManafeApp(viewModel: ManafeViewModel) {
 
         // ── Sheets ──
         if (showGuestSpecialTripSheet.value) {
-            Box(modifier = Modifier.fillMaxSize().testTag("guest_special_trip_sheet")) {
-                GuestSpecialTripSheet(
-                    onDismiss = { showGuestSpecialTripSheet.value = false },
-                    onLogin = {
-                        showGuestSpecialTripSheet.value = false
-                        authTargetRole.value = Role.PASSENGER
-                        showAuth.value = true
-                    }
-                )
-            }
+            GuestSpecialTripSheet(
+                onDismiss = { showGuestSpecialTripSheet.value = false },
+                onLogin = {
+                    showGuestSpecialTripSheet.value = false
+                    authTargetRole.value = Role.PASSENGER
+                    showAuth.value = true
+                }
+            )
         }
         if (showUnverifiedSpecialTripSheet.value) {
-            Box(modifier = Modifier.fillMaxSize().testTag("unverified_special_trip_sheet")) {
-                UnverifiedSpecialTripSheet(
-                    onDismiss = { showUnverifiedSpecialTripSheet.value = false },
-                    onVerify = {
-                        showUnverifiedSpecialTripSheet.value = false
-                        showAccountVerification.value = true
-                    }
-                )
-            }
+            UnverifiedSpecialTripSheet(
+                onDismiss = { showUnverifiedSpecialTripSheet.value = false },
+                onVerify = {
+                    showUnverifiedSpecialTripSheet.value = false
+                    showAccountVerification.value = true
+                }
+            )
         }
         if (showBecomeDriverPromo.value) {
             BecomeDriverPromoBottomSheet(
