@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.example.core.TripRequestRepository
 import com.example.core.auth.AuthManager
 import com.example.core.auth.VerificationStatus
 import com.example.ui.Role
@@ -48,6 +49,9 @@ fun signUp(
     AuthManager.initialize(context)
     if (role == Role.DRIVER) AuthManager.setRole(context, Role.DRIVER)
     AuthManager.signUp(name = name, phone = phone, countryCode = "+967", context = context, role = role)
+    // TripRequestRepository binds its preferences once a process, so in this test JVM it still holds an
+    // earlier test's: clear this phone's requests there.
+    TripRequestRepository.clearAllRequests()
     if (approved) {
         AuthManager.setVerificationStatus(context, VerificationStatus.APPROVED, targetRole = role)
         if (role == Role.DRIVER) AuthManager.setDriverVerificationStatus(context, VerificationStatus.APPROVED)
