@@ -63,8 +63,14 @@ class BookSeatsTest {
         app.onNodeWithText("مقبول").assertExists()
         assertTrue(NotificationRepository.notifications.value.any { it.title == "تم تأكيد الحجز" })
 
-        // The same trip again, through its captain's profile: refused.
+        // The account card on the home tab opens the upcoming trip.
         app.onNodeWithContentDescription("الرئيسية").performClick()
+        app.onNodeWithText("سامر خليل").performClick()
+        app.onNodeWithText("حجز مؤكد • جاهز للانطلاق").assertExists()
+        app.onNodeWithText("مقعدان محجوزان").assertExists()
+        app.onNodeWithContentDescription("إغلاق").performClick()
+
+        // The same trip again, through its captain's profile: refused.
         app.onAllNodesWithText("تم تأكيد حجزك").onFirst().performClick()
         app.onNodeWithText("احجز مقعدك مع الكابتن").performScrollTo().performClick()
         app.onNodeWithText("تأكيد الحجز").performClick()

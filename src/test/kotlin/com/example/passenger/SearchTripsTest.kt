@@ -1,6 +1,13 @@
 package com.example.passenger
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.example.appRule
@@ -36,12 +43,19 @@ class SearchTripsTest {
         app.waitForIdle()
 
         val cards = app.tripCards()
-        println(cards.joinToString("\n"))
         assertTrue(cards.isNotEmpty())
         cards.forEach { card -> assertTrue(card.toString(), card.any { it.startsWith("صنعاء") } && card.any { it.startsWith("عدن") }) }
         val prices = cards.map { it.first().replace(",", "").toInt() }
         assertEquals(20000, prices.first())
         assertEquals(prices.sorted(), prices)
+
+        // A swipe hides the cheapest trip; the header counts it.
+        app.onAllNodes(hasText("ريال")).onFirst().performTouchInput {
+            swipe(Offset(right - 5f, bottom - 60f), Offset(left + 5f, bottom - 60f))
+        }
+        app.waitForIdle()
+        app.onNodeWithText("المخفية (1)").assertExists()
+        assertEquals("22,000", app.tripCards().first().first())
 
         // Swapped, no trip goes from Aden to Sana'a; reset brings every trip back.
         app.onNodeWithContentDescription("تبديل الاتجاه").performClick()
@@ -49,5 +63,12 @@ class SearchTripsTest {
         app.onNodeWithText("إعادة ضبط").performClick()
         app.waitForIdle()
         assertTrue(app.tripCards().any { card -> card.none { it.startsWith("عدن") } })
+
+        // A guest booking gets the sign-in guard, which leads to sign-in.
+        app.onAllNodesWithText("احجز الآن").onFirst().performClick()
+        app.onNodeWithText("سجّل الدخول لإكمال الحجز").assertExists()
+        app.onNodeWithText("تسجيل الدخول والمتابعة").performClick()
+        app.waitForIdle()
+        app.onNodeWithTag("auth_route").assertExists()
     }
 }
