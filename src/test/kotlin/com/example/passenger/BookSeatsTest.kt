@@ -70,9 +70,13 @@ class BookSeatsTest {
         app.onNodeWithText("مقعدان محجوزان").assertExists()
         app.onNodeWithContentDescription("إغلاق").performClick()
 
-        // The same trip again, through its captain's profile: refused.
+        // The same trip again, through its captain's profile, the companion offered as saved: refused.
         app.onAllNodesWithText("تم تأكيد حجزك").onFirst().performClick()
         app.onNodeWithText("احجز مقعدك مع الكابتن").performScrollTo().performClick()
+        app.onNodeWithContentDescription("زيادة المقاعد").performClick()
+        app.onNodeWithText("أدخل البيانات").performScrollTo().performClick()
+        app.onNodeWithText("مريم سالم أحمد").performClick()
+        app.onNodeWithText("حفظ البيانات").performClick()
         app.onNodeWithText("تأكيد الحجز").performClick()
         app.onNode(hasText("عذراً، لديك حجز سابق لهذه الرحلة نفسها.")).assertExists()
         assertEquals(1, app.viewModel.myRequests.value.size)

@@ -1,5 +1,6 @@
 package com.example.passenger
 
+import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,7 +27,17 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** Step 1 of the wizard: the two governorates. */
+private fun AppRule.pickRoute(from: String, to: String) {
+    onAllNodesWithText("اختر المحافظة").onFirst().performClick()
+    onNodeWithText(from).performClick()
+    onNodeWithText("اختر المحافظة").performClick()
+    onNodeWithText(to).performClick()
+}
 
 /** The special-trip wizard opened by the passenger bar's "+", as a verified passenger. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,13 +47,6 @@ class SpecialTripWizardTest {
 
     @get:Rule
     val chain = startingAfter(app) { signUp(it, approved = true, phone = "771000821") }
-
-    private fun AppRule.pickRoute(from: String, to: String) {
-        onAllNodesWithText("اختر المحافظة").onFirst().performClick()
-        onNodeWithText(from).performClick()
-        onNodeWithText("اختر المحافظة").performClick()
-        onNodeWithText(to).performClick()
-    }
 
     @Test
     fun aFullRequestReachesTheSuccessSheetAndMyRides() {
@@ -122,6 +126,53 @@ class SpecialTripWizardTest {
         app.onAllNodesWithContentDescription("حذف من المفضلة").assertCountEquals(3).onFirst().performClick()
         app.onNodeWithText("عدن ↔ حضرموت").assertDoesNotExist()
         app.onAllNodesWithContentDescription("حذف من المفضلة").assertCountEquals(2)
+    }
+}
+
+/** A special trip clashing with a confirmed booking is not stored: the clash message, no success sheet. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class SpecialTripClashTest {
+    private val app = appRule()
+
+    @get:Rule
+    val chain = startingAfter(app) { signUp(it, approved = true, phone = "771000822") }
+
+    @Test
+    fun aClashingRequestGetsTheClashMessage() {
+        app.waitForApp()
+        // Today's first trip from Sana'a, booked and accepted by the captain.
+        app.onAllNodesWithText("احجز الآن").onFirst().performClick()
+        app.onNodeWithText("تأكيد الحجز").performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        app.waitForIdle()
+        assertEquals(RequestStatus.APPROVED, app.viewModel.myRequests.value.single().status)
+
+        // A special trip from Sana'a later today, at 11:59 at night (from home: my rides repeats the cities).
+        app.onNodeWithContentDescription("الرئيسية").performClick()
+        app.onNodeWithContentDescription("طلب رحلة").performClick()
+        app.pickRoute("صنعاء", "عدن")
+        app.onNodeWithText("التالي").performClick()
+        app.onNodeWithText("اليوم").performClick()
+        app.onNodeWithText("اختر وقت الانطلاق (اضغط للتحديد)").performClick()
+        app.onNodeWithText("10").performClick()
+        app.onAllNodes(hasSetTextAction()).onFirst().performTextInput("11")
+        app.onNodeWithText("تأكيد").performClick()
+        app.onNodeWithText("00").performClick()
+        app.onAllNodes(hasSetTextAction()).onFirst().performTextInput("59")
+        app.onNodeWithText("تأكيد").performClick()
+        app.onNodeWithText("مساءً").performClick()
+        app.onNodeWithText("تأكيد الوقت").performClick()
+        app.onNodeWithText("التالي").performClick()
+        app.onNodeWithText("مقعد واحد").performClick()
+        app.onNodeWithText("التالي").performClick()
+        app.onAllNodes(hasSetTextAction()).onFirst().performTextInput("15000")
+        app.onNodeWithText("مراجعة الطلب").performClick()
+        app.onNodeWithText("تأكيد وإرسال الطلب").performClick()
+        app.waitForIdle()
+        app.onNodeWithText("لديك حجز قائم في نفس الموعد. يرجى اختيار موعد آخر تجنباً للتضارب.").assertExists()
+        app.onNodeWithText("تم إرسال طلبك بنجاح").assertDoesNotExist()
+        assertEquals(1, app.viewModel.myRequests.value.size)
     }
 }
 
