@@ -253,7 +253,7 @@ fun PassengerHomeScreen(
             trip.id !in hiddenTripIds.value &&
                 placeMatches(trip.fromCity, appliedFromCity.value) && placeMatches(trip.fromDistrict, fromDistrict.value) &&
                 placeMatches(trip.toCity, appliedToCity.value) && placeMatches(trip.toDistrict, toDistrict.value) &&
-                (appliedDate.value.isBlank() || isSameDate(trip.date, formatDisplayDate(appliedDate.value)))
+                (appliedDate.value.isBlank() || isSameDate(formatDisplayDate(trip.date), formatDisplayDate(appliedDate.value)))
         }
         when (sortOption.value) {
             "cheapest" -> matching.sortedBy { it.price }
