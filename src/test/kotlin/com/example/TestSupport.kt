@@ -5,9 +5,11 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.example.core.TripRequestRepository
 import com.example.core.auth.AuthManager
 import com.example.core.auth.VerificationStatus
 import com.example.ui.Role
+import com.example.ui.components.ToastHelper
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
@@ -23,8 +25,12 @@ fun startingAfter(app: AppRule, setup: (android.content.Context) -> Unit): TestR
         override fun before() = setup(ApplicationProvider.getApplicationContext())
     }).around(app)
 
-/** Waits until the splash overlay has handed over and a bottom bar shows. */
+/**
+ * Waits until the splash overlay has handed over and a bottom bar shows. A banner that an earlier test
+ * left in ToastHelper (one object for the whole test JVM) is dismissed, so that it covers no header.
+ */
 fun AppRule.waitForApp(timeoutMs: Long = 20_000) {
+    ToastHelper.dismissBanner()
     waitUntil(timeoutMs) { onAllNodesWithText("حسابي").fetchSemanticsNodes().isNotEmpty() }
     waitForIdle()
 }
@@ -43,6 +49,9 @@ fun signUp(
     AuthManager.initialize(context)
     if (role == Role.DRIVER) AuthManager.setRole(context, Role.DRIVER)
     AuthManager.signUp(name = name, phone = phone, countryCode = "+967", context = context, role = role)
+    // TripRequestRepository binds its preferences once a process, so in this test JVM it still holds an
+    // earlier test's: clear this phone's requests there.
+    TripRequestRepository.clearAllRequests()
     if (approved) {
         AuthManager.setVerificationStatus(context, VerificationStatus.APPROVED, targetRole = role)
         if (role == Role.DRIVER) AuthManager.setDriverVerificationStatus(context, VerificationStatus.APPROVED)
