@@ -75,10 +75,10 @@ class CaptainDataFormScreenContent5_1_1(
             // receives onSubmit.
             Scaffold(
                 containerColor = transparent,
-                topBar = CaptainDataFormBackHeaderContent(
+                topBar = { CaptainDataFormBackHeaderContent(
                     handleBackNavigation
-                ),
-                bottomBar = CaptainDataFormBottomBarContent(
+                )() },
+                bottomBar = { CaptainDataFormBottomBarContent(
                     currentStep,
                     coroutineScope,
                     showErrorBanner,
@@ -106,8 +106,8 @@ class CaptainDataFormScreenContent5_1_1(
                     carWithPlateUri,
                     showSubmitConfirmationBottomSheet,
                     handleBackNavigation
-                ),
-                content = CaptainDataFormContent(
+                )() },
+                content = { padding -> CaptainDataFormContent(
                     showCancelConfirmationDialog,
                     onDismiss,
                     context,
@@ -146,7 +146,7 @@ class CaptainDataFormScreenContent5_1_1(
                     showPlateTypeBottomSheet,
                     activeDatePickerField,
                     activeCameraDocSide
-                )
+                )(padding) }
             )
         }
     }

@@ -77,7 +77,7 @@ internal fun PendingReviewStateView(handleCloseAction: () -> Unit) {
         contentPadding = PaddingValues(start = 18.dp, top = 20.dp, end = 18.dp, bottom = 40.dp),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        item(content = PendingReviewItemContent(progress, isDriver, composition))
+        item { PendingReviewItemContent(progress, isDriver, composition)(this) }
         if (secondsRemaining > 0) {
             item {
                 Text(
@@ -90,11 +90,11 @@ internal fun PendingReviewStateView(handleCloseAction: () -> Unit) {
                 )
             }
         }
-        item(
-            content = PendingReviewCardItem(
+        item {
+            PendingReviewCardItem(
                 documentData.first, documentData.third, isDriver, clipboardManager, details.third, context, details.first, formattedDate
-            )
-        )
+            )(this)
+        }
         item { PendingReviewStateView3Item(isDriver) }
         item { PendingReviewStateView3Button(onNavigateBack = handleCloseAction) }
     }

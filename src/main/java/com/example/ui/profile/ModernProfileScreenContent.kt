@@ -123,7 +123,7 @@ internal class ModernProfileScreenContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("كلمة المرور الحالية") },
-                trailingIcon = CurrentPasswordToggle(showCurrentPassword),
+                trailingIcon = { CurrentPasswordToggle(showCurrentPassword)() },
                 visualTransformation = visualTransformation,
                 keyboardOptions = keyboardOptions,
                 shape = RoundedCornerShape(14.dp)
@@ -139,7 +139,7 @@ internal class ModernProfileScreenContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("كلمة المرور الجديدة") },
-                trailingIcon = NewPasswordToggle(showNewPassword),
+                trailingIcon = { NewPasswordToggle(showNewPassword)() },
                 visualTransformation = visualTransformation2,
                 keyboardOptions = keyboardOptions2,
                 shape = RoundedCornerShape(14.dp)
@@ -155,7 +155,7 @@ internal class ModernProfileScreenContent(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text("تأكيد كلمة المرور") },
-                trailingIcon = ConfirmPasswordToggle(showConfirmPassword),
+                trailingIcon = { ConfirmPasswordToggle(showConfirmPassword)() },
                 visualTransformation = visualTransformation3,
                 keyboardOptions = keyboardOptions3,
                 shape = RoundedCornerShape(14.dp)

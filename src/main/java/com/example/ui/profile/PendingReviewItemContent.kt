@@ -46,7 +46,7 @@ internal class PendingReviewItemContent(
         )
         Spacer(modifier = Modifier.height(10.dp))
         // The status badge content is chosen by the same driver flag as the texts below.
-        Surface(shape =RoundedCornerShape(50.dp), color= Color(0xFFFEF3C7), border = BorderStroke(0.1.dp, Color(0xFFFDE68A)), content = PendingReviewSurfaceContent(isDriver))
+        Surface(shape =RoundedCornerShape(50.dp), color= Color(0xFFFEF3C7), border = BorderStroke(0.1.dp, Color(0xFFFDE68A)), content = { PendingReviewSurfaceContent(isDriver)() })
         Spacer(modifier = Modifier.height(12.dp))
         Text(
             text = if(isDriver) "طلب توثيق حساب الكابتن قيد المراجعة" else "طلبك قيد المراجعة والتدقيق",
