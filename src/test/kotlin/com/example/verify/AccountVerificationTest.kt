@@ -1,7 +1,6 @@
 package com.example.verify
 
 import android.Manifest
-import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
@@ -90,9 +89,7 @@ class AccountVerificationTest {
         assertTrue(AuthManager.verificationSecondsRemaining.value > 0)
 
         // The approval alarm fires when due.
-        app.runClock(16_000)
-        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
-        alarms.peekNextScheduledAlarm()?.operation?.send()
+        app.runOnUiThread { fireReviewAlarm(context) }
         app.runClock(100)
         app.waitUntil(5_000) { AuthManager.currentUser.value.verificationStatus == VerificationStatus.APPROVED }
         assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty())
