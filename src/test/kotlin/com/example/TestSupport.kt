@@ -5,11 +5,14 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.example.core.NotificationHelper
 import com.example.core.TripRequestRepository
 import com.example.core.auth.AuthManager
 import com.example.core.auth.VerificationStatus
 import com.example.ui.Role
+import com.example.ui.components.SupportSheetHelper
 import com.example.ui.components.ToastHelper
+import com.example.ui.components.UpcomingTripSheetHelper
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
@@ -17,7 +20,20 @@ import org.junit.rules.TestRule
 /** Shared by the UI tests: the program started as its host starts it, MainActivity under Robolectric. */
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
-fun appRule(): AppRule = createAndroidComposeRule<MainActivity>()
+/**
+ * Made before each test's MainActivity starts. The app's objects live as long as the test JVM, so a sheet,
+ * banner, event or request that an earlier test left in them is cleared first.
+ */
+fun appRule(): AppRule {
+    ToastHelper.dismissBanner()
+    SupportSheetHelper.dismiss()
+    UpcomingTripSheetHelper.dismiss()
+    NotificationHelper.openMyRidesEvent.value = false
+    NotificationHelper.openCelebrationEvent.value = false
+    NotificationHelper.lastReceivedOtp.value = null
+    TripRequestRepository.clearAllRequests()
+    return createAndroidComposeRule<MainActivity>()
+}
 
 /** [setup] runs on the stored data before MainActivity starts (a signed-in user, say), then [app] starts. */
 fun startingAfter(app: AppRule, setup: (android.content.Context) -> Unit): TestRule =
@@ -25,12 +41,8 @@ fun startingAfter(app: AppRule, setup: (android.content.Context) -> Unit): TestR
         override fun before() = setup(ApplicationProvider.getApplicationContext())
     }).around(app)
 
-/**
- * Waits until the splash overlay has handed over and a bottom bar shows. A banner that an earlier test
- * left in ToastHelper (one object for the whole test JVM) is dismissed, so that it covers no header.
- */
+/** Waits until the splash overlay has handed over and a bottom bar shows. */
 fun AppRule.waitForApp(timeoutMs: Long = 20_000) {
-    ToastHelper.dismissBanner()
     waitUntil(timeoutMs) { onAllNodesWithText("حسابي").fetchSemanticsNodes().isNotEmpty() }
     waitForIdle()
 }
