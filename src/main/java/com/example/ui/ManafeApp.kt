@@ -264,7 +264,8 @@ fun ManafeApp(viewModel: ManafeViewModel) {
                     initialRole = authTargetRole.value,
                     onLoginSuccess = { showAuth.value = false },
                     onDismiss = { showAuth.value = false },
-                    onContinueAsGuest = { showAuth.value = false }
+                    // AuthManager.continueAsGuest makes the passenger guest the active role: the shell follows.
+                    onContinueAsGuest = { showAuth.value = false; currentRole.value = Role.PASSENGER }
                 )
             }
         }
