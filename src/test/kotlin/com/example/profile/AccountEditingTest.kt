@@ -37,7 +37,7 @@ class AccountEditingTest {
 
     private fun field(label: String) = app.onNode(hasSetTextAction() and hasText(label))
 
-    /** Taps the node itself (a touch at its centre may land on a sheet or bar drawn over it). */
+    /** Taps the node itself: a touch at its centre may land on a banner or sheet drawn over it. */
     private fun tap(matcher: SemanticsMatcher) {
         app.onNode(matcher).performSemanticsAction(SemanticsActions.OnClick)
         app.waitForIdle()

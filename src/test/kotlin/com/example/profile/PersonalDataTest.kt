@@ -12,8 +12,6 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -80,11 +78,8 @@ class PersonalDataTest {
         assertEquals("سالم أحمد علي", AuthManager.passengerUser.value.name)
 
         app.runOnIdle { AuthManager.setVerificationStatus(ctx, VerificationStatus.APPROVED, targetRole = Role.PASSENGER) }
-        // The approval's celebration plays endlessly until closed; its notice would run out meanwhile.
-        app.waitUntilShown(hasText("رائع"))
-        app.onNodeWithText("رائع").performClick()
         app.onNode(nameField, useUnmergedTree = true).assertDoesNotExist()
-        app.onNodeWithTag("profile_verified_name").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+        app.onNodeWithTag("profile_verified_name").performScrollTo().performClick()
         val notice = "تعديل البيانات المرتبطة بالتوثيق يتطلب التواصل مع الدعم"
         app.waitUntilShown(hasText(notice))
         assertEquals(notice, banner())
