@@ -63,7 +63,7 @@ class AuthManagerTest {
     fun scheduledApprovalAlarmApprovesOnceDue() {
         AuthManager.signUp("سامي ناصر", "773334445", "+967", ctx, Role.PASSENGER)
         AuthManager.setVerificationStatus(ctx, VerificationStatus.PENDING_REVIEW)
-        AuthManager.scheduleVerificationApproval(ctx, 300L, Role.PASSENGER)
+        AuthManager.scheduleVerificationApproval(ctx, 5_000L, Role.PASSENGER)
         shadowOf(Looper.getMainLooper()).idle() // countdown's first tick
         val alarm = shadowOf(ctx.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!.operation!!
 
@@ -71,7 +71,7 @@ class AuthManagerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(VerificationStatus.PENDING_REVIEW, AuthManager.passengerUser.value.verificationStatus)
 
-        Thread.sleep(400L)
+        Thread.sleep(5_100L)
         alarm.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(VerificationStatus.APPROVED, AuthManager.passengerUser.value.verificationStatus)
