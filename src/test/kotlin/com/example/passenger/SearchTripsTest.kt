@@ -1,7 +1,9 @@
 package com.example.passenger
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.time.LocalDate
 
 /** The home tab's search, from the start as a guest. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +51,15 @@ class SearchTripsTest {
         val prices = cards.map { it.first().replace(",", "").toInt() }
         assertEquals(20000, prices.first())
         assertEquals(prices.sorted(), prices)
+
+        assertTrue(cards.any { card -> card.any { it.startsWith("غداً") } })
+
+        // Today, picked in the calendar (its unlabeled confirm button is the last such button).
+        app.onNodeWithText("تاريخ الرحلة").performClick()
+        app.onNodeWithText(LocalDate.now().dayOfMonth.toString()).performClick()
+        app.onAllNodes(hasClickAction() and !hasText("", substring = true)).onLast().performClick()
+        app.waitForIdle()
+        assertTrue(app.tripCards().all { card -> card.any { it.startsWith("اليوم") } })
 
         // A swipe hides the cheapest trip; the header counts it.
         app.onAllNodes(hasText("ريال")).onFirst().performTouchInput {
