@@ -1,5 +1,10 @@
 package com.example.passenger
 
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -41,5 +46,35 @@ class MyRidesTest {
         assertEquals(RequestStatus.CANCELED, app.viewModel.myRequests.value.single().status)
         app.onNodeWithText("ملغية").assertExists()
         app.onNodeWithText("إلغاء الطلب").assertDoesNotExist()
+    }
+}
+
+/** A finished trip in my rides is rated, and its car may now be reported. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class RateFinishedTripTest {
+    private val app = appRule()
+
+    @get:Rule
+    val chain = startingAfter(app) { signUp(it, approved = true, phone = "771000814") }
+
+    @Test
+    fun aFinishedTripIsRatedAndItsCarReported() {
+        app.waitForApp()
+        app.onAllNodesWithText("احجز الآن").onFirst().performClick()
+        app.onNodeWithText("تأكيد الحجز").performClick()
+        app.waitForIdle()
+        // The captain ends the trip (his side of the app).
+        app.runOnIdle { app.viewModel.updateRequestStatus(app.viewModel.myRequests.value.single().id, RequestStatus.COMPLETED) }
+        app.onNodeWithText("قيّم تجربتك مع كريم الفارس").assertExists()
+        val stars = app.onAllNodes(hasClickAction() and hasParent(hasAnyChild(hasText("قيّم تجربتك مع كريم الفارس"))))
+        stars.assertCountEquals(5)
+        stars[3].performClick()
+        app.onNodeWithText("شكراً لتقييمك رحلتك!").assertExists()
+
+        app.onNodeWithText("نوع السيارة").performClick()
+        app.onNodeWithText("إبلاغ عن مشكلة أو شكوى").performClick()
+        app.onNodeWithText("الإبلاغ غير متاح حالياً").assertDoesNotExist()
+        app.onNodeWithText("رقم اللوحة المرورية مختلف عن الواقع").assertExists()
     }
 }
