@@ -4,8 +4,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import com.example.AppRule
 
 // Helpers of the passenger tests, beside the shared ones in com.example.TestSupport.
@@ -17,5 +15,3 @@ fun SemanticsNode.texts(): List<String> =
 /** The trip cards of the home list now composed, each as its texts (the card is the node with the price's "ريال"). */
 fun AppRule.tripCards(): List<List<String>> =
     onAllNodes(hasText("ريال")).fetchSemanticsNodes().map { it.texts() }
-
-fun AppRule.dump(): String = onRoot().printToString(maxDepth = 100)
