@@ -69,3 +69,17 @@ fun signUp(
         if (role == Role.DRIVER) AuthManager.setDriverVerificationStatus(context, VerificationStatus.APPROVED)
     }
 }
+
+fun AppRule.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+fun AppRule.waitForText(text: String, timeoutMs: Long = 20_000) = waitUntil(timeoutMs) { shows(text) }
+
+/** Steps the paused clock until [done] holds, for screens with endless animations. */
+fun AppRule.advanceUntil(maxMs: Long = 10_000, done: () -> Boolean) {
+    var t = 0L
+    while (!done() && t < maxMs) {
+        mainClock.advanceTimeBy(100)
+        t += 100
+    }
+    check(done()) { "not reached within $maxMs ms" }
+}

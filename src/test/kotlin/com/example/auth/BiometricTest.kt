@@ -14,7 +14,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.example.shell.advanceUntil
+import com.example.advanceUntil
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -1,5 +1,6 @@
 package com.example.captain
 
+import com.example.advanceUntil
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -16,9 +17,9 @@ import com.example.startingAfter
 import com.example.ui.Role
 import com.example.ui.components.DriverDraftManager
 import com.example.verify.fireReviewAlarm
-import com.example.verify.shows
+import com.example.shows
 import com.example.verify.tap
-import com.example.verify.waitForText
+import com.example.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

@@ -1,5 +1,6 @@
 package com.example.captain
 
+import com.example.advanceUntil
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -11,23 +12,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.example.AppRule
-import com.example.verify.shows
+import com.example.shows
 import com.example.verify.takePicture
 import com.example.verify.tap
 import com.example.waitForApp
 import java.util.Calendar
 
 // Helpers of the captain-form tests, beside the verification ones (tap, takePicture …).
-
-/** Steps the paused clock until [done] holds, for screens with endless animations. */
-fun AppRule.advanceUntil(maxMs: Long = 10_000, done: () -> Boolean) {
-    var t = 0L
-    while (!done() && t < maxMs) {
-        mainClock.advanceTimeBy(100)
-        t += 100
-    }
-    check(done()) { "not reached within $maxMs ms" }
-}
 
 /**
  * A passenger taps "driver" in the header: the captain promo (it breathes endlessly, so the clock

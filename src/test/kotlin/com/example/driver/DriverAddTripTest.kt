@@ -27,8 +27,8 @@ import com.example.signUp
 import com.example.startingAfter
 import com.example.ui.Role
 import com.example.waitForApp
-import com.example.shell.advanceUntil
-import com.example.shell.shows
+import com.example.advanceUntil
+import com.example.shows
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith

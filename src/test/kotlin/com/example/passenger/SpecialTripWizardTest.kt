@@ -31,8 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** Step 1 of the wizard: the two governorates. */
-private fun AppRule.pickRoute(from: String, to: String) {
+/** The passenger bar's "+" opens the wizard; its step 1 gets the two governorates. */
+private fun AppRule.openWizardWithRoute(from: String, to: String) {
+    onNodeWithContentDescription("طلب رحلة").performClick()
     onAllNodesWithText("اختر المحافظة").onFirst().performClick()
     onNodeWithText(from).performClick()
     onNodeWithText("اختر المحافظة").performClick()
@@ -51,8 +52,7 @@ class SpecialTripWizardTest {
     @Test
     fun aFullRequestReachesTheSuccessSheetAndMyRides() {
         app.waitForApp()
-        app.onNodeWithContentDescription("طلب رحلة").performClick()
-        app.pickRoute("صنعاء", "عدن")
+        app.openWizardWithRoute("صنعاء", "عدن")
         app.onNodeWithText("التالي").performClick()
         app.onNodeWithText("غداً").performClick()
         app.onNodeWithText("اختر وقت الانطلاق (اضغط للتحديد)").performClick()
@@ -81,8 +81,7 @@ class SpecialTripWizardTest {
     @Test
     fun aPastTimeTodayIsRefusedAndCancelAsksFirst() {
         app.waitForApp()
-        app.onNodeWithContentDescription("طلب رحلة").performClick()
-        app.pickRoute("صنعاء", "عدن")
+        app.openWizardWithRoute("صنعاء", "عدن")
         app.onNodeWithText("التالي").performClick()
         app.onNodeWithText("اليوم").performClick()
         app.onNodeWithText("اختر وقت الانطلاق (اضغط للتحديد)").performClick()
@@ -112,8 +111,7 @@ class SpecialTripWizardTest {
     @Test
     fun aFavouriteRouteIsSavedPickedAndRemoved() {
         app.waitForApp()
-        app.onNodeWithContentDescription("طلب رحلة").performClick()
-        app.pickRoute("عدن", "حضرموت")
+        app.openWizardWithRoute("عدن", "حضرموت")
         app.onNodeWithText("حفظ المسار").performClick()
         app.onNodeWithText("عدن ↔ حضرموت").assertExists()
         app.onNodeWithText("مسح المسار").performClick()
@@ -150,8 +148,7 @@ class SpecialTripClashTest {
 
         // A special trip from Sana'a later today, at 11:59 at night (from home: my rides repeats the cities).
         app.onNodeWithContentDescription("الرئيسية").performClick()
-        app.onNodeWithContentDescription("طلب رحلة").performClick()
-        app.pickRoute("صنعاء", "عدن")
+        app.openWizardWithRoute("صنعاء", "عدن")
         app.onNodeWithText("التالي").performClick()
         app.onNodeWithText("اليوم").performClick()
         app.onNodeWithText("اختر وقت الانطلاق (اضغط للتحديد)").performClick()

@@ -1,5 +1,6 @@
 package com.example.shell
 
+import com.example.waitForText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick

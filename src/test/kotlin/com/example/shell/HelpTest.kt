@@ -1,5 +1,6 @@
 package com.example.shell
 
+import com.example.waitForText
 import android.content.Intent
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag

@@ -1,5 +1,8 @@
 package com.example.shell
 
+import com.example.advanceUntil
+import com.example.waitForText
+import com.example.shows
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario

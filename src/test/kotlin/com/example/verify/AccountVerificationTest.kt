@@ -1,5 +1,7 @@
 package com.example.verify
 
+import com.example.waitForText
+import com.example.shows
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.hasAnyAncestor
@@ -19,10 +18,6 @@ import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
 // Helpers of the verification and captain-form tests, beside the shared ones in com.example.TestSupport.
-
-fun AppRule.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-fun AppRule.waitForText(text: String, timeoutMs: Long = 10_000) = waitUntil(timeoutMs) { shows(text) }
 
 /**
  * Taps the node showing [text], scrolled into view first when it sits in a scrolling list (the
