@@ -28,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Issue 11: an approved passenger registers as a captain through the promo and the three-step form. */
 @RunWith(AndroidJUnit4::class)
@@ -46,6 +47,8 @@ class CaptainFormTest {
     /** Jobs 1 and 3: each step blocks until filled; the submission goes pending, then the driver bar once approved. */
     @Test
     fun aFullRegistrationGoesPendingThenTheDriverBarOnceApproved() {
+        // The driver profile holds a name of its own until the form's replaces it.
+        AuthManager.saveRoleProfile(ctx, AuthManager.driverUser.value.copy(name = "كابتن منافع"), Role.DRIVER)
         app.openCaptainForm()
         app.tap("التالي")
         app.waitForText(banner)
@@ -61,6 +64,9 @@ class CaptainFormTest {
         app.waitForText("تأكيد إرسال الطلب")
         app.tap("نعم، تأكيد وإرسال الطلب الآن")
         assertEquals(VerificationStatus.PENDING_REVIEW, AuthManager.driverUser.value.verificationStatus)
+        // The form's name and personal photo stay on the driver account.
+        assertEquals("سالم أحمد علي", AuthManager.driverUser.value.name)
+        assertTrue(File(AuthManager.driverUser.value.avatarUrl.substringBefore("?t=")).length() > 0)
         app.onNodeWithContentDescription("\u0646\u062c\u0627\u062d").assertExists()
 
         // To the driver's side: the role transition pulses endlessly while it shows.

@@ -16,6 +16,8 @@ import com.example.ui.profile.isVerificationDateInFuture
 import com.example.ui.profile.validateDocumentNumber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.io.File
+import java.io.FileOutputStream
 
 /** Stores the form as it stands as the one driver-registration draft. */
 internal fun persistCurrentDraft(
@@ -140,8 +142,10 @@ internal fun validateAndProceed(
 }
 
 /**
- * Sends the registration: the car photo is kept, the driver's verification becomes pending and
- * its review is scheduled, the draft is cleared, then the caller's onSubmit runs.
+ * Sends the registration: the form's full name becomes the driver profile's name, the personal
+ * photo the account's avatar (a camera bitmap is written to a file first) and the car photo is
+ * kept; the driver's verification becomes pending and its review is scheduled, the draft is
+ * cleared, then the caller's onSubmit runs.
  */
 internal fun performFinalSubmission(
     context: Context,
@@ -153,6 +157,13 @@ internal fun performFinalSubmission(
     showSubmitConfirmationBottomSheet: MutableState<Boolean>
 ) {
     showSubmitConfirmationBottomSheet.value = false
+    AuthManager.saveRoleProfile(context, AuthManager.driverUser.value.copy(name = fullName.value.trim()), Role.DRIVER)
+    val photoUri = personalPhotoUri.value ?: personalPhotoBitmap.value?.let { bitmap ->
+        val file = File(context.cacheDir, "captain_personal_photo.jpg")
+        FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out) }
+        Uri.fromFile(file)
+    }
+    photoUri?.let { AuthManager.savePermanentAvatar(context, it) }
     carWithPlateUri.value?.let { AuthManager.savePermanentDriverCarPhoto(context, it) }
     AuthManager.setDriverVerificationStatus(context, VerificationStatus.PENDING_REVIEW)
     AuthManager.scheduleVerificationApproval(context, 15000L, Role.DRIVER)
