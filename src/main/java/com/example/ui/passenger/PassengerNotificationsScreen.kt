@@ -185,6 +185,7 @@ fun PassengerNotificationsScreen(
             ManafeScreenHeader(
                 title = "الإشعارات",
                 scrollBehavior = scrollBehavior,
+                containerColor = Color.Transparent,
                 actions = {
                     if (notifications.isNotEmpty()) {
                         // The count only appears when something is unread. The delete action is

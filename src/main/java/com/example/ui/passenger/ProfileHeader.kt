@@ -37,7 +37,8 @@ import com.example.ui.theme.almaraiFontFamily
 
 /**
  * The app's screen header: centred title with optional subtitle and description lines, a back (or
- * close) button shown when [showNavigationIcon] is set and [onBack] is given, and trailing actions.
+ * close) button shown when [showNavigationIcon] is set and [onBack] is given, and trailing actions,
+ * on a bar of [containerColor] (white, or transparent where the caller draws behind it).
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -50,7 +51,8 @@ fun ManafeScreenHeader(
     backIcon: ImageVector = Icons.AutoMirrored.Rounded.ArrowBack,
     backContentDescription: String = "رجوع",
     actions: (@Composable () -> Unit)? = null,
-    showNavigationIcon: Boolean = onBack != null
+    showNavigationIcon: Boolean = onBack != null,
+    containerColor: Color = Color.White
 ) {
     CenterAlignedTopAppBar(
         title = {
@@ -67,7 +69,7 @@ fun ManafeScreenHeader(
             }
         },
         actions = { Row(verticalAlignment = Alignment.CenterVertically) { actions?.invoke() } },
-        colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = Color.White, scrolledContainerColor = Color.White),
+        colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = containerColor, scrolledContainerColor = containerColor),
         scrollBehavior = scrollBehavior
     )
 }
