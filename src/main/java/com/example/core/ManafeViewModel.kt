@@ -142,9 +142,11 @@ class ManafeViewModel : ViewModel() {
     }
 
     /**
-     * Holds at most one acceptance simulation. cancelRequest cancels it.
+     * Holds at most one acceptance simulation. cancelRequest cancels it when it belongs to the
+     * cancelled request.
      */
     private var simulationJob: Job? = null
+    private var simulationRequestId: String? = null
     init {
         startExpirationMonitor()
     }
@@ -302,7 +304,9 @@ class ManafeViewModel : ViewModel() {
             it.status == RequestStatus.APPROVED || it.status == RequestStatus.IN_PROGRESS
         }
         if (com.example.core.checkDoubleBookingConflict(targetTrip, activeBookings, true) != null) {
-            return activeBookings.firstOrNull() ?: myRequests.value.firstOrNull()
+            return activeBookings.firstOrNull {
+                com.example.core.checkDoubleBookingConflict(targetTrip, listOf(it), true) != null
+            } ?: activeBookings.firstOrNull() ?: myRequests.value.firstOrNull()
         }
         return null
     }
@@ -523,6 +527,7 @@ class ManafeViewModel : ViewModel() {
         // Skip if a simulation is already running
         if (simulationJob?.isActive == true) return
 
+        simulationRequestId = createdRequest.id
         simulationJob = viewModelScope.launch {
             delay(30000) // 30 seconds simulation delay
 
@@ -536,10 +541,11 @@ class ManafeViewModel : ViewModel() {
             val capName = "سالم الحكيمي"
 
             // Construct updated Trip instance for my ride log
-            val confirmedTrip = requestToApprove.trip.copy(
+            val currentTrip = _allTrips.value.find { it.id == requestToApprove.trip.id } ?: requestToApprove.trip
+            val confirmedTrip = currentTrip.copy(
                 driverName = capName,
                 state = TripState.CONFIRMED,
-                availableSeats = maxOf(0, requestToApprove.trip.availableSeats - requestToApprove.requestedSeats)
+                availableSeats = maxOf(0, currentTrip.availableSeats - requestToApprove.requestedSeats)
             )
 
             // Update Repository globally
@@ -713,8 +719,6 @@ class ManafeViewModel : ViewModel() {
 
     // Passenger cancels an active or pending request
     fun cancelRequest(requestId: String, reason: String = "تم الإلغاء بواسطة الراكب") {
-        // Stop any active simulations
-        simulationJob?.cancel()
         clearSharedBookingMemory()
 
         // 1. Accurately find request by matching ID, tripId, or passed trip object ID
@@ -725,6 +729,11 @@ class ManafeViewModel : ViewModel() {
         }
         // With no match, requestId itself is used as the trip id.
         val targetTripId = targetReq?.tripId ?: targetReq?.trip?.id ?: requestId
+
+        // Stop the active simulation if it belongs to this request
+        if (targetReq?.id == simulationRequestId) {
+            simulationJob?.cancel()
+        }
 
         // 2. Clear seat hold or restore seats availability instantly in app memory
         _allTrips.update { trips ->

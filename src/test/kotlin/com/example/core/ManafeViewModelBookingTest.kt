@@ -1,6 +1,7 @@
 package com.example.core
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.core.auth.AuthManager
 import org.junit.Assert.assertEquals
@@ -10,6 +11,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ManafeViewModelBookingTest {
@@ -37,6 +40,18 @@ class ManafeViewModelBookingTest {
         assertFalse(book("trip-01"))
         assertFalse(book("trip-05")) // same origin, same day
         assertEquals(1, vm.myRequests.value.size)
+    }
+
+    @Test
+    fun cancellingABookingLeavesAnotherRequestsAnswerComing() {
+        assertTrue(book("trip-01"))
+        val booked = vm.myRequests.value.single()
+        vm.updateRequestStatus(booked.id, RequestStatus.APPROVED)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertTrue(book("trip-03")) // tomorrow; its driver answers after 30 s
+        vm.cancelRequest(booked.id)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(RequestStatus.APPROVED, vm.myRequests.value.first { it.tripId == "trip-03" }.status)
     }
 
     @Test
