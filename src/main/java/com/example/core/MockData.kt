@@ -468,7 +468,7 @@ object MockData {
             Trip("trip-add-20", "شبوة", "عتق", "عدن", "الخور", getTomorrowStr(), "07:30 صباحاً", 28000.0, Currency.YER_NEW, 14, 2, "أنس الحمال", 4.8, "باص هايس 2023", "profile_photo", listOf("car_avatar"), 92, "أجرة عام", "33112 / شبوة", 5.5, state = TripState.NONE),
             Trip("trip-add-21", "المهرة", "الغيضة", "المكلا", "الشارع العام", getInThreeDaysStr(), "08:00 صباحاً", 40000.0, Currency.YER_NEW, 4, 3, "عادل الخباز", 4.7, "تويوتا هيلوكس غمارتين دبل", "profile_photo", listOf("car_avatar_suv"), 68, "خصوصي", "77114 / المهرة", 6.0, state = TripState.NONE),
             Trip("trip-add-22", "صعدة", "المدينة", "صنعاء", "المجاهد", getTomorrowStr(), "06:30 صباحاً", 19000.0, Currency.YER_OLD, 14, 4, "مراد الفخاري", 4.8, "باص تويوتا هايس", "profile_photo", listOf("car_avatar"), 115, "أجرة عام", "99001 / صعدة", 4.5, state = TripState.NONE),
-            Trip("trip-add-23", "البيضاء", "المدينة", "ذمار", "الجامعة", getTodayStr(), "01:00 ظهراً", 11000.0, Currency.YER_OLD, 4, 5, "حمزة النحاس", 4.9, "تويوتا لاندكروزر", "profile_photo", listOf("car_avatar_suv"), 80, "خصوصي", "22334 / البيضاء", 2.5, state = TripState.NONE)
+            Trip("trip-add-23", "البيضاء", "المدينة", "ذمار", "الجامعة", getTodayStr(), "01:00 ظهراً", 11000.0, Currency.YER_OLD, 4, 4, "حمزة النحاس", 4.9, "تويوتا لاندكروزر", "profile_photo", listOf("car_avatar_suv"), 80, "خصوصي", "22334 / البيضاء", 2.5, state = TripState.NONE)
         )
         cachedInitialTrips = trips
         return trips
