@@ -91,7 +91,8 @@ fun isTripToday(dateStr: String): Boolean {
     // Needs both the current month name and the day, with or without a leading zero, e.g. day 5
     // matches "05" or "5".
     if (currentMonthName.isNotEmpty() && normalized.contains(currentMonthName)) {
-        if (normalized.contains(dayStr2) || normalized.contains(dayStr1)) {
+        if (Regex("(?<!\\d)($dayStr2|$dayStr1)(?!\\d)").containsMatchIn(normalized) &&
+            (!Regex("\\d{4}").containsMatchIn(normalized) || normalized.contains(today.year.toString()))) {
             return true
         }
     }
@@ -153,6 +154,9 @@ fun cleanTripCityName(rawCity: String): String {
         .trim()
 }
 
+private fun containsWholeDate(outer: String, inner: String): Boolean =
+    Regex("(?<!\\d)" + Regex.escape(inner) + "(?!\\d)").containsMatchIn(outer)
+
 /**
  * Flexible matching utility to handle relative date strings like "اليوم، ..." or "غداً، ..."
  */
@@ -176,7 +180,7 @@ fun isSameDate(d1: String, d2: String): Boolean {
     if (clean1.isBlank() || clean2.isBlank()) return false
     
     // Check if one is contained in the other or if they match exactly
-    return clean1.contains(clean2) || clean2.contains(clean1) || clean1.equals(clean2, ignoreCase = true)
+    return containsWholeDate(clean1, clean2) || containsWholeDate(clean2, clean1) || clean1.equals(clean2, ignoreCase = true)
 }
 
 // ─── 1. دالة مشتركة للكشف عن التضارب ──────────────────────────────────────

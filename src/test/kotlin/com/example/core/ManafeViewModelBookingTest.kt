@@ -55,6 +55,12 @@ class ManafeViewModelBookingTest {
     }
 
     @Test
+    fun datesMatchAsWholeDays() {
+        assertFalse(isSameDate("1 ديسمبر", "11 ديسمبر"))
+        assertTrue(isSameDate("غداً، 11 ديسمبر", "11 ديسمبر"))
+    }
+
+    @Test
     fun aFourthPendingRequestIsRefused() {
         assertTrue(book("trip-01"))
         assertTrue(book("trip-03"))
