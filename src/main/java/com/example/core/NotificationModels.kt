@@ -26,7 +26,11 @@ fun formatArabicRelativeTime(timestamp: Long): String {
         else -> {
             // From day 11 counts weeks, e.g. 13 days gives 1.
             val weeks = days / 7
-            "منذ $weeks أسابيع"
+            when (weeks) {
+                1L -> "منذ أسبوع"
+                2L -> "منذ أسبوعين"
+                else -> "منذ $weeks أسابيع"
+            }
         }
     }
 }
