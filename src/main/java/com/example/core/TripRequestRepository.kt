@@ -220,6 +220,7 @@ object TripRequestRepository {
         // list in between, so no concurrent update is lost.
         while (true) {
             val currentValue = _myRequests.value
+            canceledList.clear()
             val nextValue = currentValue.map { req ->
                 val isMatchingApproved = req.id == approvedId || req.tripId == tripId
                 if (isMatchingApproved) {
@@ -227,7 +228,7 @@ object TripRequestRepository {
                         req.copy(status = RequestStatus.APPROVED)
                     } else req
                 } else {
-                    if (req.status == RequestStatus.PENDING) {
+                    if (req.status == RequestStatus.PENDING && (approvedDate.isBlank() || isSameDate(req.trip.date, approvedDate))) {
                         val canceledItem = req.copy(
                             status = RequestStatus.CANCELED,
                             cancellationReason = "تم الإلغاء تلقائياً لتأكيد حجز رحلة أخرى في نفس اليوم"
