@@ -24,13 +24,18 @@ import org.junit.runner.RunWith
 /** Job 1: sign in with phone and code. */
 @RunWith(AndroidJUnit4::class)
 class SignInTest {
+    private val app = appRule()
+
     @get:Rule
-    val app = appRule()
+    val rules = startingAfter(app) {
+        signUp(it)
+        AuthManager.logout(it, Role.PASSENGER)
+    }
 
     @Test
-    fun theTestNumberSignsInWithTheCodeOfThePostedNotification() {
+    fun aRegisteredNumberSignsInWithTheCodeOfThePostedNotification() {
         app.openAuthFromProfile()
-        app.requestCodeFor("770000000")
+        app.requestCodeFor("771234567")
         val intent = postedOtpIntent()
         assertEquals(AuthManager.getCurrentGeneratedOtp(), intent.getStringExtra("EXTRA_OTP_CODE"))
         // Tapping the notification hands its intent to the running MainActivity: the code fills in.
@@ -40,7 +45,7 @@ class SignInTest {
         app.waitUntil(10_000) { !AuthManager.passengerUser.value.isGuest }
         app.waitForText(AuthManager.passengerUser.value.name)
         assertTrue(AuthManager.passengerUser.value.isLoggedIn)
-        assertEquals("+967 770000000", AuthManager.passengerUser.value.phone)
+        assertEquals("+967 771234567", AuthManager.passengerUser.value.phone)
     }
 
     @Test

@@ -113,7 +113,7 @@ object AuthManager {
     private var verificationTimerJob: Job? = null
     const val FOURTEEN_DAYS_MILLIS = 14L * 24 * 60 * 60 * 1000
 
-    private var currentOtp = "4821"
+    private var currentOtp = ""
     private var lastOtpPhone = ""
 
     const val DEFAULT_FULL_NAME = "مستخدم منافع"
@@ -131,11 +131,6 @@ object AuthManager {
         
         val prefs = context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE)
         
-        // Full access for test phone numbers
-        if (phone.contains("770000000") || cleanPhone == "770000000") {
-            return VerificationStatus.APPROVED
-        }
-
         return if (role == Role.DRIVER) {
             // Driver specific keys
             val driverStatusStr = if (cleanPhone.isNotBlank()) {
@@ -184,7 +179,6 @@ object AuthManager {
                     ?: prefs.getString("reg_driver_status_$fullPhone", null)
                     ?: prefs.getString("driver_status_$cleanPhone", null)
                     ?: prefs.getString("driver_status_$fullPhone", null)
-                    ?: prefs.getString("driver_verification_status", null)
             } else null
             
             if (phoneDriverStatus == "APPROVED") {
@@ -277,14 +271,7 @@ object AuthManager {
                 VerificationStatus.UNVERIFIED
             }
         } else {
-            val lookupKey = getNormalizedPhoneKey(rawPhone)
-            val normalizedRaw = rawPhone.filter { it.isDigit() }
-            // This number is always treated as approved
-            if (lookupKey == "770000000" || rawPhone.contains("770000000")) {
-                VerificationStatus.APPROVED
-            } else {
-                resolveStatusForPhone(context, rawPhone, role)
-            }
+            resolveStatusForPhone(context, rawPhone, role)
         }
         
         val rejectionReason = prefs.getString("${prefix}rejection_reason", null)
@@ -589,11 +576,6 @@ object AuthManager {
         val fullDigits = phone.filter { it.isDigit() }
         if (phoneKey.length < 7) return false
 
-        // A fixed built-in number is always treated as registered
-        if (phoneKey == "770000000" || fullDigits.endsWith("770000000") || phone.contains("770000000")) {
-            return true
-        }
-
         val prefs = context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE)
         
         // Check both the normalized key and the full digits string
@@ -604,12 +586,12 @@ object AuthManager {
             return true
         }
 
-        // Fall back to matching the last 7 digits against the registered set
+        // Fall back to a registered number that ends with the key, or that the key ends with
         val set = prefs.getStringSet("registered_phones_set", setOf()) ?: setOf()
         return set.any { storedPhone ->
             val storedDigits = storedPhone.filter { it.isDigit() }
             if (storedDigits.length >= 7) {
-                phoneKey.endsWith(storedDigits.takeLast(7)) || storedDigits.endsWith(phoneKey.takeLast(7))
+                storedDigits.endsWith(phoneKey) || phoneKey.endsWith(storedDigits)
             } else {
                 false
             }
@@ -673,7 +655,8 @@ object AuthManager {
             }
         }
         
-        val activeStatus = resolveStatusForPhone(context, phone)
+        val passengerStatus = resolveStatusForPhone(context, phone)
+        val activeStatus = if (destinationRole == Role.DRIVER) resolveStatusForPhone(context, phone, Role.DRIVER) else passengerStatus
         
         // Look up any extended profile attributes saved under this registered phone
         val profileUserKey = if (phoneKey.isNotBlank()) phoneKey else fullDigits
@@ -720,7 +703,7 @@ object AuthManager {
         // Passenger variant of the same profile
         val basePersistedProfile = activeProfile.copy(
             isAdmin = false,
-            verificationStatus = activeStatus,
+            verificationStatus = passengerStatus,
             role = Role.PASSENGER
         )
 
@@ -733,8 +716,8 @@ object AuthManager {
 
         // Save the resolved status under canonical and full keys
         prefs.edit()
-            .putString("reg_user_status_$phoneKey", activeStatus.name)
-            .putString("reg_user_status_$fullDigits", activeStatus.name)
+            .putString("reg_user_status_$phoneKey", passengerStatus.name)
+            .putString("reg_user_status_$fullDigits", passengerStatus.name)
             .putString(KEY_LAST_LOGGED_PHONE, formattedPhone)
             .apply()
 
@@ -758,7 +741,7 @@ object AuthManager {
      * Takes optional targetRole param to immediately authorize login for that targetRole.
      */
     fun verifyOtp(code: String, phone: String, countryCode: String, context: Context, targetRole: Role? = null): Boolean {
-        if (code == currentOtp || code == "1234" || code == "4821") {
+        if (currentOtp.isNotBlank() && code == currentOtp) {
             return loginRegisteredUser(phone, context, countryCode, targetRole)
         }
         return false
@@ -1096,7 +1079,7 @@ object AuthManager {
         val rawDigits = currentUserProfile.phone.filter { it.isDigit() }
         val sharedPrefs = context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE)
 
-        val verifiedAtKey = if (userKey.isNotBlank()) "verified_at_millis_$userKey" else "verified_at_millis_general"
+        val verifiedAtKey = if (userKey.isNotBlank()) "verified_at_millis_${if (currentUserProfile.role == Role.PASSENGER) "passenger_" else "driver_"}$userKey" else "verified_at_millis_general"
         var approvedTimeMillis = sharedPrefs.getLong(verifiedAtKey, 0L)
         // If nothing is stored under the normalized key, the raw-digit key is tried.
         if (approvedTimeMillis == 0L && rawDigits.isNotBlank()) {
@@ -1253,7 +1236,7 @@ object AuthManager {
 
     fun getPassengerVerificationDetails(context: Context): PassengerVerificationDetails {
         val prefs = context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE)
-        val docNumber = prefs.getString("verification_doc_number", "")
+        val docNumber = prefs.getString("verification_doc_number", null)
             ?: prefs.getString("user_national_id", "")
             ?: ""
         val issueDate = prefs.getString("verification_issue_date", "") ?: ""
@@ -1532,7 +1515,8 @@ object AuthManager {
             _driverVerificationApprovedEvent.tryEmit(true)
         } else {
             setVerificationStatus(appContext, VerificationStatus.APPROVED, targetRole = Role.PASSENGER)
-            _verificationApprovedEvent.tryEmit(true)
+            // setVerificationStatus already emits the event for keys of 7 or more characters
+            if (getNormalizedPhoneKey(_passengerUser.value.phone).length < 7) _verificationApprovedEvent.tryEmit(true)
         }
 
         // Both branches check the passenger celebration record. A target key shorter than 7
@@ -1903,7 +1887,11 @@ object AuthManager {
     fun saveDeletionRequest(context: Context, userId: String, phone: String, reason: String): Boolean {
         // The phone and userId arguments are passed in swapped order to match
         // requestAccountDeletion's signature.
-        return requestAccountDeletion(context, phone, userId)
+        val saved = requestAccountDeletion(context, phone, userId)
+        context.getSharedPreferences("manafe_account_deletion_prefs", Context.MODE_PRIVATE).edit()
+            .putString("deletion_reason_${userId.ifBlank { "default_user" }}", reason)
+            .apply()
+        return saved
     }
 
     fun getAccountDeletionInfo(context: Context, phoneOrUserId: String): AccountDeletionInfo? {
@@ -2111,8 +2099,13 @@ object AuthManager {
             // Keeps the in-memory user in step with the guest values just written to preferences.
             _currentUser.value = UserProfile(name = "زائر منافع", phone = "غير مسجل", isLoggedIn = false, isGuest = true)
         }
+        // Role profiles still holding this account are logged out as well
+        for (role in listOf(Role.PASSENGER, Role.DRIVER)) {
+            val roleKey = getNormalizedPhoneKey((if (role == Role.PASSENGER) _passengerUser.value else _driverUser.value).phone)
+            if (roleKey.isNotBlank() && roleKey == phoneKey) logout(context, role)
+        }
         /**
-         * One editor carries the set update, the key removals and any session reset, so they are
+         * One editor carries the set update, the key removals and the legacy session reset, so they are
          * committed together; apply() writes to disk asynchronously.
          */
         authEdit.apply()
@@ -2131,10 +2124,12 @@ object AuthManager {
         // Remove avatar if any
         try {
             val avatarDir = java.io.File(context.filesDir, "avatars")
-            // The avatar file is looked up only under the normalized key.
-            val f = java.io.File(avatarDir, "avatar_$phoneKey.jpg")
-            // A failed delete is ignored, like any exception here.
-            if (f.exists()) f.delete()
+            // The avatar file is looked up under the normalized key and under all digits.
+            for (k in listOf(phoneKey, rawPhoneKey)) {
+                val f = java.io.File(avatarDir, "avatar_$k.jpg")
+                // A failed delete is ignored, like any exception here.
+                if (f.exists()) f.delete()
+            }
         } catch (e: Exception) {
             // Avatar removal is best effort
         }

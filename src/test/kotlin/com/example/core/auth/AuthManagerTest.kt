@@ -29,6 +29,7 @@ class AuthManagerTest {
         assertTrue(AuthManager.signUp("سامي ناصر", "771234567", "+967", ctx, Role.PASSENGER))
         AuthManager.logout(ctx, Role.PASSENGER)
         assertTrue(AuthManager.isPhoneRegistered(ctx, "771234567"))
+        assertFalse(AuthManager.isPhoneRegistered(ctx, "781234567")) // the same last seven digits, another number
 
         val otp = AuthManager.requestOtp("771234567", "+967")
         val wrong = listOf("1111", "2222").first { it != otp }
@@ -40,6 +41,17 @@ class AuthManagerTest {
         assertTrue(user.isLoggedIn)
         assertEquals("سامي ناصر", user.name)
         assertEquals("+967 771234567", user.phone)
+    }
+
+    @Test
+    fun aDriverSignInTakesTheDriversOwnStatus() {
+        AuthManager.signUp("سامي ناصر", "771234567", "+967", ctx, Role.PASSENGER)
+        AuthManager.setVerificationStatus(ctx, VerificationStatus.APPROVED, targetRole = Role.PASSENGER)
+        AuthManager.logout(ctx, Role.PASSENGER)
+
+        assertTrue(AuthManager.loginRegisteredUser("771234567", ctx, "+967", Role.DRIVER))
+        assertEquals(VerificationStatus.APPROVED, AuthManager.passengerUser.value.verificationStatus)
+        assertEquals(VerificationStatus.UNVERIFIED, AuthManager.driverUser.value.verificationStatus)
     }
 
     @Test
