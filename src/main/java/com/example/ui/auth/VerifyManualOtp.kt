@@ -7,6 +7,7 @@ import com.example.core.auth.AuthManager
 import com.example.ui.Role
 import com.example.ui.components.BannerType
 import com.example.ui.components.ToastHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 suspend fun verifyManualOtp(
@@ -61,8 +62,11 @@ suspend fun verifyManualOtp(
         } else {
             otpError.value = "رمز التحقق غير صحيح، يرجى المحاولة مجدداً"
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("AuthScreen", "Manual OTP verify error", e)
+        otpError.value = "حدث خطأ أثناء التحقق، يرجى المحاولة مجدداً"
     } finally {
         isLoading.value = false
     }
