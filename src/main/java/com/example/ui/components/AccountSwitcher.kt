@@ -122,7 +122,7 @@ fun AccountSwitcherComponent(
         }.minByOrNull { req ->
             var score = 0L
             // Status outweighs everything else. An IN_PROGRESS request with date number 31 at 23h
-            // scores -100,000,000 + 3,100,000 + 23,000 = -96,877,000. That is still below the best
+            // scores -100,000,000 + 5,100,000 + 23,000 = -94,877,000. That is still below the best
             // APPROVED score of -50,000,000.
             if (req.status == RequestStatus.IN_PROGRESS) score -= 100_000_000L
             else if (req.status == RequestStatus.APPROVED) score -= 50_000_000L
@@ -132,11 +132,10 @@ fun AccountSwitcherComponent(
             else if (dateStr.contains("غداً") || dateStr.contains("غدا")) score += 1_000_000L
             else {
                 // Uses the first run of digits in the date. With no digits, or digits too long for
-                // an Int, it falls back to 15, which adds 1,500,000 and sorts after the second
-                // keyword's 1,000,000. Numbers 1 to 9 add less than 1,000,000, so they sort before
-                // it.
+                // an Int, it falls back to 15. A base of 2,000,000 is added first, so every
+                // numbered date sorts after the second keyword's 1,000,000, whatever its number.
                 val day = Regex("\\d+").find(dateStr)?.value?.toIntOrNull() ?: 15
-                score += day * 100_000
+                score += 2_000_000L + day * 100_000
             }
             
             val timeStr = req.trip.time
@@ -429,7 +428,7 @@ private fun ModernAccountCard(
                             .background(bgBrush)
                     ) {
                         if (! isPromo) {
-                            // Repaints the base gradient with fixed colours over the box
+                            // Repaints the card's base gradient over the box
                             // background, then adds two radial highlights. Each highlight has a
                             // radius of 60% of the width, one centred top-left and one
                             // bottom-right.
@@ -437,13 +436,7 @@ private fun ModernAccountCard(
                                 val w = size.width
                                 val h = size.height
                                 
-                                drawRect(
-                                    brush = Brush.linearGradient(
-                                        colors = listOf(Color(0xFF8033FE), Color(0xFF4515C8)),
-                                        start = Offset(0f, 0f),
-                                        end = Offset(w, h)
-                                    )
-                                )
+                                drawRect(brush = bgBrush)
                                 
                                 val shineRadius = w * 0.6f
                                 drawRect(
@@ -847,15 +840,15 @@ fun UpcomingTripDetailsBottomSheet(request: TripRequest, onDismiss: () -> Unit, 
             )()
             Text("الكابتن: ${trip.driverName} • ${trip.carModel}", color = Color(0xFF334155), fontSize = 12.5.sp, fontFamily = almaraiFontFamily, modifier = Modifier.padding(horizontal = 16.dp))
             Row(Modifier.fillMaxWidth().padding(vertical = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                val phone = trip.driverPhone.ifEmpty { "770000000" }
+                val phone = trip.driverPhone
                 Button(
-                    onClick = { startIntentOrBanner(context, Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=967${phone.removePrefix("0")}")), "تعذر فتح تطبيق المراسلة") },
+                    onClick = { if (phone.isEmpty()) ToastHelper.showBanner("رقم الكابتن غير متوفر", "الكابتن", BannerType.ERROR) else startIntentOrBanner(context, Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=967${phone.removePrefix("0")}")), "تعذر فتح تطبيق المراسلة") },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF16A34A)),
                     modifier = Modifier.weight(1f),
                     content = upcomingTripDetailsLambda3
                 )
                 Button(
-                    onClick = { startIntentOrBanner(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), "تعذر فتح تطبيق الاتصال") },
+                    onClick = { if (phone.isEmpty()) ToastHelper.showBanner("رقم الكابتن غير متوفر", "الكابتن", BannerType.ERROR) else startIntentOrBanner(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), "تعذر فتح تطبيق الاتصال") },
                     colors = ButtonDefaults.buttonColors(containerColor = Purple800),
                     modifier = Modifier.weight(1f),
                     content = upcomingTripDetailsLambda4
