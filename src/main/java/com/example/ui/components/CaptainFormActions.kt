@@ -48,7 +48,11 @@ internal fun persistCurrentDraft(
         DriverRegistrationDraft(
             step = step,
             fullName = fullName.value,
-            personalPhotoUri = personalPhotoUri.value?.toString(),
+            personalPhotoUri = (personalPhotoUri.value ?: personalPhotoBitmap.value?.let { bitmap ->
+                val file = File(context.filesDir, "captain_personal_photo_draft.jpg")
+                FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.JPEG, 92, out) }
+                Uri.fromFile(file)
+            })?.toString(),
             selectedGovernorate = selectedGovernorate.value,
             carType = carType.value,
             carModel = carModel.value,
