@@ -107,6 +107,7 @@ fun ContextualHelpSystem(
         // The popup stays up while the state is anything but NONE, and taps outside it do not
         // close it. With clipping off, its content may extend past the window bounds.
         Popup(
+            onDismissRequest = { onStateChange(HelpSystemState.NONE) },
             properties = PopupProperties(
                 focusable = true,
                 dismissOnBackPress = true,
@@ -203,7 +204,7 @@ fun CurvedPointerArrow(modifier: Modifier = Modifier) {
 
     // The pulse is applied as a layer translation, so the arrow moves on screen without being
     // measured or laid out again. offsetY runs from 0 to -6 and back, 550 ms each way.
-    Canvas(modifier = modifier.graphicsLayer { translationY = offsetY }) {
+    Canvas(modifier = modifier.graphicsLayer { translationY = offsetY.dp.toPx() }) {
         val w = size.width
         val h = size.height
 
