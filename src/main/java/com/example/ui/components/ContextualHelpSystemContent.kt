@@ -140,9 +140,9 @@ internal class ContextualHelpSystemContent(
             
             val configuration = LocalConfiguration.current
             val screenWidthDp = configuration.screenWidthDp
-            val fallbackX = with(density) { (screenWidthDp.dp - 62.dp).toPx() }
+            val fallbackX = with(density) { (screenWidthDp.dp - 70.dp).toPx() }
             val computedButtonCenterX = realBounds?.center?.x?.minus(overlayPos.value.x) ?: fallbackX
-            val arrowCentroidX = with(density) { computedButtonCenterX.toDp() }
+            val arrowCentroidX = with(density) { computedButtonCenterX.toDp() } - 16.dp
 
             Column(
                 modifier = Modifier
