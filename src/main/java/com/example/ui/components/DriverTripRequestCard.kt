@@ -135,6 +135,8 @@ fun DriverTripRequestCard(
             // collapse animation has finished.
             kotlinx.coroutines.delay(350)
             onReject()
+        } else {
+            animatedVisibility = true
         }
     }
 
