@@ -46,6 +46,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -202,8 +203,8 @@ private fun CropperContent(
     onDismiss: () -> Unit,
     onCropConfirmed: (Bitmap) -> Unit
 ) {
-    // The scale is relative to the fit scale, so 1 means "shorter side fills the frame". It has no
-    // lower or upper bound here; only the offset is clamped.
+    // The scale is relative to the fit scale, so 1 means "shorter side fills the frame". It is kept
+    // at 1 or above, with no upper bound here.
     var scaleV = remember { mutableFloatStateOf(1f) }
     var offsetV = remember { mutableStateOf(Offset.Zero) }
     val density = LocalDensity.current
@@ -291,15 +292,17 @@ private fun CropperContent(
             Spacer(modifier = Modifier.weight(1f))
 
             // Pan & Zoom gesture handler
-            val handleTransformGesture = remember<suspend PointerInputScope.() -> Unit>(maxOffsetX, maxOffsetY) {
+            val latestMaxOffsetX = rememberUpdatedState(maxOffsetX)
+            val latestMaxOffsetY = rememberUpdatedState(maxOffsetY)
+            val handleTransformGesture = remember<suspend PointerInputScope.() -> Unit> {
                 {
                     detectTransformGestures { _, pan, zoom, _ ->
-                        scaleV.floatValue = scaleV.floatValue * zoom
+                        scaleV.floatValue = (scaleV.floatValue * zoom).coerceAtLeast(1f)
                         
                         // Pan accumulates in frame pixels and is clamped on every event. Zoom is
-                        // applied without clamping.
+                        // kept at or above the fit scale.
                         val newRawOffset = offsetV.value + pan
-                        offsetV.value = constrainOffset(maxOffsetX, maxOffsetY, newRawOffset)
+                        offsetV.value = constrainOffset(latestMaxOffsetX.value, latestMaxOffsetY.value, newRawOffset)
                     }
                 }
             }
@@ -557,17 +560,17 @@ private fun getCorrectlyOrientedBitmap(context: Context, uri: Uri): Bitmap? {
         // The stream is consumed by decoding, so EXIF is read from a second stream opened from the
         // start of the same URI.
         val stream = context.contentResolver.openInputStream(uri) ?: return null
-        val originalBitmap = BitmapFactory.decodeStream(stream)
-        stream.close()
+        val originalBitmap = stream.use { BitmapFactory.decodeStream(it) }
         
         // If the second stream cannot be opened, the bitmap is returned without rotation.
         val exifStream = context.contentResolver.openInputStream(uri) ?: return originalBitmap
-        val exif = android.media.ExifInterface(exifStream)
-        val orientation = exif.getAttributeInt(
-            android.media.ExifInterface.TAG_ORIENTATION,
-            android.media.ExifInterface.ORIENTATION_NORMAL
-        )
-        exifStream.close()
+        val orientation = exifStream.use {
+            val exif = android.media.ExifInterface(it)
+            exif.getAttributeInt(
+                android.media.ExifInterface.TAG_ORIENTATION,
+                android.media.ExifInterface.ORIENTATION_NORMAL
+            )
+        }
         
         val matrix = Matrix()
         // Only pure rotations are handled. Flipped or transposed orientations, and NORMAL, return
@@ -583,6 +586,7 @@ private fun getCorrectlyOrientedBitmap(context: Context, uri: Uri): Bitmap? {
         // null, this call throws and the catch yields null.
         return Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.width, originalBitmap.height, matrix, true)
     } catch (e: Exception) {
+        Log.e("ImageCropper", "Failed to decode image", e)
         return null
     }
 }
