@@ -138,8 +138,8 @@ fun ManafeAvatar(
                     }
                     ImageRequest.Builder(context)
                         .data(finalLoadMethod)
-                        .memoryCacheKey(imageUrl)
-                        .diskCacheKey(imageUrl)
+                        .memoryCacheKey(targetImageUrl)
+                        .diskCacheKey(targetImageUrl)
                         .crossfade(true)
                         .build()
                 }
