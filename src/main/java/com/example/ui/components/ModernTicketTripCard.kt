@@ -111,13 +111,16 @@ private fun onCancelConfirm(
 
 // Cache of already formatted trip dates, keyed by the trimmed raw date
 private val formattedDateCache = java.util.concurrent.ConcurrentHashMap<String, String>()
+@Volatile private var formattedDateCacheDay = -1
 fun formatTripDateWithDay(rawDate: String): String {
     if (rawDate.isBlank()) return rawDate
     
     // Cache lookup: return previously formatted dates directly
     val trimmed = rawDate.trim()
     // A cached value is returned before today or tomorrow is computed. Results of "اليوم" and
-    // "غداً" are never stored, so they always follow the current day.
+    // "غداً" are never stored, so they always follow the current day. The cache is emptied when the day changes.
+    val cacheDay = java.util.Calendar.getInstance().let { it.get(java.util.Calendar.YEAR) * 1000 + it.get(java.util.Calendar.DAY_OF_YEAR) }
+    if (cacheDay != formattedDateCacheDay) { formattedDateCache.clear(); formattedDateCacheDay = cacheDay }
     formattedDateCache[trimmed]?.let { return it }
 
     val todayCal = java.util.Calendar.getInstance()
