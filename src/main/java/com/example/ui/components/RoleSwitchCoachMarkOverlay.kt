@@ -102,6 +102,7 @@ fun RoleSwitchCoachMarkOverlay(
 
     // ── 3. Render as a native Android Composition Popup ──────────────────────
     Popup(
+        onDismissRequest = onDismiss,
         properties = PopupProperties(
             focusable = true,
             dismissOnBackPress = true,
@@ -114,8 +115,8 @@ fun RoleSwitchCoachMarkOverlay(
             // Deep dark translucent tint with blur to focus user attention on the speech box
             val blurInteractionSource = remember { MutableInteractionSource() }
             // The empty clickable with no indication swallows taps on the tint. Together with
-            // dismissOnClickOutside = false, the dismiss button is the only shown way to call
-            // onDismiss.
+            // dismissOnClickOutside = false, the dismiss button and the back press are the only
+            // ways to call onDismiss.
             Box(
                 modifier = Modifier
                     .fillMaxSize()
