@@ -54,6 +54,7 @@ import com.example.core.auth.AuthManager
 import com.example.core.auth.VerificationStatus
 import com.example.ui.Role
 import com.example.ui.theme.almaraiFontFamily
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
@@ -165,12 +166,14 @@ fun RoleTransitionOverlay(
                 progress = 0f
             )
             try {
-                // Any failure while animating is swallowed, so the commit and fade still happen.
+                // Any failure other than cancellation while animating is swallowed, so the commit and fade still happen.
                 animatable.animate(
                     composition = dynamicComposition,
                     iterations = 1,
                     speed = 1.6f
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Exception) {}
         }
 
@@ -283,7 +286,7 @@ fun RoleTransitionOverlay(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 LottieAnimation(
-                    composition = composition,
+                    composition = animatable.composition ?: composition,
                     progress = { animatable.progress },
                     modifier = Modifier
                         .size(195.dp)
