@@ -162,7 +162,7 @@ private fun fetchDevicePhotos(context: Context): Pair<List<MediaItem>, List<Albu
                 )
                 
                 mediaList.add(item)
-                albumsMap.getOrPut(albumName) { mutableListOf() }.add(item)
+                if (albumName != "الكل") albumsMap.getOrPut(albumName) { mutableListOf() }.add(item)
             }
         }
     } catch (e: Exception) {
