@@ -670,8 +670,8 @@ private fun DriverNotificationEmptyState(
         // Fills narrow screens but is capped at 420dp on wide ones.
         Column(
             modifier = Modifier
-                .fillMaxWidth()
-                .widthIn(max = 420.dp),
+                .widthIn(max = 420.dp)
+                .fillMaxWidth(),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
