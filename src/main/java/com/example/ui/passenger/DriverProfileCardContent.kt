@@ -331,9 +331,13 @@ internal fun ColumnScope.DriverProfileCardContent(
                     .background(Color(0xFFF8FAFC))
                     .border(0.6.dp, Color(0xFFE2E8F0), RoundedCornerShape(16.dp))
                     .clickable {
-                        // An empty phone number falls back to a fixed number, so the dialer always
-                        // opens with something filled in.
-                        val rawPhone = trip.driverPhone.ifEmpty { "770000000" }
+                        // An empty phone number shows an error banner instead of opening the
+                        // dialer.
+                        val rawPhone = trip.driverPhone
+                        if (rawPhone.isEmpty()) {
+                            ToastHelper.showBanner("رقم الكابتن غير متوفر", "الاتصال", BannerType.ERROR)
+                            return@clickable
+                        }
                         // ACTION_DIAL only opens the dialer with the number pre-filled. It places
                         // no call and needs no call permission.
                         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$rawPhone"))
@@ -363,15 +367,19 @@ internal fun ColumnScope.DriverProfileCardContent(
                     .background(Color(0xFFF0FDF4))
                     .border(0.6.dp, Color(0xFFDCFCE7), RoundedCornerShape(16.dp))
                     .clickable {
-                        val rawPhone = trip.driverPhone.ifEmpty { "770000000" }
+                        val rawPhone = trip.driverPhone
+                        if (rawPhone.isEmpty()) {
+                            ToastHelper.showBanner("رقم الكابتن غير متوفر", "المراسلة", BannerType.ERROR)
+                            return@clickable
+                        }
                         // The number is turned into international form for the 967 prefix. For
                         // example, "0771234567" becomes "967771234567" and "771234567" becomes
                         // "967771234567", while "967771234567" stays unchanged. Only one leading
                         // zero is removed.
                         val formattedPhone = if (rawPhone.startsWith("967")) rawPhone else "967${rawPhone.removePrefix("0")}"
                         // Spaces in the message are written as %20 by hand. The driver name and
-                        // both city names are inserted as they are.
-                        val encodedMessage = "السلام%20عليكم%20كابتن%20${trip.driverName}،%20بخصوص%20رحلة%20${trip.fromCity}%20إلى%20${trip.toCity}"
+                        // both city names are percent-encoded with Uri.encode.
+                        val encodedMessage = "السلام%20عليكم%20كابتن%20${Uri.encode(trip.driverName)}،%20بخصوص%20رحلة%20${Uri.encode(trip.fromCity)}%20إلى%20${Uri.encode(trip.toCity)}"
                         // The https link can be opened by any app that handles it, such as
                         // WhatsApp when installed or otherwise a browser.
                         val url = "https://api.whatsapp.com/send?phone=$formattedPhone&text=$encodedMessage"
