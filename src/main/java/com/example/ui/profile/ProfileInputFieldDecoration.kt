@@ -33,6 +33,18 @@ private class ProfileInputFieldDecoration(
         // enabled is fixed to true here and in Container. The two must agree, or the label and the
         // border could take different enabled colors. The placeholder string is shown as a
         // floating label.
+        val colors = OutlinedTextFieldDefaults.colors(
+            focusedContainerColor = Color.White,
+            unfocusedContainerColor = Color.White,
+            disabledContainerColor = Color.White,
+            cursorColor = Color(0xFF8033FE),
+            focusedBorderColor = if (isError) Color(0xFFEF4444) else Color(0xFF8033FE).copy(alpha = 0.85f),
+            unfocusedBorderColor = if (isError) Color(0xFFEF4444) else Color(0xFFE2E8F0),
+            errorBorderColor = Color(0xFFEF4444),
+            focusedLabelColor = if (isError) Color(0xFFEF4444) else Color(0xFF8033FE),
+            unfocusedLabelColor = Color(if (!isError) 0xFF94A3B8 else 0xFFEF4444),
+            errorLabelColor = Color(0xFFEF4444)
+        )
         OutlinedTextFieldDefaults.DecorationBox(
             value = value,
             innerTextField = innerTextField,
@@ -49,23 +61,13 @@ private class ProfileInputFieldDecoration(
                 )
             },
             trailingIcon = trailingIcon,
+            colors = colors,
             container = {
                 OutlinedTextFieldDefaults.Container(
                     enabled = true,
                     isError = isError,
                     interactionSource = interactionSource,
-                    colors = OutlinedTextFieldDefaults.colors(
-                        focusedContainerColor = Color.White,
-                        unfocusedContainerColor = Color.White,
-                        disabledContainerColor = Color.White,
-                        cursorColor = Color(0xFF8033FE),
-                        focusedBorderColor = if (isError) Color(0xFFEF4444) else Color(0xFF8033FE).copy(alpha = 0.85f),
-                        unfocusedBorderColor = if (isError) Color(0xFFEF4444) else Color(0xFFE2E8F0),
-                        errorBorderColor = Color(0xFFEF4444),
-                        focusedLabelColor = if (isError) Color(0xFFEF4444) else Color(0xFF8033FE),
-                        unfocusedLabelColor = Color(if (!isError) 0xFF94A3B8 else 0xFFEF4444),
-                        errorLabelColor = Color(0xFFEF4444)
-                    ),
+                    colors = colors,
                     unfocusedBorderThickness = 1.dp,
                     focusedBorderThickness = 1.dp,
                     shape = RoundedCornerShape(12.dp)
