@@ -3,6 +3,10 @@ package com.example.ui.profile
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -35,6 +39,7 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -119,6 +124,7 @@ operator fun invoke(padding: PaddingValues) {
 
                                         Column(
                                             modifier = Modifier
+                                                .verticalScroll(rememberScrollState())
                                                 .padding(horizontal = 20.dp)
                                                 .padding(bottom = 20.dp),
                                             horizontalAlignment = Alignment.CenterHorizontally
@@ -310,10 +316,17 @@ operator fun invoke(padding: PaddingValues) {
                                             Spacer(modifier = Modifier.height(12.dp))
 
                                             // Birth Date Picker Trigger Field
+                                            val birthDateInteraction = remember { MutableInteractionSource() }
+                                            LaunchedEffect(birthDateInteraction) {
+                                                birthDateInteraction.interactions.collect {
+                                                    if (it is PressInteraction.Release) showDatePickerDialog.value = true
+                                                }
+                                            }
                                             OutlinedTextField(
                                                 value = birthDateInput.value,
                                                 onValueChange = { },
                                                 readOnly = true,
+                                                interactionSource = birthDateInteraction,
                                                 label = { Text("تاريخ الميلاد الميلادي", fontWeight = FontWeight.Black) },
                                                 placeholder = { Text("اختر تاريخ الميلاد (قابل للتعديل بعد حفظ البيانات)") },
                                                 leadingIcon = { Icon(Icons.Default.CalendarToday, null) },
