@@ -51,6 +51,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -918,7 +919,9 @@ fun UserProfileScreen(
 
                                             // Relative ID verification step for Saudi IDs
                                             if (isSaudiId && !secureProof2026Entered) {
-                                                com.example.core.auth.AppLogger.i("AuthFlow", "User clicked 'البطاقة الشخصية سعودية' to open the Relative Verification step")
+                                                LaunchedEffect(Unit) {
+                                                    com.example.core.auth.AppLogger.i("AuthFlow", "User clicked 'البطاقة الشخصية سعودية' to open the Relative Verification step")
+                                                }
 
                                                 var relIdInput by remember { mutableStateOf("") }
                                                 var relIdError by remember { mutableStateOf<String?>(null) }
@@ -1205,7 +1208,7 @@ fun UserProfileScreen(
                                             )
                                             Spacer(modifier = Modifier.width(12.dp))
                                             Text(
-                                                text = "${normalizedId.length}/10",
+                                                text = "${normalizedId.length}/12",
                                                 fontFamily = AlmaraiFontFamily,
                                                 fontSize = 8.5.sp,
                                                 color = Color(0xFFD32F2F).copy(alpha = 0.85f),
