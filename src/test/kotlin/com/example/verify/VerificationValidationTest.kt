@@ -26,6 +26,8 @@ class VerificationValidationTest {
         assertNotNull(validateDocumentNumber("12345678901", DocumentType.PASSPORT))
         assertNotNull(validateDocumentNumber("11111111111", DocumentType.NATIONAL_ID))
         assertNotNull(validateDocumentNumber("01234567890", DocumentType.NATIONAL_ID))
+        assertNull(validateDocumentNumber("١٢٣٤٥٦٧٨٩٠١", DocumentType.NATIONAL_ID)) // typed on an Arabic keyboard
+        assertNotNull(validateDocumentNumber("٠١٢٣٤٥٦٧٨٩٠", DocumentType.NATIONAL_ID))
         assertNotNull(validateDocumentNumber("1234567a", DocumentType.PASSPORT))
     }
 

@@ -17,7 +17,7 @@ fun validateDocumentNumber(number: String, docType: DocumentType): String? {
         number.length != requiredLength ->
             if (docType == DocumentType.NATIONAL_ID) "رقم البطاقة يجب أن يتكون من 11 رقماً" else "رقم الجواز يجب أن يتكون من 8 أرقام"
         number.all { it == number[0] } -> "رقم الوثيقة غير صالح، يرجى التحقق منه"
-        docType == DocumentType.NATIONAL_ID && number[0] == '0' -> "رقم البطاقة لا يمكن أن يبدأ بصفر"
+        docType == DocumentType.NATIONAL_ID && number[0].digitToInt() == 0 -> "رقم البطاقة لا يمكن أن يبدأ بصفر"
         else -> null
     }
 }
