@@ -205,6 +205,15 @@ fun WheelDatePickerBottomSheet(
                 }
             }
         }
+
+        if (restrictToFuture && selectedYear == currentYear) {
+            if (selectedMonth < currentMonth) {
+                selectedMonth = currentMonth
+            }
+            if (selectedMonth == currentMonth && selectedDay < currentDay) {
+                selectedDay = currentDay
+            }
+        }
     }
 
     // Years wheel
@@ -360,7 +369,7 @@ internal fun <T> SingleWheelColumn(
     val snapFlingBehavior = androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior(lazyListState = listState)
 
     // Current centered index, taken from the first visible item index
-    val currentCenterIndex by remember {
+    val currentCenterIndex by remember(items) {
         derivedStateOf {
             // The first visible index equals the centered item because the top content padding is
             // exactly one item high. Once a snap settles, item i sits in the middle slot of the
