@@ -126,7 +126,9 @@ private fun findAndApply(v: View) {
         }
         if (rawCtx is android.app.Activity) {
             val activityWindow = rawCtx.window
-            if (activityWindow != null) {
+            // An attached view whose root is not the activity's decor view lives in another window
+            // (e.g. a native dialog); that case is left to the fallback below.
+            if (activityWindow != null && (!v.isAttachedToWindow || v.rootView === activityWindow.decorView)) {
                 applySystemBars(activityWindow, isDialog = false)
                 return
             }
