@@ -42,8 +42,8 @@ internal class AccountVerificationBottomBar(
     override fun invoke() {
         val composer = currentComposer
         if ((readAuthUser(authUser).verificationStatus != VerificationStatus.PENDING_REVIEW) && (readAuthUser(authUser).verificationStatus != VerificationStatus.APPROVED)) {
-            val i = readStep(currentStep)
-            val z = when (readStep(currentStep)) {
+            val step = readStep(currentStep)
+            val canProceed = when (readStep(currentStep)) {
                 1 -> {
                     (readSelfieUri(selfieUri) != null) || (readSelfieBitmap(selfieBitmap) != null)
                 }
@@ -66,21 +66,18 @@ internal class AccountVerificationBottomBar(
                     false
                 }
             }
-            val z1 = readSubmitting(isSubmitting)
-            val function: () -> Unit = {
+            val submitting = readSubmitting(isSubmitting)
+            val onNext: () -> Unit = {
                 if (readStep(currentStep) < 3) {
                     writeStep(currentStep, readStep(currentStep) + 1)
                 } else {
                     writeSubmitting(isSubmitting, true)
-                    val activeDoc1 = readDocType(selectedDocType)
-                    val submittedFrontUri = if (activeDoc1 == DocumentType.NATIONAL_ID) readFrontImage(idFrontImage) else readPassportImage(passportImage)
-                    val submittedBackUri = if (activeDoc1 == DocumentType.NATIONAL_ID) readBackImage(idBackImage) else null
-                    val s = readDocNumber(documentNumber)
-                    val s1 = readIssueDate(issueDate)
-                    val s2 = readExpiryDate(expiryDate)
-                    Log.d("AccountVerification", "Submitting verified document: docType=$activeDoc1, number=$s, issueDate=$s1, expiryDate=$s2, frontUri=$submittedFrontUri, backUri=$submittedBackUri")
+                    val submittedDoc = readDocType(selectedDocType)
+                    val submittedFrontUri = if (submittedDoc == DocumentType.NATIONAL_ID) readFrontImage(idFrontImage) else readPassportImage(passportImage)
+                    val submittedBackUri = if (submittedDoc == DocumentType.NATIONAL_ID) readBackImage(idBackImage) else null
+                    Log.d("AccountVerification", "Submitting verified document: docType=$submittedDoc, number=${readDocNumber(documentNumber)}, issueDate=${readIssueDate(issueDate)}, expiryDate=${readExpiryDate(expiryDate)}, frontUri=$submittedFrontUri, backUri=$submittedBackUri")
                     Handler(Looper.getMainLooper()).postDelayed({
-                        submitVerificationRecord(activeDoc1, context, submittedFrontUri, submittedBackUri, isSubmitting, selfieUri, documentNumber, issueDate, expiryDate, showSuccessDialog)
+                        submitVerificationRecord(submittedDoc, context, submittedFrontUri, submittedBackUri, isSubmitting, selfieUri, documentNumber, issueDate, expiryDate, showSuccessDialog)
                     }, 1200L)
                 }
             }
@@ -88,27 +85,27 @@ internal class AccountVerificationBottomBar(
             composer.startReplaceGroup(806008389)
             val invalid = composer.changed(handleCloseAction)
             val cached = composer.rememberedValue()
-            val function2: () -> Unit
+            val onBack: () -> Unit
             if (!invalid && cached != Composer.Empty) {
                 @Suppress("UNCHECKED_CAST")
-                function2 = cached as () -> Unit
+                onBack = cached as () -> Unit
             } else {
-                function2 = {
+                onBack = {
                     if (readStep(currentStep) > 1) {
                         writeStep(currentStep, readStep(currentStep) - 1)
                     } else {
                         handleCloseAction()
                     }
                 }
-                composer.updateRememberedValue(function2)
+                composer.updateRememberedValue(onBack)
             }
             composer.endReplaceGroup()
             VerificationBottomBar(
-                i,
-                z,
-                z1,
-                function,
-                function2
+                step,
+                canProceed,
+                submitting,
+                onNext,
+                onBack
             )
         }
     }
@@ -133,14 +130,10 @@ internal class AccountVerificationBottomBar(
         } else if (frontUri != null) {
             AuthManager.savePermanentAvatar(context, frontUri)
         }
-        val s = readDocNumber(documentNumber)
-        val s1 = readIssueDate(issueDate)
-        val s2 = readExpiryDate(expiryDate)
-        val s3 = docType.name
-        val s4 = frontUri?.toString() ?: ""
-        val s5 = backUri?.toString() ?: ""
-        val s6 = readSelfieUri(selfieUri)?.toString() ?: ""
-        AuthManager.recordVerificationSubmission(context, docLabel, s, s1, s2, s3, s4, s5, s6)
+        AuthManager.recordVerificationSubmission(
+            context, docLabel, readDocNumber(documentNumber), readIssueDate(issueDate), readExpiryDate(expiryDate), docType.name,
+            frontUri?.toString() ?: "", backUri?.toString() ?: "", readSelfieUri(selfieUri)?.toString() ?: ""
+        )
         AuthManager.setVerificationStatus(context, VerificationStatus.PENDING_REVIEW)
         AuthManager.scheduleVerificationApproval(context, 15000L, Role.PASSENGER)
         writeShowSuccessDialog(showSuccessDialog, false)

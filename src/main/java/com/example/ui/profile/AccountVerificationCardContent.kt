@@ -13,7 +13,7 @@ internal class AccountVerificationCardContent(
     operator fun invoke(scope: ColumnScope) {
         val composer = currentComposer
         run {
-            val i = readStep(currentStep)
+            val step = readStep(currentStep)
             // The step callback is remembered so it stays the same across recompositions
             composer.startReplaceGroup(-1951656726)
             var cached = composer.rememberedValue()
@@ -26,9 +26,9 @@ internal class AccountVerificationCardContent(
                 composer.updateRememberedValue(cached)
             }
             @Suppress("UNCHECKED_CAST")
-            val function = cached as (Int) -> Unit
+            val onStepClick = cached as (Int) -> Unit
             composer.endReplaceGroup()
-            VerificationStepperBar(i, function)
+            VerificationStepperBar(step, onStepClick)
         }
     }
 }

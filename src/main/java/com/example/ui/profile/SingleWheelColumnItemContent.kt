@@ -36,11 +36,10 @@ internal class SingleWheelColumnItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
-        val i = index
-        val item = items[i]
+        val item = items[index]
         // Selection comes from currentCenterIndex, not from taps. A tapped row looks selected only
         // once that state moves to it.
-        val isSelected = i == currentCenterIndex.value
+        val isSelected = index == currentCenterIndex.value
 
         // The selected item is shown full size and opaque, the others shrunk and faded
         val scale = if (isSelected) 1.0f else 0.88f
@@ -54,9 +53,9 @@ internal class SingleWheelColumnItemContent(
                 indication = null
             ) {
                 // animateScrollToItem suspends, so it needs the launched coroutine. It scrolls row
-                // i to offset 0 of the viewport.
+                // index to offset 0 of the viewport.
                 coroutineScope.launch {
-                    listState.animateScrollToItem(i)
+                    listState.animateScrollToItem(index)
                 }
             }
 
