@@ -1925,12 +1925,8 @@ object AuthManager {
         
         val now = System.currentTimeMillis()
         val elapsed = now - reqTime
-        // Fourteen days is 1,209,600,000 ms. The Long literal keeps the product from overflowing
-        // Int.
-        val fourteenDaysMillis = 14 * 24 * 60 * 60 * 1000L
-        
-        val isExpired = elapsed >= fourteenDaysMillis
-        val scheduledTime = reqTime + fourteenDaysMillis
+        val isExpired = elapsed >= FOURTEEN_DAYS_MILLIS
+        val scheduledTime = reqTime + FOURTEEN_DAYS_MILLIS
         
         // This is clamped at zero so a request time in the future (for example, after a clock
         // change) counts as zero days passed, not a negative number.
