@@ -93,7 +93,7 @@ fun BecomeDriverPromoBottomSheet(
             scrimColor = Color.Black.copy(alpha = 0.32f),
             dragHandle = null
         ) {
-            BecomeDriverPromoBottomSheetLambda(
+            BecomeDriverPromoSheetContent(
                 auraScale = auraScale,
                 auraAlpha = auraAlpha,
                 onDismiss = onDismiss,

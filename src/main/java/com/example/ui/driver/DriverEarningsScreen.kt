@@ -461,7 +461,7 @@ fun DriverWithdrawBottomSheet(
 @Composable
 private fun BackNavigationIcon(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
-        `ComposableSingletons$DriverEarningsScreenKt$3`()
+        EarningsBackIcon()
     }
 }
 
@@ -489,7 +489,7 @@ private fun WalletBalanceSection(balance: Double, onWithdrawClick: () -> Unit) {
             ) {
                 Text("الرصيد القابل للسحب", fontFamily = almaraiFontFamily, fontSize = 12.5.sp, color = Color.White.copy(alpha = 0.8f))
                 Surface(shape = RoundedCornerShape(8.dp), color = Color.White.copy(alpha = 0.12f)) {
-                    `ComposableSingletons$DriverEarningsScreenKt$4`()
+                    WalletCurrencyLabel()
                 }
             }
             Text(
@@ -505,7 +505,7 @@ private fun WalletBalanceSection(balance: Double, onWithdrawClick: () -> Unit) {
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFFD54F))
             ) {
-                with(`ComposableSingletons$DriverEarningsScreenKt$5`) { invoke() }
+                with(WithdrawButtonContent) { invoke() }
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
-internal object `ComposableSingletons$DriverEarningsScreenKt$1` {
+internal object EarningsTopBarTitle {
 
     /**
      * The invoke operator lets the object be called like a composable function.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.example.ui.theme.almaraiFontFamily
 
-internal object `ComposableSingletons$DriverEarningsScreenKt$2` {
+internal object ConfirmWithdrawalLabel {
 
     /**
      * The RowScope receiver means this fills a Row slot, where its children are laid out

@@ -10,7 +10,7 @@ import com.example.ui.theme.EnforcePureWhiteSystemNavigationBar
  * Bundles the aura animation states and callbacks so the sheet content can be supplied as one
  * object.
  */
-internal class BecomeDriverPromoBottomSheetLambda(
+internal class BecomeDriverPromoSheetContent(
     private val auraScale: State<Float>,
     private val auraAlpha: State<Float>,
     private val onDismiss: () -> Unit,

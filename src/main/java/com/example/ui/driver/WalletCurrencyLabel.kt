@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
-internal object `ComposableSingletons$DriverEarningsScreenKt$4` {
+internal object WalletCurrencyLabel {
 
     @Composable
     operator fun invoke() {

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
-internal object `ComposableSingletons$DriverEarningsScreenKt$5` {
+internal object WithdrawButtonContent {
 
     @Composable
     operator fun RowScope.invoke() {

@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object `ComposableSingletons$DriverEarningsScreenKt$3` {
+internal object EarningsBackIcon {
 
     @Composable
     operator fun invoke() {

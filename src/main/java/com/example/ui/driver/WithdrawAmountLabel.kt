@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
-internal object `ComposableSingletons$DriverEarningsScreenKt$10` {
+internal object WithdrawAmountLabel {
 
     @Composable
     operator fun invoke() {
