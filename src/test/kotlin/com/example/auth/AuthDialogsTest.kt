@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * Job 5: the dialogs of AuthModals from their callers (a phone's height: the sheet's links sit under
+ * The dialogs of AuthModals from their callers (a phone's height: the sheet's links sit under
  * its form). The sign-up and password-recovery dialogs are left out: once their text field takes
  * the focus, Compose under Robolectric never reports idle (see the report).
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** Job 4: biometric sign-in, without a last signed-in phone. */
+/** Biometric sign-in, without a last signed-in phone. */
 @RunWith(AndroidJUnit4::class)
 class BiometricWithoutPhoneTest {
     @get:Rule
@@ -37,7 +37,7 @@ class BiometricWithoutPhoneTest {
     }
 }
 
-/** Job 4: biometric sign-in with the phone signed in last (kept after its logout). */
+/** Biometric sign-in with the phone signed in last (kept after its logout). */
 @RunWith(AndroidJUnit4::class)
 class BiometricTest {
     private val app = appRule()
@@ -68,7 +68,7 @@ class BiometricTest {
     }
 }
 
-/** Job 4: without a usable sensor the scan dialog stands in, signs in and closes. */
+/** Without a usable sensor the scan dialog stands in, signs in and closes. */
 @RunWith(AndroidJUnit4::class)
 class BiometricFallbackTest {
     private val app = appRule()

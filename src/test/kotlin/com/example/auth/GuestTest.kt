@@ -15,7 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 3: continue as guest. */
+/** Continue as guest. */
 @RunWith(AndroidJUnit4::class)
 class GuestTest {
     @get:Rule
@@ -32,7 +32,7 @@ class GuestTest {
     }
 }
 
-/** Job 3 from a guest driver's tab: the shell follows continueAsGuest to the passenger role. */
+/** Continue as guest from a guest driver's tab: the shell follows continueAsGuest to the passenger role. */
 @RunWith(AndroidJUnit4::class)
 class GuestFromDriverTest {
     private val app = appRule()

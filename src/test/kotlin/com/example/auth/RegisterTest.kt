@@ -10,7 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 2: a new phone registers with name, role and the terms, then signs in again. */
+/** A new phone registers with name, role and the terms, then signs in again. */
 @RunWith(AndroidJUnit4::class)
 class RegisterTest {
     @get:Rule

@@ -21,7 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 6: logout per role, and the session restored on a new start. */
+/** Logout per role, and the session restored on a new start. */
 @RunWith(AndroidJUnit4::class)
 class SessionTest {
     private val app = appRule()

@@ -21,7 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 1: sign in with phone and code. */
+/** Sign in with phone and code. */
 @RunWith(AndroidJUnit4::class)
 class SignInTest {
     private val app = appRule()
@@ -68,7 +68,7 @@ class SignInTest {
     }
 }
 
-/** Job 1: a phone whose account waits for deletion is offered its restore. */
+/** A phone whose account waits for deletion is offered its restore. */
 @RunWith(AndroidJUnit4::class)
 class RestoreOnSignInTest {
     private val app = appRule()

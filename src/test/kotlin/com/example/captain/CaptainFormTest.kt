@@ -83,7 +83,7 @@ class CaptainFormTest {
         app.onNodeWithTag("driver_tab_HOME").assertExists()
     }
 
-    /** Job 1's rule: a 10-digit national ID keeps the last step closed. */
+    /** The form's rule: a 10-digit national ID keeps the last step closed. */
     @Test
     fun aTenDigitIdIsRefused() {
         app.openCaptainForm()
@@ -101,7 +101,7 @@ class CaptainFormTest {
         assertEquals(VerificationStatus.UNVERIFIED, AuthManager.driverUser.value.verificationStatus)
     }
 
-    /** Job 2: leaving saves the draft, reopening restores it, submitting clears it. */
+    /** Leaving saves the draft, reopening restores it, submitting clears it. */
     @Test
     fun aDraftIsSavedRestoredAndClearedOnSubmit() {
         app.openCaptainForm()

@@ -30,7 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Job 3: the personal-data screen (UserProfileScreen) of a signed-in passenger. */
+/** The personal-data screen (UserProfileScreen) of a signed-in passenger. */
 @RunWith(AndroidJUnit4::class)
 class PersonalDataTest {
     private val app = appRule()

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** Job 1: the profile tab of a signed-in driver. */
+/** The profile tab of a signed-in driver. */
 @RunWith(AndroidJUnit4::class)
 class ProfileTabTest {
     private val app = appRule()
