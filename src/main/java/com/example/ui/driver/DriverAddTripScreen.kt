@@ -170,7 +170,7 @@ fun DriverAddTripScreen(
                     modifier = Modifier.statusBarsPadding(),
 
                     navigationIcon = {
-                        IconButton(onClick = onBack) { DriverAddTripScreenLambda2() }
+                        IconButton(onClick = onBack) { AddTripBackIcon() }
                     },
                     actions = {},
                     windowInsets = WindowInsets(0.dp),

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun RowScope.DriverAddTripScreenLambda3() {
+internal fun RowScope.AddTripTopBarEndSpacer() {
     // Width only; 48dp matches Material's minimum touch-target size, and the height follows the
     // row.
     Spacer(Modifier.width(48.dp))

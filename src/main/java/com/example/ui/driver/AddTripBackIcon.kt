@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-internal fun DriverAddTripScreenLambda2() {
+internal fun AddTripBackIcon() {
     // AutoMirrored flips the arrow in right-to-left layouts, which this Arabic screen uses.
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
 @Composable
-internal fun DriverAddTripScreenLambda7() {
+internal fun DriverNotesPlaceholder() {
     // Arabic hint "Write your notes for passengers...", in the same 11.5sp style.
     Text(text = "اكتب ملاحظاتك للركاب...", fontSize = 11.5.sp, fontFamily = almaraiFontFamily)
 }

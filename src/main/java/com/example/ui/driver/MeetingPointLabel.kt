@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
 @Composable
-internal fun DriverAddTripScreenLambda5() {
+internal fun MeetingPointLabel() {
     // Arabic label "Suggested meeting and departure point", in the shared 11.5sp style.
     Text(text = "نقطة التجمع والانطلاق المقترحة", fontSize = 11.5.sp, fontFamily = almaraiFontFamily)
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.example.ui.theme.brandPurple
 
 @Composable
-internal fun DriverAddTripScreenLambda6() {
+internal fun MeetingPointIcon() {
     // A null description marks the pin as decorative, so screen readers skip it.
     Icon(Icons.Outlined.Place, contentDescription = null, modifier = Modifier.size(18.dp), tint = brandPurple)
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.example.ui.theme.almaraiFontFamily
 
 @Composable
-internal fun DriverAddTripScreenLambda1() {
+internal fun AddTripTopBarTitle() {
     // Bold white Arabic title reading "Publish a new trip", set in almaraiFontFamily.
     Text(
         text = "نشر رحلة جديدة",
