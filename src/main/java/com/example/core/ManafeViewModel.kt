@@ -303,12 +303,9 @@ class ManafeViewModel : ViewModel() {
         val activeBookings = myRequests.value.filter { 
             it.status == RequestStatus.APPROVED || it.status == RequestStatus.IN_PROGRESS
         }
-        if (com.example.core.checkDoubleBookingConflict(targetTrip, activeBookings, true) != null) {
-            return activeBookings.firstOrNull {
-                com.example.core.checkDoubleBookingConflict(targetTrip, listOf(it), true) != null
-            } ?: activeBookings.firstOrNull() ?: myRequests.value.firstOrNull()
+        return activeBookings.firstOrNull {
+            com.example.core.checkDoubleBookingConflict(targetTrip, listOf(it), true) != null
         }
-        return null
     }
 
     /**

@@ -841,14 +841,18 @@ fun UpcomingTripDetailsBottomSheet(request: TripRequest, onDismiss: () -> Unit, 
             Text("الكابتن: ${trip.driverName} • ${trip.carModel}", color = Color(0xFF334155), fontSize = 12.5.sp, fontFamily = almaraiFontFamily, modifier = Modifier.padding(horizontal = 16.dp))
             Row(Modifier.fillMaxWidth().padding(vertical = 14.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                 val phone = trip.driverPhone
+                val contactDriver = { intent: Intent, failure: String ->
+                    if (phone.isEmpty()) ToastHelper.showBanner("رقم الكابتن غير متوفر", "الكابتن", BannerType.ERROR)
+                    else startIntentOrBanner(context, intent, failure)
+                }
                 Button(
-                    onClick = { if (phone.isEmpty()) ToastHelper.showBanner("رقم الكابتن غير متوفر", "الكابتن", BannerType.ERROR) else startIntentOrBanner(context, Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=967${phone.removePrefix("0")}")), "تعذر فتح تطبيق المراسلة") },
+                    onClick = { contactDriver(Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=967${phone.removePrefix("0")}")), "تعذر فتح تطبيق المراسلة") },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF16A34A)),
                     modifier = Modifier.weight(1f),
                     content = upcomingTripDetailsLambda3
                 )
                 Button(
-                    onClick = { if (phone.isEmpty()) ToastHelper.showBanner("رقم الكابتن غير متوفر", "الكابتن", BannerType.ERROR) else startIntentOrBanner(context, Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), "تعذر فتح تطبيق الاتصال") },
+                    onClick = { contactDriver(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), "تعذر فتح تطبيق الاتصال") },
                     colors = ButtonDefaults.buttonColors(containerColor = Purple800),
                     modifier = Modifier.weight(1f),
                     content = upcomingTripDetailsLambda4

@@ -290,7 +290,7 @@ fun DriverMyTripsScreen(
                         currentList,
                         key = { _, trip -> trip.id }
                     ) { index, trip ->
-                        val isCompleted = tripExecutionStatus[trip.id] == "مكتملة" || tripExecutionStatus[trip.id] == "ملغية"
+                        val isCompleted = tripExecutionStatus[trip.id] in listOf("مكتملة", "ملغية")
 
                         // Completing from the card only updates the status, with no banner. The
                         // status map change then moves the trip from the upcoming filter into the

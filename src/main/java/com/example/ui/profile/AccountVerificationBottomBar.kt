@@ -43,7 +43,7 @@ internal class AccountVerificationBottomBar(
         val composer = currentComposer
         if ((readAuthUser(authUser).verificationStatus != VerificationStatus.PENDING_REVIEW) && (readAuthUser(authUser).verificationStatus != VerificationStatus.APPROVED)) {
             val step = readStep(currentStep)
-            val canProceed = when (readStep(currentStep)) {
+            val canProceed = when (step) {
                 1 -> {
                     (readSelfieUri(selfieUri) != null) || (readSelfieBitmap(selfieBitmap) != null)
                 }
