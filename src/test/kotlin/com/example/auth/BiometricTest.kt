@@ -68,7 +68,7 @@ class BiometricTest {
     }
 }
 
-/** Without a usable sensor the scan dialog stands in, signs in and closes. */
+/** Without a usable sensor the scan dialog verifies nobody: it refuses, closes and signs no one in. */
 @RunWith(AndroidJUnit4::class)
 class BiometricFallbackTest {
     private val app = appRule()
@@ -81,7 +81,7 @@ class BiometricFallbackTest {
     }
 
     @Test
-    fun theScanDialogSignsInAndCloses() {
+    fun theScanDialogRefusesAndCloses() {
         app.openAuthFromProfile()
         app.typeInto("رقم الموبايل", "771234567")
         // The dialog pulses endlessly: the clock is stepped by hand.
@@ -89,9 +89,9 @@ class BiometricFallbackTest {
         app.onNodeWithText("🔐").performClick()
         app.advanceUntil { app.shows("المس مستشعر البصمة للمتابعة") }
         app.onNodeWithText("تفعيل مستشعر البصمة").performClick()
-        app.advanceUntil { !app.shows("تم التحقق بنجاح!") && !app.shows("رقم الموبايل") }
+        app.advanceUntil { !app.shows("المس مستشعر البصمة للمتابعة") && !app.shows("جاري التحقق من البصمة...") }
         app.mainClock.autoAdvance = true
-        assertEquals("سالم أحمد علي", AuthManager.passengerUser.value.name)
-        assertFalse(AuthManager.passengerUser.value.isGuest)
+        app.waitForText("البصمة غير متاحة على هذا الجهاز، يرجى الدخول برمز التحقق")
+        assertTrue(AuthManager.passengerUser.value.isGuest)
     }
 }

@@ -20,9 +20,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import com.example.core.auth.AuthManager
 import com.example.core.auth.CountryCode
-import com.example.ui.Role
+import com.example.ui.components.BannerType
+import com.example.ui.components.ToastHelper
 import com.example.ui.theme.EnforceFixedFontScale
 import kotlinx.coroutines.delay
 
@@ -102,7 +102,6 @@ fun BiometricScanDialog(
     onSuccess: () -> Unit,
     onDismiss: () -> Unit
 ) {
-    val context = LocalContext.current
     val isScanning = remember { mutableStateOf(false) }
     val scanSuccess = remember { mutableStateOf(false) }
 
@@ -121,12 +120,11 @@ fun BiometricScanDialog(
     LaunchedEffect(isScanning.value) {
         if (isScanning.value) {
             delay(1200) // simulated scan
-            scanSuccess.value = true
-            AuthManager.loginWithBiometrics(context, role = if (role == UserAuthRole.PASSENGER) Role.PASSENGER else Role.DRIVER)
-            delay(600)
-            // Cleared only now: a change of the key cancels this effect at its next suspension.
+            // This dialog opens only where the device has no usable sensor, so the scan has verified
+            // nobody: it ends in a refusal and signs no one in.
             isScanning.value = false
-            onSuccess()
+            ToastHelper.showBanner("البصمة غير متاحة على هذا الجهاز، يرجى الدخول برمز التحقق", "تسجيل الدخول بالبصمة", BannerType.ERROR)
+            onDismiss()
         }
     }
 
