@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Base64
 import android.util.Log
 import com.example.core.AppNotification
 import com.example.core.NotificationHelper
@@ -15,11 +16,14 @@ import com.example.ui.auth.AuthScreen
 import com.example.ui.auth.generateHmac
 import java.io.File
 import java.io.FileOutputStream
+import java.security.MessageDigest
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 import kotlin.random.asKotlinRandom
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -748,16 +752,35 @@ object AuthManager {
     }
 
     /**
-     * Logs in when the given password has at least 4 characters.
+     * Logs in when the given password matches the one stored for this phone.
      * Takes optional targetRole parameter for instant cross-role dashboard authorization.
      */
     fun loginWithPassword(phone: String, countryCode: String, password: String, context: Context, role: Role? = null): Boolean {
-        if (password.length >= 4) {
+        if (password.length >= 4 && isPasswordCorrect(context, phone, password)) {
             val targetRole = role ?: _activeRole.value
             return loginRegisteredUser(phone, context, countryCode, targetRole)
         }
         return false
     }
+
+    /** Stores the password for this phone as a salted PBKDF2 hash; the password itself is not kept. */
+    fun savePassword(context: Context, phone: String, password: String) {
+        val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        val encoded = Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hashPassword(password, salt), Base64.NO_WRAP)
+        context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE).edit()
+            .putString("password_${getNormalizedPhoneKey(phone)}", encoded).apply()
+    }
+
+    fun isPasswordCorrect(context: Context, phone: String, password: String): Boolean {
+        val stored = context.getSharedPreferences("manafe_auth_prefs", Context.MODE_PRIVATE)
+            .getString("password_${getNormalizedPhoneKey(phone)}", null)?.split(":") ?: return false
+        val hash = hashPassword(password, Base64.decode(stored[0], Base64.NO_WRAP))
+        return MessageDigest.isEqual(hash, Base64.decode(stored[1], Base64.NO_WRAP))
+    }
+
+    private fun hashPassword(password: String, salt: ByteArray): ByteArray =
+        SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+            .generateSecret(PBEKeySpec(password.toCharArray(), salt, 10_000, 256)).encoded
 
     /**
      * Simulate biometric / fingerprint unlock instance when phone configuration is omitted.

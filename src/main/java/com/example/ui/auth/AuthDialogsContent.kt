@@ -137,6 +137,7 @@ internal fun ForgotPasswordDialogContent(
                         code != AuthManager.getCurrentGeneratedOtp() -> onErrorChange("رمز التحقق غير صحيح، يرجى المحاولة مجدداً")
                         newPass.length < 4 -> onErrorChange("كلمة المرور يجب أن لا تقل عن 4 خانات")
                         else -> {
+                            AuthManager.savePassword(context, phone, newPass)
                             ToastHelper.showBanner("تم تعيين كلمة المرور الجديدة بنجاح", "استعادة كلمة المرور", BannerType.SUCCESS)
                             onDismiss()
                         }

@@ -228,6 +228,7 @@ internal fun SignUpDialogContent(
                     // UserAuthRole is mapped to Role here. Any value other than PASSENGER is sent
                     // as Role.DRIVER.
                     AuthManager.signUp(fullName.value, phone.value, selectedCountry.code, context, if (role.value == UserAuthRole.PASSENGER) Role.PASSENGER else Role.DRIVER)
+                    AuthManager.savePassword(context, phone.value, password.value)
                     // onSuccess runs as soon as signUp returns, with no result from signUp checked
                     // here.
                     onSuccess()

@@ -44,6 +44,18 @@ class AuthManagerTest {
     }
 
     @Test
+    fun aPasswordSignInNeedsTheStoredPassword() {
+        AuthManager.signUp("سامي ناصر", "771234567", "+967", ctx, Role.PASSENGER)
+        AuthManager.logout(ctx, Role.PASSENGER)
+        assertFalse(AuthManager.loginWithPassword("771234567", "+967", "any-pass", ctx, Role.PASSENGER))
+
+        AuthManager.savePassword(ctx, "+967 771234567", "secret1")
+        assertFalse(AuthManager.loginWithPassword("771234567", "+967", "secret2", ctx, Role.PASSENGER))
+        assertFalse(AuthManager.passengerUser.value.isLoggedIn)
+        assertTrue(AuthManager.loginWithPassword("771234567", "+967", "secret1", ctx, Role.PASSENGER))
+    }
+
+    @Test
     fun aDriverSignInTakesTheDriversOwnStatus() {
         AuthManager.signUp("سامي ناصر", "771234567", "+967", ctx, Role.PASSENGER)
         AuthManager.setVerificationStatus(ctx, VerificationStatus.APPROVED, targetRole = Role.PASSENGER)
