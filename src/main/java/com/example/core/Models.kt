@@ -36,8 +36,9 @@ fun parseTripTimeMinutes(timeStr: String): Int? {
     }
     
     val lower = normalized.lowercase()
+    val isNight = lower.contains("ليل")
     val isPM = lower.contains("مساء") || lower.contains("عصر") ||
-               lower.contains("ليل") || lower.contains("pm") ||
+               lower.contains("pm") ||
                lower.contains("\\bم\\b".toRegex()) || lower.contains("[\\s\\d]م(?!\\w)".toRegex())
                
     val isDhuhr = lower.contains("ظهر") || lower.contains("ظهراً")
@@ -45,10 +46,18 @@ fun parseTripTimeMinutes(timeStr: String): Int? {
     val isAM = lower.contains("صباح") || lower.contains("am") ||
                lower.contains("\\bص\\b".toRegex()) || lower.contains("[\\s\\d]ص(?!\\w)".toRegex())
                
-    // PM markers are checked before noon and AM ones, so a string carrying both is read as PM. A
-    // noon-marked 12 stays 12, and an AM-marked 12 becomes 0.
+    // PM markers are checked before night, noon and AM ones, so a string carrying both is read as
+    // PM. A noon-marked 12 stays 12, and an AM- or night-marked 12 becomes 0.
     if (isPM) {
         if (hours < 12) {
+            hours += 12
+        }
+    } else if (isNight) {
+        // The night runs past midnight: 12 is midnight, 1 to 5 are the small hours and 6 to 11
+        // are evening hours.
+        if (hours == 12) {
+            hours = 0
+        } else if (hours in 6..11) {
             hours += 12
         }
     } else if (isDhuhr) {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.example.core.auth.AuthManager
+import com.example.ui.components.formatTripDateWithDay
+import com.example.ui.profile.ArabicMonthNames
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,6 +60,23 @@ class ManafeViewModelBookingTest {
     fun datesMatchAsWholeDays() {
         assertFalse(isSameDate("1 ديسمبر", "11 ديسمبر"))
         assertTrue(isSameDate("غداً، 11 ديسمبر", "11 ديسمبر"))
+    }
+
+    @Test
+    fun nightHoursRunPastMidnight() {
+        assertEquals(2 * 60, parseTripTimeMinutes("2:00 ليلاً"))
+        assertEquals(0, parseTripTimeMinutes("12:00 ليلاً"))
+        assertEquals(22 * 60 + 30, parseTripTimeMinutes("10:30 ليلاً"))
+    }
+
+    @Test
+    fun aTripDateShowsTheWeekdayOfItsOwnMonth() {
+        val weekdays = listOf("الإثنين", "الثلاثاء", "الأربعاء", "الخميس", "الجمعة", "السبت", "الأحد")
+        for (ahead in 2L..90L) {
+            val day = java.time.LocalDate.now().plusDays(ahead)
+            val shown = formatTripDateWithDay("${day.dayOfMonth} ${ArabicMonthNames[day.monthValue - 1]}")
+            assertTrue(shown, shown.startsWith(weekdays[day.dayOfWeek.value - 1]))
+        }
     }
 
     @Test

@@ -200,10 +200,21 @@ fun formatTripDateWithDay(rawDate: String): String {
         val monthName = match.groupValues[2]
         
         if (dayNum != null) {
-            // The weekday comes from the day number alone, with day 9 as Friday and a 7-day cycle.
-            // The month name does not affect it. For example, 16 gives 0 (Friday), and 3 gives -6,
-            // which becomes 1 (Saturday).
-            val diff = (dayNum - 9) % 7
+            // The weekday of that day and month in the year nearest to today (a January date seen
+            // in December is next year's), counted from Friday. A month name that is not known
+            // falls back to the day number alone, with day 9 as Friday and a 7-day cycle.
+            val monthIndex = com.example.ui.profile.ArabicMonthNames.indexOf(monthName)
+            val diff = if (monthIndex >= 0) {
+                val now = System.currentTimeMillis()
+                val nearest = (-1..1).map { years ->
+                    java.util.Calendar.getInstance().apply {
+                        add(java.util.Calendar.YEAR, years)
+                        set(java.util.Calendar.MONTH, monthIndex)
+                        set(java.util.Calendar.DAY_OF_MONTH, dayNum)
+                    }
+                }.minBy { kotlin.math.abs(it.timeInMillis - now) }
+                nearest.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.FRIDAY
+            } else (dayNum - 9) % 7
             val diffFixed = if (diff < 0) diff + 7 else diff
             
             val calculatedDayName = when (diffFixed) {
