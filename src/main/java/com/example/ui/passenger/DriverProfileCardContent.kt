@@ -95,7 +95,8 @@ internal fun ColumnScope.DriverProfileCardContent(
                     val cleanPath = driverImg.substringBefore("?t=").removePrefix("file://")
                     if (cleanPath.startsWith("/")) File(cleanPath) else driverImg
                 }
-                isplSelfieValid -> {
+                // The signed-in user's own photo stands for the captain only on a trip they drive.
+                isplSelfieValid && driverName == AuthManager.driverUser.value.name -> {
                     val cleanPath = userSelfie.substringBefore("?t=").removePrefix("file://")
                     if (cleanPath.startsWith("/")) File(cleanPath) else userSelfie
                 }
