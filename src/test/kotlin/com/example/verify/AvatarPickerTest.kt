@@ -14,6 +14,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.core.view.WindowCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.example.appRule
@@ -81,6 +82,9 @@ class AvatarPickerTest {
         app.onNodeWithContentDescription("خيارات الألبومات الأصلية").performClick()
         app.tap("Camera")
         app.onNodeWithContentDescription("صورة 2").assertDoesNotExist()
+        // The cropper turns the bar icons white; closing it gives the activity its own back.
+        val bars = WindowCompat.getInsetsController(app.activity.window, app.activity.window.decorView)
+        val lightNavigationBars = bars.isAppearanceLightNavigationBars
         app.onNodeWithContentDescription("صورة 1").performClick()
 
         app.waitForText("حفظ وتأكيد")
@@ -90,5 +94,6 @@ class AvatarPickerTest {
         assertTrue(avatar.length() > 0)
         assertEquals(avatar.absolutePath, AuthManager.currentUser.value.avatarUrl.substringBefore("?t="))
         assertFalse(app.shows("حفظ وتأكيد"))
+        assertEquals(lightNavigationBars, bars.isAppearanceLightNavigationBars)
     }
 }

@@ -138,6 +138,9 @@ fun ImageCropperDialog(
             // Captured before the loop below changes them, so onDispose can put them back.
             val originalActivityStatus = originalWindow?.statusBarColor
             val originalActivityNav = originalWindow?.navigationBarColor
+            val originalInsets = originalWindow?.let { WindowCompat.getInsetsController(it, it.decorView) }
+            val originalLightStatus = originalInsets?.isAppearanceLightStatusBars
+            val originalLightNav = originalInsets?.isAppearanceLightNavigationBars
 
             // Apply transparent bar colors and edge-to-edge settings to all relevant windows
             val windowsToApply = listOfNotNull(dialogWindow, originalWindow).distinct()
@@ -153,9 +156,11 @@ fun ImageCropperDialog(
                 insetsController.isAppearanceLightNavigationBars = false
             }
             
-            // Only the activity window's bar colors are restored. Decor fitting and icon
-            // appearance are left as the loop set them.
+            // The activity window's bar colors and icon appearance are restored. Decor fitting is
+            // left off: the activity itself draws edge to edge.
             onDispose {
+                if (originalLightStatus != null) originalInsets?.isAppearanceLightStatusBars = originalLightStatus
+                if (originalLightNav != null) originalInsets?.isAppearanceLightNavigationBars = originalLightNav
                 if (originalWindow != null) {
                     if (originalActivityStatus != null) {
                         originalWindow.statusBarColor = originalActivityStatus
