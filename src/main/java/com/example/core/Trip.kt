@@ -32,7 +32,8 @@ data class Trip(
     val state: TripState = TripState.NONE,
     val meetingPoint: String = "",
     val title: String = "",
-    val carColor: String = ""
+    val carColor: String = "",
+    val notes: String = ""
 ) {
     // Checks if the departure time is in the past
     val isTimePassed: Boolean

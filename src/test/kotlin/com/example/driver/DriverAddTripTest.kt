@@ -29,6 +29,7 @@ import com.example.ui.Role
 import com.example.waitForApp
 import com.example.advanceUntil
 import com.example.shows
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,8 @@ class DriverAddTripTest {
         app.onNodeWithText("تأكيد ونشر الرحلة الآن").performScrollTo().performClick()
         app.onNodeWithText("يرجى كتابة سعر صحيح للمقعد.").assertExists()
         app.onNode(hasSetTextAction() and hasText("0")).performTextReplacement("31500")
+        app.onNodeWithText("إضافة ملاحظات").performScrollTo().performClick()
+        app.onNode(hasSetTextAction() and hasText("ملاحظات")).performTextReplacement("الانطلاق بعد صلاة الفجر")
         app.onNodeWithText("تأكيد ونشر الرحلة الآن").performScrollTo().performClick()
         app.waitForIdle()
         app.onNodeWithText("القادمة (1)").assertExists()
@@ -82,6 +85,7 @@ class DriverAddTripTest {
         // The sheet's last button confirms.
         app.onAllNodes(hasClickAction() and SemanticsMatcher.expectValue(SemanticsProperties.Role, A11yRole.Button) and hasAnyAncestor(isDialog())).onLast().performClick()
         val published = ViewModelProvider(app.activity)[ManafeViewModel::class.java].driverTrips.value.single()
+        assertEquals("الانطلاق بعد صلاة الفجر", published.notes)
         app.requests().performScrollToKey(published.id)
         app.onNodeWithText("31,500").assertExists()
     }

@@ -261,7 +261,8 @@ class DriverAddTripContent(
                     carImageUrls = carImagesList,
                     plateType = "خصوصي معتمد",
                     plateNumber = "12456 / عدن",
-                    meetingPoint = meetingPoint.value
+                    meetingPoint = meetingPoint.value,
+                    notes = notes.value
                 )
                 
                 // The trip is handed to the view model before the banner and the callback. The
