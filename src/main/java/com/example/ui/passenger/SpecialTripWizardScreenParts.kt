@@ -16,6 +16,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -70,9 +74,12 @@ private fun WizardPart(
 
 @Composable
 private fun WizardPartField(label: String, value: String, onValueChange: (String) -> Unit) {
+    // The typed text is kept here: the parts are drawn again with the value they were built with,
+    // which for most fields is empty.
+    var text by remember(value) { mutableStateOf(value) }
     OutlinedTextField(
-        value = value,
-        onValueChange = onValueChange,
+        value = text,
+        onValueChange = { text = it; onValueChange(it) },
         modifier = Modifier.fillMaxWidth(),
         label = { Text(label, fontFamily = almaraiFontFamily, fontSize = 12.sp) },
         shape = RoundedCornerShape(14.dp)
